@@ -1,0 +1,5 @@
+package com.brirenia.chinaselfstorage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

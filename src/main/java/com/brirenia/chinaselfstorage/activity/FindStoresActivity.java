@@ -1,0 +1,23 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.FindStoresFragment;
+
+public class FindStoresActivity extends BaseActivity {
+	private FindStoresFragment findStroesFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The fragment's container comes from the layout set in super.onCreate, so this must
+		// follow it.
+		addFrag();
+	}
+
+	private void addFrag() {
+		findStroesFragment = new FindStoresFragment();
+		addFrag(findStroesFragment, R.id.main_activity_layout);
+	}
+}

@@ -1,0 +1,24 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.MineAccountFragment;
+
+/**
+ * Hosts a new MineAccountFragment in main_activity_layout; a fresh one is added on every onCreate.
+ */
+public class MineAccountActivity extends BaseActivity {
+	
+	private MineAccountFragment mineAccountFragment;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag();
+	}
+
+	private void addFrag(){
+		mineAccountFragment=new MineAccountFragment();
+		addFrag(mineAccountFragment, R.id.main_activity_layout);
+	}
+}

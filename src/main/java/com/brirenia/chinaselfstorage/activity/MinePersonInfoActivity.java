@@ -1,0 +1,38 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.MinePersonInfoFragment;
+
+public class MinePersonInfoActivity extends BaseActivity {
+
+	/**
+	 * Holds a MinePersonInfoFragment, whatever the field name says.
+	 */
+	private MinePersonInfoFragment mineSettingFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag();
+	}
+
+	/**
+	 * A fresh fragment is added to main_activity_layout on every onCreate.
+	 */
+	private void addFrag() {
+		mineSettingFragment = new MinePersonInfoFragment();
+		addFrag(mineSettingFragment, R.id.main_activity_layout);
+	}
+
+	/**
+	 * Only defers to the default handling.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+}

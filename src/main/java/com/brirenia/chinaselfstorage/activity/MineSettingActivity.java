@@ -1,0 +1,25 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.MineSettingFragment;
+
+/**
+ * Hosts a new MineSettingFragment in main_activity_layout; a fresh one is added on every onCreate.
+ */
+public class MineSettingActivity extends BaseActivity {
+
+	
+	private MineSettingFragment mineSettingFragment;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag();
+	}
+	
+	private void addFrag(){
+		mineSettingFragment=new MineSettingFragment();
+		addFrag(mineSettingFragment, R.id.main_activity_layout);
+	}
+}

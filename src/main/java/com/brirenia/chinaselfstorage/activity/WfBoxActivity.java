@@ -1,0 +1,26 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.WfBoxFragment;
+
+public class WfBoxActivity extends BaseActivity {
+
+	private WfBoxFragment wfBoxFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag();
+	}
+
+	/**
+	 * Builds a new fragment on every onCreate and places it in main_activity_layout.
+	 */
+	private void addFrag() {
+		wfBoxFragment = new WfBoxFragment();
+		addFrag(wfBoxFragment, R.id.main_activity_layout);
+	}
+
+}

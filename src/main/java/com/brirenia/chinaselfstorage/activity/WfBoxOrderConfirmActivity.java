@@ -1,0 +1,26 @@
+package com.brirenia.chinaselfstorage.activity;
+
+import android.os.Bundle;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.fragment.WfBoxOrderConfirmFragment;
+
+public class WfBoxOrderConfirmActivity extends BaseActivity {
+
+	private WfBoxOrderConfirmFragment boxOrderConfirmFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag();
+	}
+
+	/**
+	 * Builds a new fragment on every onCreate and hosts it in main_activity_layout.
+	 */
+	private void addFrag() {
+		boxOrderConfirmFragment = new WfBoxOrderConfirmFragment();
+		addFrag(boxOrderConfirmFragment, R.id.main_activity_layout);
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.brirenia.chinaselfstorage.adpter;
+
+import ab.util.AbStrUtil;
+
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
+
+import java.util.List;
+
+/**
+ * A read-only order summary that reuses the shopping-cart view ids.
+ */
+public class SureOrderAdapter extends CommonAdapter<PackageReceivedGoods> {
+
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+
+	public SureOrderAdapter(Context context, List<PackageReceivedGoods> datas,
+			int layoutId, AbsListView.LayoutParams lp) {
+		super(context, datas, layoutId, lp);
+	}
+
+	@Override
+	public void convert(ViewHolder holder, final PackageReceivedGoods item) {
+
+		ImageView iv_pic = (ImageView) holder.getView(R.id.id_item_shoppingcar_pic);
+		TextView tv_name = (TextView) holder.getView(R.id.id_item_shoppingcar_name);
+		TextView tv_size = (TextView) holder.getView(R.id.id_item_shoppingcar_size);
+		TextView tv_price = (TextView) holder.getView(R.id.id_item_shoppingcar_price);
+		TextView tv_count = (TextView) holder.getView(R.id.id_item_shoppingcar_count);
+		TextView tv_total = (TextView) holder.getView(R.id.id_item_shoppingcar_total);
+
+		imageLoader.displayImage("http://203.0.113.10:8080/storage/" + item.getPictureURL(), iv_pic);
+		tv_name.setText(AbStrUtil.parseEmpty(item.getGoodsName()));
+		tv_size.setText(AbStrUtil.parseEmpty(item.getGoodsSize()));
+		tv_price.setText(item.getGoodsPrice()+"");
+		// The count gets an "x" prefix; 3 shows as "x3".
+		tv_count.setText("x"+item.getCount());
+		// The total comes from the item and is not computed from price and count here.
+		tv_total.setText(item.getTotal()+"");
+
+	}
+}

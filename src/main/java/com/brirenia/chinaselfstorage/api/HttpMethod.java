@@ -1,0 +1,6 @@
+package com.brirenia.chinaselfstorage.api;
+
+public enum HttpMethod 
+{
+	get, post;
+}

@@ -1,0 +1,14 @@
+package com.brirenia.chinaselfstorage.api.response;
+
+/**
+ * API的返回结果处理器，返回结果将转成一个对象
+ */
+public interface APIResponseHandler<RESPONSE extends APIResponse> {
+
+    void handleResponse(final RESPONSE response);
+
+    /**
+     * Receives a failure as a class name plus an error message string.
+     */
+    public void handleError(final String className, final String error);
+}

@@ -1,0 +1,19 @@
+package com.brirenia.chinaselfstorage.api.response.modify;
+
+import com.brirenia.chinaselfstorage.api.response.APIResponse;
+
+import org.json.JSONObject;
+
+public class PersonalInfoPwdResponse extends APIResponse{
+
+	/**
+	 * Only status is read. Malformed JSON throws from this constructor.
+	 */
+	public PersonalInfoPwdResponse(String result)throws Exception {
+		super();
+		JSONObject object = new JSONObject(result);
+		if(object.has("status")){
+			this.status=object.getInt("status");
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.brirenia.chinaselfstorage.api.response.wfbox;
+
+import com.brirenia.chinaselfstorage.api.response.APIResponse;
+
+import org.json.JSONObject;
+
+public class WfBoxLocalPayResponse extends APIResponse {
+
+	/**
+	 * Only status is read. Malformed JSON throws from this constructor.
+	 */
+	public WfBoxLocalPayResponse(String result)throws Exception{
+		super();
+		JSONObject object = new JSONObject(result);
+		if(object.has("status")){
+			this.status=object.getInt("status");
+		}
+	}
+
+}
