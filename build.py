@@ -32,7 +32,8 @@ for line in open("src/main/java/com/brirenia/chinaselfstorage/R.java", encoding=
 
 # resources that src/main/res defines: (type, name as written)
 defined = set()
-VALUE_TYPES = {"string-array": "array", "integer-array": "array", "array": "array", "declare-styleable": None}
+VALUE_TYPES = {"string-array": "array", "integer-array": "array", "array": "array",
+               "declare-styleable": None, "enum": None, "flag": None}
 for path in glob.glob("src/main/res/*/*"):
     folder = os.path.basename(os.path.dirname(path)).split("-")[0]
     if folder != "values":

@@ -36,4 +36,16 @@ public class AbSharedUtil {
 	public static String getString(Context context, String key) {
 		return getDefaultSharedPreferences(context).getString(key, null);
 	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return getDefaultSharedPreferences(context).getBoolean(key, defValue);
+	}
+
+	public static void putFloat(Context context, String key, float value) {
+		getDefaultSharedPreferences(context).edit().putFloat(key, value).commit();
+	}
 }

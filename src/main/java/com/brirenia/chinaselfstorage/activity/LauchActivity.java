@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.activity;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbIntentUtil;
 
 import android.app.Activity;
@@ -35,7 +37,7 @@ public class LauchActivity extends Activity {
 
 	private void initView() {
 		ImageView imgView = new ImageView(this);
-		String url = "http://203.0.113.10:8080/storage/images/lauch.jpg";
+		String url = Constant.SERVICE_URL + "storage/images/lauch.jpg";
 		// The text_color resource fills the view until the image arrives, and stays if loading
 		// fails.
 		Glide.with(this).load(url)

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -96,7 +98,7 @@ public class ChoiceJaCaseAdapter extends BaseAdapter {
 		// 动态设置数量
 		holder.et_count.setText(t.getCount() + "");
 		// 动态加载图片
-		imageLoader.displayImage("http://203.0.113.10:8080/images/" + t.getPicture(), holder.iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "images/" + t.getPicture(), holder.iv_pic);
 
 		// 设置名称
 		holder.tv_name.setText(AbStrUtil.parseEmpty(t.getName()));

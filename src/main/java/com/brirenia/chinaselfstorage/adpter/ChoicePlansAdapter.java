@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -39,7 +41,7 @@ public class ChoicePlansAdapter extends CommonAdapter<ChoicePlansBean> {
 		TextView tv_cost = (TextView) holder.getView(R.id.id_item_choice_plan_cost);
 		TextView tv_name = (TextView) holder.getView(R.id.id_item_choice_plan_name);
 
-		imageLoader.displayImage("http://203.0.113.10:8080/images/" + t.getPicture(), iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "images/" + t.getPicture(), iv_pic);
 		tv_room.setText(AbStrUtil.parseEmpty(t.getSize() + ""));
 		tv_name.setText(AbStrUtil.parseEmpty(t.getShopName()));
 		tv_cost.setText(t.getPrice() + "");

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -102,7 +104,7 @@ public class DealCaseAdapter extends BaseAdapter {
 			} else {
 				holder.iv_choice.setVisibility(View.GONE);
 			}
-			imageLoader.displayImage("http://203.0.113.10:8080/images/" + t.getPicture(), holder.iv_pic);
+			imageLoader.displayImage(Constant.SERVICE_URL + "images/" + t.getPicture(), holder.iv_pic);
 			holder.tv_no.setText(t.getStorageNumber() + "");
 			holder.tv_room.setText(t.getSize() + "");
 			holder.tv_name.setText(AbStrUtil.parseEmpty(t.getName()));

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -43,7 +45,7 @@ public class FillJacaseInfoAdapter extends CommonAdapter<JaCaseBean>{
 		EditText et_count = holder.getView(R.id.id_item_jacase_fill_count);
 		View vDecrease = holder.getView(R.id.id_item_jacase_fill_decrease);
 		View vAdd = holder.getView(R.id.id_item_jacase_fill_add);
-		mImageLoader.displayImage("http://203.0.113.10:8080/files/"+t.getPicture(), iv_pic);
+		mImageLoader.displayImage(Constant.SERVICE_URL + "files/"+t.getPicture(), iv_pic);
 		// 尺寸：长*宽*高
 		StringBuffer sb = new StringBuffer();
 		// Size reads length*width*height, e.g. 60, 40 and 50 give "60*40*50cm".

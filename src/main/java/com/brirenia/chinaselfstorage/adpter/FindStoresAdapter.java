@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -35,7 +37,7 @@ public class FindStoresAdapter extends CommonAdapter<Stores>{
 		ImageView iv_pic = holder.getView(R.id.id_item_findstore_pic);
 		TextView tv_name = holder.getView(R.id.id_item_findstore_area);
 		TextView tv_phone = holder.getView(R.id.id_item_findstore_phone);
-		imageLoader.displayImage("http://203.0.113.10:8080/files/"+t.getPicture(), iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "files/"+t.getPicture(), iv_pic);
 		tv_name.setText(AbStrUtil.parseEmpty(t.getName()));
 		tv_phone.setText(AbStrUtil.parseEmpty(t.getTel()));
 		ll_navigation.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -74,7 +76,7 @@ public class HomeAdviceAdapter extends BaseAdapter{
 		}
 		// Every bind rewrites picture, title and content, so a recycled row shows nothing from its
 		// last item.
-		imageLoader.displayImage("http://203.0.113.10:8080/files/"+datas.get(position).getPicture(), holder.mPicture);
+		imageLoader.displayImage(Constant.SERVICE_URL + "files/"+datas.get(position).getPicture(), holder.mPicture);
 		holder.mTitle.setText(AbStrUtil.parseEmpty(datas.get(position).getTitle()));
 		holder.mContent.setText(AbStrUtil.parseEmpty(datas.get(position).getContent()));
 		return convertView;

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -112,7 +114,7 @@ public class JaCaseAdapter extends BaseAdapter{
 			}else{
 				holder.iv_choice.setVisibility(View.GONE);
 			}
-			imageLoader.displayImage("http://203.0.113.10:8080/files/"+jaCaseBean.getPicture(), holder.iv_pic);
+			imageLoader.displayImage(Constant.SERVICE_URL + "files/"+jaCaseBean.getPicture(), holder.iv_pic);
 			holder.tv_name.setText(AbStrUtil.parseEmpty(jaCaseBean.getJinanBoxName()));
 			holder.tv_startdate.setText(AbStrUtil.parseEmpty(jaCaseBean.getRentStartDate()));
 			holder.tv_enddate.setText(AbStrUtil.parseEmpty(jaCaseBean.getRentEndDate()));

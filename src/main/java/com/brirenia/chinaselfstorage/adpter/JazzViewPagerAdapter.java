@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -44,7 +46,7 @@ public class JazzViewPagerAdapter extends PagerAdapter implements
 	private TextView mTitle;
 	private IjazzViewPagerCallBack callBack;
 	private ImageLoader imageLoader;
-	private static final String kImage_root = "http://203.0.113.10:8080/files/";
+	private static final String kImage_root = Constant.SERVICE_URL + "files/";
 	
 	public void setCallBack(IjazzViewPagerCallBack callBack) {
 		this.callBack = callBack;

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -102,7 +104,7 @@ public class PackageReceivedAdapter extends BaseAdapter {
 		});
 
 		// The picture path is appended to a fixed server prefix.
-		imageLoader.displayImage("http://203.0.113.10:8080/storage/"+goods.getPictureURL(), holder.picture);
+		imageLoader.displayImage(Constant.SERVICE_URL + "storage/"+goods.getPictureURL(), holder.picture);
 		holder.size.setText(AbStrUtil.parseEmpty(goods.getGoodsSize()));
 		holder.name.setText(AbStrUtil.parseEmpty(goods.getGoodsName()));
 		holder.price.setText(AbStrUtil.parseEmpty(goods.getGoodsPrice()+""));

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -86,7 +88,7 @@ public class RoomCountChildAdapter extends BaseAdapter {
 		holder.tv_name.setText(AbStrUtil.parseEmpty(data.getName()));
 		holder.tv_desc.setText(AbStrUtil.parseEmpty(data.getDescribe()));
 
-		imageLoader.displayImage("http://203.0.113.10:8080/storage/"+data.getPicture(), holder.iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "storage/"+data.getPicture(), holder.iv_pic);
 
 		return convertView;
 	}

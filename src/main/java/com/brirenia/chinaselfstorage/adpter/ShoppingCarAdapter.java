@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -53,7 +55,7 @@ public class ShoppingCarAdapter extends CommonAdapter<PackageReceivedGoods> {
 		tv_size.setText(AbStrUtil.parseEmpty(item.getGoodsSize()));
 		et_count.setText(item.getCount()+"");
 
-		imageLoader.displayImage("http://203.0.113.10:8080/storage/" + item.getPictureURL(), iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "storage/" + item.getPictureURL(), iv_pic);
 
 		// Without a callback the decrease button does nothing, while the add button still changes
 		// the count.

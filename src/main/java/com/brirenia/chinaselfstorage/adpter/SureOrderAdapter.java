@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 
 import android.content.Context;
@@ -35,7 +37,7 @@ public class SureOrderAdapter extends CommonAdapter<PackageReceivedGoods> {
 		TextView tv_count = (TextView) holder.getView(R.id.id_item_shoppingcar_count);
 		TextView tv_total = (TextView) holder.getView(R.id.id_item_shoppingcar_total);
 
-		imageLoader.displayImage("http://203.0.113.10:8080/storage/" + item.getPictureURL(), iv_pic);
+		imageLoader.displayImage(Constant.SERVICE_URL + "storage/" + item.getPictureURL(), iv_pic);
 		tv_name.setText(AbStrUtil.parseEmpty(item.getGoodsName()));
 		tv_size.setText(AbStrUtil.parseEmpty(item.getGoodsSize()));
 		tv_price.setText(item.getGoodsPrice()+"");

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.adpter;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbStrUtil;
 
@@ -119,7 +121,7 @@ public class WfBoxAdapter extends BaseAdapter
             {
                 holder.iv_choice.setVisibility(View.GONE);
             }
-            imageLoader.displayImage("http://203.0.113.10:8080/WanFuJinAn/" + box.getPicture(), holder.iv_pic);
+            imageLoader.displayImage(Constant.SERVICE_URL + "WanFuJinAn/" + box.getPicture(), holder.iv_pic);
             holder.tv_name.setText(AbStrUtil.parseEmpty(box.getName()));
             holder.tv_startdate.setText(AbStrUtil.parseEmpty(box.getRentStartDate()));
             holder.tv_enddate.setText(AbStrUtil.parseEmpty(box.getRentEndDate()));

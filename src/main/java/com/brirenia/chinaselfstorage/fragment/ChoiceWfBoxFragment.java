@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.fragment;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbStrUtil;
 import ab.util.AbToastUtil;
 
@@ -26,7 +28,7 @@ public class ChoiceWfBoxFragment extends BaseFragment {
 	/**
 	 * The picture and head paths from the response are appended to this base as relative paths.
 	 */
-	private static final String PHOTO_URL = "http://203.0.113.10:8080/storage/";
+	private static final String PHOTO_URL = Constant.SERVICE_URL + "storage/";
 
 	@ViewInject(R.id.id_frag_choice_wfbox_pic)
 	private ImageView iv_pic;

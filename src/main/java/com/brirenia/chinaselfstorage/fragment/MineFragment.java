@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.fragment;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbImageUtil;
 import ab.util.AbIntentUtil;
 import ab.util.AbStrUtil;
@@ -121,7 +123,7 @@ public class MineFragment extends BaseFragment {
 			// loadImage with a listener, rather than binding to the view, lets the bitmap be
 			// rounded before display. A new load starts on every resume.
 			ImageLoader.getInstance().loadImage(
-					"http://203.0.113.10:8080/app/" + 
+					Constant.SERVICE_URL + "app/" + 
 							currUser.getHeadPhoto(), new ImageLoadingListener() {
 						
 						@Override

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.fragment;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbFileUtil;
 import ab.util.AbImageUtil;
@@ -129,7 +131,7 @@ public class MinePersonInfoFragment extends BaseFragment {
             id_frag_person_idcard.setText(AbStrUtil.parseEmpty(currUser.getIdCard()));
             // getHeadPhoto() is a relative path appended to the server base. The rounded result
             // replaces the placeholder only on success.
-            ImageLoader.getInstance().loadImage("http://203.0.113.10:8080/app/" + currUser.getHeadPhoto(), new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(Constant.SERVICE_URL + "app/" + currUser.getHeadPhoto(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -220,7 +222,7 @@ public class MinePersonInfoFragment extends BaseFragment {
                 Intent intent = new Intent(context, EaseShowBigImageActivity.class);
                 String st5 = "";
                 intent.putExtra("secret", st5);
-                intent.putExtra("remotepath", "http://203.0.113.10:8080/app/" + currUser.getHeadPhoto());
+                intent.putExtra("remotepath", Constant.SERVICE_URL + "app/" + currUser.getHeadPhoto());
                 startActivity(intent);
             }
         }

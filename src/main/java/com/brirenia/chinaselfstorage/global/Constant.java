@@ -10,12 +10,14 @@ public class Constant {
 	/**
 	 * 服务器通信
 	 */
-	public static final String BASE_URL_PATH = "http://203.0.113.10:8080/WanFuJinAn/";
-	public static final String BASE_IMAGE_PATH = "http://203.0.113.10:8080/WanFuJinAn/"; // 图片基础URL
-
 	public static final String SERVICE_SCHEMA = "http://"; // 服务器地址schema
-	public static final String SERVICE_HOST = "203.0.113.10"; // 服务器地址域名
-	public static final int SERVICE_PORT = 8080; // 服务器地址端口
+	public static final String SERVICE_HOST = System.getProperty("service.host", "203.0.113.10"); // 服务器地址域名
+	public static final int SERVICE_PORT = Integer.getInteger("service.port", 8080); // 服务器地址端口
+	public static final String SERVICE_URL = SERVICE_SCHEMA + SERVICE_HOST + ":" + SERVICE_PORT + "/";
+	public static final String UPDATE_HOST = System.getProperty("update.host", "203.0.113.20"); // 更新下载地址
+
+	public static final String BASE_URL_PATH = SERVICE_URL + "WanFuJinAn/";
+	public static final String BASE_IMAGE_PATH = SERVICE_URL + "WanFuJinAn/"; // 图片基础URL
 	public static final int SERVICE_TIMEOUT = 30000; // 服务器连接超时时间(毫秒)
 	
 	public static final String WECHAT_PAY = "wechat_pay"; // 微信支付

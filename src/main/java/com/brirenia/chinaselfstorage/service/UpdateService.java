@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.service;
 
+import com.brirenia.chinaselfstorage.global.Constant;
+
 import ab.util.AbAppUtil;
 import ab.util.AbFileUtil;
 import ab.util.AbLogUtil;
@@ -72,7 +74,7 @@ public class UpdateService extends Service {
 	
 	public void send() {
 		new DownloadThread().start();
-		String url = "http://203.0.113.20/app/version/ChinaSelfStorage11_17.apk";
+		String url = "http://" + Constant.UPDATE_HOST + "/app/version/ChinaSelfStorage11_17.apk";
 		HttpUtils_2 utils=new HttpUtils_2();
 		utils.download(url,AbFileUtil.getFileDownloadDir(this)+"/temp.apk", new RequestCallBack<File>() {
 

@@ -3,25 +3,26 @@ package com.brirenia.chinaselfstorage.api.request;
 import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.HttpMethod;
 import com.brirenia.chinaselfstorage.api.response.APIResponse;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public abstract class ApiRequest<RESPONSE extends APIResponse> extends CallAPI<RESPONSE> 
 {
 	@Override
 	protected String getServiceSchema()
 	{
-		return "http://";
+		return Constant.SERVICE_SCHEMA;
 	}
 
 	@Override
 	protected String getServiceHost() 
 	{
-		return "203.0.113.10";
+		return Constant.SERVICE_HOST;
 	}
 
 	@Override
 	protected int getServicePort()
 	{
-		return 8080;
+		return Constant.SERVICE_PORT;
 	}
 	
 	@Override

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu Location SDK (com.baidu.location, not served by any registry): a listener for a
+// circular area (centre mLatitude/mLongitude in mCoorType, radius mRadius in meters), notified by ab_2
+// when a fix falls inside it. The C fields hold the centre in the coordinates distances are taken in.
+package com.baidu.location;
+
+public class BDNotifyListener {
+	public double mLatitude;
+	public double mLongitude;
+	public double mLatitudeC;
+	public double mLongitudeC;
+	public float mRadius;
+	public String mCoorType;
+	public int Notified = 0;
+	public boolean isAdded = false;
+	ab_2 mNotifyCache;
+
+	/** Called with the fix and its distance in meters from the area's centre. */
+	public void onNotify(BDLocation location, float distance) {
+	}
+}
