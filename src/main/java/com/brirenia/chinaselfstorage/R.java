@@ -1206,6 +1206,7 @@ public final class R {
         public static final int update_msg = 2131165694;
         public static final int update_msg1 = 2131165695;
         public static final int update_msg2 = 2131165696;
+        public static final int update_submit = 2131165862;
         public static final int upload_status = 2131165692;
         public static final int voice_recorder = 2131165543;
         public static final int warning_frame = 2131165301;
