@@ -14,16 +14,17 @@ import com.brirenia.chinaselfstorage.bean.CityItem;
 import java.util.List;
 
 /**
- * 省/市/区下拉框的适配器: 选中项用 layoutId(根是TextView)显示名称, 下拉列表用 spinner_item 并标出当前选中的一行
+ * 省/市/区下拉框的适配器: 选中项用 layoutId(根是TextView)显示名称, 下拉列表用 spinner_item 并标出当前选中的一行.
+ * 其他下拉框(如门店)继承它并改写 getName.
  */
-public class CityBaseAdapter extends BaseAdapter {
+public class CityBaseAdapter<T> extends BaseAdapter {
 
 	private final Context context;
 	private final int layoutId;
-	private final List<CityItem> datas;
+	private final List<T> datas;
 	private final Spinner spinner;
 
-	public CityBaseAdapter(Context context, int layoutId, List<CityItem> datas, Spinner spinner) {
+	public CityBaseAdapter(Context context, int layoutId, List<T> datas, Spinner spinner) {
 		this.context = context;
 		this.layoutId = layoutId;
 		this.datas = datas;
@@ -36,7 +37,7 @@ public class CityBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CityItem getItem(int position) {
+	public T getItem(int position) {
 		return datas.get(position);
 	}
 
@@ -50,7 +51,7 @@ public class CityBaseAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		}
-		((TextView) convertView).setText(getItem(position).getName());
+		((TextView) convertView).setText(getName(getItem(position)));
 		return convertView;
 	}
 
@@ -59,9 +60,13 @@ public class CityBaseAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.spinner_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.label)).setText(getItem(position).getName());
+		((TextView) convertView.findViewById(R.id.label)).setText(getName(getItem(position)));
 		convertView.findViewById(R.id.icon).setVisibility(
 				spinner.getSelectedItemPosition() == position ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
+	}
+
+	protected String getName(T item) {
+		return ((CityItem) item).getName();
 	}
 }

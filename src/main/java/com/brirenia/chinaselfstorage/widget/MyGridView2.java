@@ -2,20 +2,13 @@ package com.brirenia.chinaselfstorage.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 不滚动的GridView, 按全部内容的高度显示(放在滚动布局中)
+ * 与 MyGridView 相同: 不滚动, 按全部内容的高度显示
  */
-public class MyGridView2 extends GridView {
+public class MyGridView2 extends MyGridView {
 
 	public MyGridView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
