@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -34,6 +35,9 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.CropImageActivity;
 import com.brirenia.chinaselfstorage.activity.PersonInfoUpdateActivity;
 import com.brirenia.chinaselfstorage.activity.PersonalInfoModifyActivity;
+import com.brirenia.chinaselfstorage.api.request.mine.UpdatePortraitRequest;
+import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
+import com.brirenia.chinaselfstorage.api.response.mine.UpdatePortraitResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.percent.PercentRelativeLayout;
@@ -252,15 +256,34 @@ public class MinePersonInfoFragment extends BaseFragment {
     }
 
     /**
-     * Deletes the file at filePath. Nothing happens when it is null or empty, and delete errors
-     * are ignored.
+     * Sends the cropped picture at filePath to the server as the new portrait. On success the
+     * stored user keeps the new head photo path and the picture shows; the file is deleted once
+     * the server has answered. Nothing happens when filePath is null or empty.
      */
     private void setBitmap() {
         if (!TextUtils.isEmpty(filePath)) {
-            try {
-                new File(filePath).delete();
-            } catch (Exception e) {
-            }
+            final File file = new File(filePath);
+            new UpdatePortraitRequest(currUser.getId(), file).start(context, new APIResponseHandler<UpdatePortraitResponse>() {
+                @Override
+                public void handleResponse(UpdatePortraitResponse response) {
+                    if (getActivity() != null && response.getStatus() == 100) {
+                        currUser.setHeadPhoto(response.getHeadPhoto());
+                        UserDao.saveUser(context, currUser);
+                        personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(BitmapFactory.decodeFile(file.getPath())));
+                    } else if (getActivity() != null) {
+                        AbToastUtil.showCustomerToast(context, "修改失败");
+                    }
+                    file.delete();
+                }
+
+                @Override
+                public void handleError(String errorCode, String errorMessage) {
+                    if (getActivity() != null) {
+                        AbToastUtil.showCustomerToast(context, "修改失败");
+                    }
+                    file.delete();
+                }
+            });
         }
     }
 
