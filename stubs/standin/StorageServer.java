@@ -1243,7 +1243,7 @@ public final class StorageServer
 		case "addProductOrder":
 		{
 			JsonObject po = obj(p, "productOrder");
-			User u = users.get(l(po, po.has("userId ") ? "userId " : "userId"));
+			User u = users.get(l(po, "userId"));
 			JsonArray items = arr(p, "productOrderDatail");
 			if (u == null || items.size() == 0)
 				return st(500);

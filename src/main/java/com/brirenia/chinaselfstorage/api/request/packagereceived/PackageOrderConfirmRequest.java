@@ -45,7 +45,7 @@ public class PackageOrderConfirmRequest extends ApiRequest<PackageOrderConfirmRe
             }
             obj.put("productOrderDatail", productOrderDatail);
             JSONObject productOrder = new JSONObject();
-            productOrder.put("userId ", userId);
+            productOrder.put("userId", userId);
             productOrder.put("city", defaultAdd.getCity());
             productOrder.put("district", defaultAdd.getDistrict());
             productOrder.put("detailAddress", defaultAdd.getDetailAddress());
