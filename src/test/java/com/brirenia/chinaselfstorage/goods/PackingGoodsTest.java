@@ -16,19 +16,23 @@ import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
+import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedShoppingCarActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedSureOrderActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
+import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponse;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
+import com.brirenia.chinaselfstorage.api.response.address.FindAllAddressResponse;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
+import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
@@ -204,12 +208,24 @@ public class PackingGoodsTest {
 
 	@Test
 	public void buyingNeedsAnAddressAndGoods() throws Exception {
-		logIn("13770000002", false);
+		User user = logIn("13770000002", false);
 		save(6, "小纸箱", 5.5, 1);
 		Activity a = Robolectric.buildActivity(PackageReceivedSureOrderActivity.class).setup().get();
 		TestServer.waitFor(() -> a.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.package_received_order_pay).performClick();
 		assertEquals("请填写收货信息", ShadowToast.getTextOfLatestToast());
+
+		// an address picked in the address screen is then used
+		a.findViewById(R.id.id_frag_package_confirm_order_add).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(MineAddressActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("order", pick.getStringExtra("type"));
+		send(new AddNewAddressRequest(user.getId(), "赵六", "13770000002", "世纪大道3号", "上海市", "上海市", "浦东新区"));
+		Address chosen = ((FindAllAddressResponse) send(new FindAllAddressRequest(user.getId()))).getDatas().get(0);
+		shadowOf(a).receiveResult(pick, 99, new Intent().putExtra("address", chosen));
+		assertEquals("赵六", text(a, R.id.id_frag_package_confirm_order_linkman));
+		assertEquals("上海市-浦东新区", text(a, R.id.id_frag_package_confirm_order_area));
+		assertEquals(PaymentModeActivity.class.getName(), order(a).getComponent().getClassName());
 
 		logIn("13770000003", true);
 		db.deleteAll(PackageReceivedGoods.class);
@@ -234,7 +250,7 @@ public class PackingGoodsTest {
 		return pay.get();
 	}
 
-	private void logIn(String mobile, boolean withAddress) {
+	private User logIn(String mobile, boolean withAddress) {
 		send(new GetCodeRequest(mobile));
 		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "pwd"));
 		User user = ((LoginResponse) send(new LoginRequest(mobile, "pwd", null))).getUser();
@@ -242,6 +258,7 @@ public class PackingGoodsTest {
 			send(new AddNewAddressRequest(user.getId(), "王五", mobile, "科技园路1号", "广东省", "深圳市", "南山区"));
 		}
 		UserDao.saveUser(context, user);
+		return user;
 	}
 
 	private APIResponse send(CallAPI<? extends APIResponse> request) {
