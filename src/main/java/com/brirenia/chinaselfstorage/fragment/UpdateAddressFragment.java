@@ -91,12 +91,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
         // A single worker runs the province, city and district queries one at a time, in the order
         // they were submitted.
         mExecutorService = Executors.newFixedThreadPool(1);
-        // currAdd is read from the "address" extra and dereferenced at once, so the launching
-        // activity must supply it.
         currAdd = (Address) getActivity().getIntent().getSerializableExtra("address");
-        oldProvince = currAdd.getProvince();
-        oldCity = currAdd.getCity();
-        oldDis = currAdd.getDistrict();
 
         setActionBarDefault("修改地址", new View.OnClickListener() {
             @Override
@@ -105,6 +100,9 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
             }
         }, null, null);
         if (currAdd != null) {
+            oldProvince = currAdd.getProvince();
+            oldCity = currAdd.getCity();
+            oldDis = currAdd.getDistrict();
             et_details.setText(AbStrUtil.parseEmpty(currAdd.getDetailAddress()));
             et_name.setText(AbStrUtil.parseEmpty(currAdd.getContact()));
             et_phone.setText(AbStrUtil.parseEmpty(currAdd.getMobile()));
@@ -183,7 +181,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                 if (!TextUtils.isEmpty(currProvince)) {
                     for (int i = 0; i < provinces.size(); i++) {
                         if (currProvince.equals(provinces.get(i).getName())) {
-                            if (!currProvince.equals(provinces.get(sp_province.getSelectedItemPosition()))) {
+                            if (!currProvince.equals(provinces.get(sp_province.getSelectedItemPosition()).getName())) {
                                 sp_province.setSelection(i);
                             }
                             break;
@@ -201,7 +199,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                 if (!TextUtils.isEmpty(currCity)) {
                     for (int i = 0; i < cities.size(); i++) {
                         if (currCity.equals(cities.get(i).getName())) {
-                            if (!currCity.equals(cities.get(sp_city.getSelectedItemPosition()))) {
+                            if (!currCity.equals(cities.get(sp_city.getSelectedItemPosition()).getName())) {
                                 sp_city.setSelection(i);
                             }
                             break;
@@ -217,7 +215,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                 if (!TextUtils.isEmpty(currDis)) {
                     for (int i = 0; i < districts.size(); i++) {
                         if (currDis.equals(districts.get(i).getName())) {
-                            if (!currDis.equals(districts.get(sp_district.getSelectedItemPosition()))) {
+                            if (!currDis.equals(districts.get(sp_district.getSelectedItemPosition()).getName())) {
                                 sp_district.setSelection(i);
                             }
                             break;
