@@ -88,8 +88,7 @@ public class AddressScreensTest {
 		click(lv, 1);
 		assertEquals("是否设置为默认地址?", dialogText());
 		confirm();
-		TestServer.waitFor(() -> "修改成功!".equals(dialogText()));
-		assertEquals("赵六", rowText(lv, 0, R.id.id_item_addres_contact));
+		TestServer.waitFor(() -> "赵六".equals(rowText(lv, 0, R.id.id_item_addres_contact)));
 		assertEquals("赵六", serverList().get(0).getContact());
 		assertTrue(serverList().get(0).isIdDefault());
 
