@@ -1197,7 +1197,8 @@ public final class StorageServer
 			User u = users.get(l(wo, "userId"));
 			final long quantity = l(wo, "quantity");
 			final int month = (int) l(wo, "month");
-			if (u == null || quantity <= 0 || month <= 0)
+			final JsonObject product = byId("wanfuBox", l(wo, "wanfuBoxId"));
+			if (u == null || product == null || quantity <= 0 || month <= 0)
 				return st(500);
 			JsonObject count = wanfuCount(quantity, month, s(wo, "pickupMode"), s(wo, "couponCode"));
 			usePacket(s(wo, "couponCode"));
@@ -1205,7 +1206,7 @@ public final class StorageServer
 			final String address = shop == null ? "" : s(shop, "city") + s(shop, "district") + s(shop, "street") + s(shop, "name");
 			final LocalDate start = wo.has("deliveryDate") ? date(s(wo, "deliveryDate")) : LocalDate.now();
 			final Pay o = newPay("wanfu", u.id, d(count, "totalPrice"), "万福盒子订单");
-			o.onPaid = () -> addBoxes("wanfu", o, seedArr("wanfuBox").get(0).getAsJsonObject(), quantity, month, start,
+			o.onPaid = () -> addBoxes("wanfu", o, product, quantity, month, start,
 					fee("wanfuDeposit"), address);
 			return payOrder(o);
 		}

@@ -67,7 +67,7 @@ public class ConfirmWfboxOrderRequest extends ApiRequest<ConfirmWfboxOrderRespon
 			}
 			wanfuBoxOrder.put("quantity", order.getWfBox().getCount());// 数量
 			wanfuBoxOrder.put("month", order.getSaveTime());// 存放时间
-			wanfuBoxOrder.put("shopId", order.getChoiceShop().getId());// id 这里ShopId==wanfuboxId
+			wanfuBoxOrder.put("shopId", order.getChoiceShop().getId());// 门店id
 			// Coupon code and coupon fee are always sent together, and only when a red packet is
 			// chosen.
 			if (order.getRedPackage() != null) {
@@ -83,7 +83,7 @@ public class ConfirmWfboxOrderRequest extends ApiRequest<ConfirmWfboxOrderRespon
 				wanfuBoxOrder.put("totalPrice", wfBoxCountBean.getTotalPrice());// 总金额
 				wanfuBoxOrder.put("payAccount", wfBoxCountBean.getPayAccount());// 应付金额
 			}
-			wanfuBoxOrder.put("wanfuBoxId", order.getChoiceShop().getId());// 这里ShopId==wanfuboxId
+			wanfuBoxOrder.put("wanfuBoxId", order.getWfBox().getId());// 万福盒子id
 			
 			obj.put("wanfuBoxOrder", wanfuBoxOrder);
 
