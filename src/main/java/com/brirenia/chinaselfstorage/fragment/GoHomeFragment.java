@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.JaCaseActivity;
+import com.brirenia.chinaselfstorage.activity.LoginActivity;
 import com.brirenia.chinaselfstorage.activity.LogisticServiceActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxActivity;
@@ -33,6 +34,7 @@ import com.brirenia.chinaselfstorage.api.request.gohome.GoHomeBannersRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.gohome.GoHomeBannerResponse;
 import com.brirenia.chinaselfstorage.bean.Banner;
+import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.jazzviewpager.JazzyViewPager;
 
 import java.util.ArrayList;
@@ -207,17 +209,18 @@ public class GoHomeFragment extends BaseFragment {
 
 	@OnClick({R.id.bt_door2door_pack, R.id.bt_door2door_wfbox, R.id.bt_door2door_jacase, R.id.bt_door2door_service})
 	public void OnClick(View view) {
-		// Each of the four buttons shows a toast and then opens its own activity.
+		// Each of the four buttons shows a toast and then opens its own activity; box and case
+		// open the login screen instead while nobody is logged in, as on the home tab.
 		if (view.getId() == R.id.bt_door2door_pack) {
 			AbToastUtil.showToast(context, "打包收纳");
 			AbIntentUtil.startA(getActivity(), PackageReceivedActivity.class);
 
 		} else if (view.getId() == R.id.bt_door2door_wfbox) {
 			AbToastUtil.showToast(context, "万福盒子");
-			AbIntentUtil.startA(getActivity(), WfBoxActivity.class);
+			AbIntentUtil.startA(getActivity(), UserDao.getUser(context) == null ? LoginActivity.class : WfBoxActivity.class);
 		} else if (view.getId() == R.id.bt_door2door_jacase) {
 			AbToastUtil.showToast(context, "金安箱");
-			AbIntentUtil.startA(getActivity(), JaCaseActivity.class);
+			AbIntentUtil.startA(getActivity(), UserDao.getUser(context) == null ? LoginActivity.class : JaCaseActivity.class);
 		} else if (view.getId() == R.id.bt_door2door_service) {
 			AbToastUtil.showToast(context, "物流服务");
 			AbIntentUtil.startA(getActivity(), LogisticServiceActivity.class);

@@ -418,8 +418,8 @@ public class LocationFragment extends BaseFragment {
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						(int) AbViewUtil.dip2px(context, 40.0F));
 				convertView.setLayoutParams(lp);
-				((CheckedTextView) convertView).setText(HotCityDateList.get(position).getName());
 			}
+			((CheckedTextView) convertView).setText(HotCityDateList.get(position).getName());
 
 			// The checked state is set on every call, so notifyDataSetChanged redraws the current
 			// selection.

@@ -211,9 +211,9 @@ public class LocationService extends Service implements
 				if (!TextUtils.isEmpty(city)
 						&& city.lastIndexOf("市") == city.length() - 1) {
 					city = city.substring(0, city.length() - 1);
-					AbSharedUtil.putString(LocationService.this, Constant.CITY,
-							city);
 				}
+				AbSharedUtil.putString(LocationService.this, Constant.CITY,
+						city);
 
 				AbSharedUtil.putString(LocationService.this, Constant.STREET,
 						result.getAddressDetail().street);
