@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.activity.LauchActivity;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The start (README): launcher, guide pages, launch screen, main screen, as a phone runs them; screenshots in target/start/. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +47,14 @@ public class AppStart {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity lauch = Robolectric.buildActivity(LauchActivity.class, next).setup().get();
 		show(lauch, "2-launch");
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		next = shadowOf(lauch).getNextStartedActivity();
 		final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		TestServer.waitFor(() -> ((TextView) main.findViewById(R.id.top_news_title)).length() > 0);
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+		TestServer.waitFor(() -> ((ViewPager) main.findViewById(R.id.jv_banner)).getAdapter() != null
+				&& ((ListView) main.findViewById(R.id.lv_home_advice)).getAdapter() != null);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 		show(main, "3-main");
 	}
 
@@ -62,7 +67,7 @@ public class AppStart {
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * pager.getWidth() * 0.08f, y, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - pager.getWidth() * 0.8f, y, 0));
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	private static void show(Activity activity, String name) throws Exception {
