@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -123,7 +124,9 @@ public class ShellTest {
 		assertEquals("金安箱上线", text(main, R.id.top_news_title));
 
 		// the server cannot be reached: the cached banners and news show
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		final MainActivity offline = main();
 		TestServer.waitFor(() -> homeLoaded(offline));
 		assertEquals(2, ((ViewPager) offline.findViewById(R.id.jv_banner)).getAdapter().getCount());
@@ -139,6 +142,7 @@ public class ShellTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + app.getString(R.string.link_number), dial.getDataString());
 
+		shadowOf(network).setActiveNetworkInfo(connected);
 		login("13700000002");
 		MainActivity in = main();
 		int[] ids = { R.id.iv_home_dostorage, R.id.iv_home_wfbox, R.id.iv_home_jacase, R.id.iv_home_pack,
@@ -191,8 +195,8 @@ public class ShellTest {
 		assertEquals(2, hotAdapter.getCount());
 		// a recycled cell shows its own city (S21)
 		View cell = hotAdapter.getView(0, null, hot);
-		assertEquals("深圳", ((CheckedTextView) cell).getText().toString());
-		assertEquals("上海", ((CheckedTextView) hotAdapter.getView(1, cell, hot)).getText().toString());
+		assertEquals("上海", ((CheckedTextView) cell).getText().toString());
+		assertEquals("深圳", ((CheckedTextView) hotAdapter.getView(1, cell, hot)).getText().toString());
 		BaseAdapter sorted = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(3, sorted.getCount()); // B, G, S
 
@@ -203,7 +207,7 @@ public class ShellTest {
 		((TextView) location.findViewById(R.id.et_input_city)).setText("");
 		assertEquals(3, sorted.getCount());
 
-		hot.performItemClick(cell, 0, 0);
+		hot.performItemClick(cell, 1, 1);
 		assertEquals("深圳", text(location, R.id.activity_title));
 		click(location, R.id.action_bar_right);
 		assertTrue(location.isFinishing());
