@@ -106,6 +106,7 @@ public abstract class BaseFragment extends Fragment {
 	public void setActionBarRight(View.OnClickListener onClickListener) {
 		View right = findBarView(R.id.action_bar_right);
 		if (right != null) {
+			right.setBackgroundResource(R.drawable.button_selector_color_manager);
 			right.setVisibility(View.VISIBLE);
 			right.setOnClickListener(onClickListener);
 		}
