@@ -23,6 +23,11 @@ public class EMChatManager {
 		accounts.put(username, password);
 	}
 
+	/** Whether the account was recorded (read by tests). */
+	public synchronized boolean hasAccount(String username) {
+		return accounts.containsKey(username);
+	}
+
 	public void endCall() {
 	}
 

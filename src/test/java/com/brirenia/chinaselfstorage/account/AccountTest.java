@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import com.brirenia.chinaselfstorage.activity.PersonalInfoModifyActivity;
 import com.brirenia.chinaselfstorage.activity.RegisterActivity;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.easemob.chat.EMChatManager;
-import com.easemob.exceptions.EaseMobException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,14 +120,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(mobile, toLogin.getStringExtra("user_name"));
 		// the chat account was made through the Easemob stand-in
-		TestServer.waitFor(() -> {
-			try {
-				EMChatManager.getInstance().createAccountOnServer(mobile, mobile);
-				fail("no chat account for " + mobile);
-			} catch (EaseMobException e) {
-			}
-			return true;
-		});
+		TestServer.waitFor(() -> EMChatManager.getInstance().hasAccount(mobile));
 
 		Activity l = login(toLogin, null, null);
 		assertEquals(mobile, text(l, R.id.id_frag_login_name));
