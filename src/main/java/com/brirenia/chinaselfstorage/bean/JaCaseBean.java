@@ -262,6 +262,10 @@ public class JaCaseBean implements Serializable {
         return takeType;
     }
 
+    public void setTakeType(int takeType) {
+        this.takeType = takeType;
+    }
+
     public ChoiceDate getSendTimeDate() {
         return sendTimeDate;
     }

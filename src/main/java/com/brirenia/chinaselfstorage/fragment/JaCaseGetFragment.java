@@ -200,12 +200,18 @@ public class JaCaseGetFragment extends BaseFragment {
 			R.id.id_frag_wfbox_get_byself_cb })
 	public void OnClick(View v) {
 		if (v.getId() == R.id.bt_order_confirm) {
-			// Take type 1 needs a delivery time before the order can be submitted.
-			if(jaCase.getTakeType() == 1 && jaCase.getSendTimeDate() == null){
+			// Take type 2 (delivery) needs a delivery time before the order can be submitted.
+			if(jaCase.getTakeType() == 2 && jaCase.getSendTimeDate() == null){
 				AbToastUtil.showCustomerToast(context, "请选择送达时间");
 			}else{
 				confirmOrder();
 			}
+		}else if (v.getId() == R.id.id_frag_wfbox_get_godoor_cb || v.getId() == R.id.id_frag_wfbox_get_byself_cb) {
+			// 1 表示自取, 2 表示上门
+			boolean goDoor = v.getId() == R.id.id_frag_wfbox_get_godoor_cb;
+			cb_goDoor.setChecked(goDoor);
+			cb_byself.setChecked(!goDoor);
+			jaCase.setTakeType(goDoor ? 2 : 1);
 		}else if (v.getId() == R.id.id_frag_wfbox_get_godoor_hint 
 				|| v.getId() == R.id.id_frag_wfbox_get_request_time) {
 			showDateWheel();
@@ -220,7 +226,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					.append(Integer.parseInt(m.getHour()) + 1).append(":")
 					.append(m.getMinute());
 			tv_requestTime.setText(sb.toString());
-			// The confirm button checks this value when take type is 1.
+			// The confirm button checks this value when take type is 2.
 			jaCase.setSendTimeDate(m);
 			// The confirm button only exists inside the popup, so myDatePop was already set by
 			// showDateWheel.
@@ -326,10 +332,8 @@ public class JaCaseGetFragment extends BaseFragment {
 	 * 本地支付
 	 */
 	private void doLocalPay(){
-		// Resets the failure count for each payment attempt. A transport error retries once and
-		// the second error shows the failure dialog. A non-100 status goes straight to the dialog
-		// with no retry.
-		flag = 0 ;
+		// A transport error retries once and the second error shows the failure dialog; the count
+		// is reset in onActivityResult. A non-100 status goes straight to the dialog with no retry.
 		AllLocalPayRequest request = new AllLocalPayRequest(payOrder,3);
 		request.start(context, new APIResponseHandler<AllLocalPayResponse>() {
 
@@ -392,6 +396,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}
+				flag = 0;
 				doLocalPay();
 			}
 			break;

@@ -14,6 +14,8 @@ import com.brirenia.chinaselfstorage.bean.User;
 
 import java.util.List;
 
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -81,8 +83,8 @@ public class ConfirmJacaseOrderRequest extends
 			RedPackage redPackage = order.getRedPackage();
 			if( redPackage != null ){
 				jinanboxorder.put("couponcode", redPackage.getPacketCode());
-				// The coupon amount is sent as a number, so getMoney() must hold numeric text.
-				jinanboxorder.put("couponfee", Double.parseDouble(redPackage.getMoney()));
+				// The coupon amount is sent as a number; a missing amount is sent as 0.
+				jinanboxorder.put("couponfee", TextUtils.isEmpty(redPackage.getMoney()) ? 0 : Double.parseDouble(redPackage.getMoney()));
 			}
 
 			ChoiceDate pickTime = order.getPickTime();
