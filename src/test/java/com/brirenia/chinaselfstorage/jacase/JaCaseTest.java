@@ -129,6 +129,7 @@ public class JaCaseTest {
 
 		FillInfo_JaCaseActivity fill = Robolectric.buildActivity(FillInfo_JaCaseActivity.class, fillIntent).setup().get();
 		TestServer.waitFor(() -> "王五".equals(text(fill, R.id.id_jacase_contact_name)));
+		((EditText) fill.findViewById(R.id.id_frag_fill_jabox_idcard)).setText("440301199001011234");
 		pickTime(fill, R.id.rl_jabox_sendtime);
 		((EditText) fill.findViewById(R.id.id_frag_wfbox_fill_month)).setText("3");
 		assertEquals("120.0", text(fill, R.id.id_frag_jacase_fill_total));
@@ -150,11 +151,14 @@ public class JaCaseTest {
 		assertFalse(server.isOrderPaid(orderNo));
 		assertTrue(myCases().isEmpty());
 
-		// accepted once the test's own call marked the order paid
-		Billing.markPaid(orderNo);
+		// submitted again: accepted once the test's own call marked that order paid
+		confirm.findViewById(R.id.bt_order_confirm).performClick();
+		pay = waitNext(confirm);
+		String paidNo = ((PayOrder) pay.getSerializableExtra("order")).getOrderNo();
+		Billing.markPaid(paidNo);
 		payResult(confirm, pay);
 		TestServer.waitFor(() -> confirm.isFinishing());
-		assertTrue(server.isOrderPaid(orderNo));
+		assertTrue(server.isOrderPaid(paidNo));
 		assertEquals(2, myCases().size());
 	}
 
@@ -225,7 +229,7 @@ public class JaCaseTest {
 		BaseApplication.getChoicedJacases().add(bean);
 		FillInfo_JaCaseActivity fill = Robolectric.buildActivity(FillInfo_JaCaseActivity.class).setup().get();
 		// no address yet
-		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestServer.waitFor(() -> fill.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
 		fill.findViewById(R.id.bt_order_confirm).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
