@@ -1106,7 +1106,7 @@ public final class StorageServer
 			return payOrder(o);
 		}
 		case "payModifyStorageOrder":
-			return pay(p, "storageOrderId", "relet", "convert");
+			return pay(p, "storageOrderId", "relet", "convert", "back");
 		case "showDeleteStorageOrder":
 		{
 			Rent r = rents.get(l(p, "storageOrderId"));

@@ -6,6 +6,7 @@ import ab.util.AbToastUtil;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +18,13 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmBackRentOrderRequest;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindCaseInfoRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmBackRentOrderResponse;
+import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPayResponse;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindCaseInfoResponse;
+import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
 
 public class BackRentFragment extends BaseFragment {
@@ -59,6 +63,8 @@ public class BackRentFragment extends BaseFragment {
 
 	private Storage currStorage;
 	private Dialog dialog;
+	private PayOrder payOrder;
+	private int flag;
 	
 	@Override
 	protected void initData() {
@@ -120,10 +126,9 @@ public class BackRentFragment extends BaseFragment {
 							currStorage.setTotalPrice(storage.getTotalPrice());
 							fillData1();
 						}
-						
+					} else {
+						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 					}
-				} else {
-					AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 				}
 
 			}
@@ -155,7 +160,7 @@ public class BackRentFragment extends BaseFragment {
 						}
 						if (response.getStatus() == 100) {
 							if("1".equals(tv_total_cost_hint.getTag().toString())){
-								if (response.getOrder() != null) {
+								if ((payOrder = response.getOrder()) != null) {
 									Intent intent = new Intent(context, PaymentModeActivity.class);
 									intent.putExtra("order", response.getOrder());
 									startActivityForResult(intent, 100);
@@ -240,6 +245,65 @@ public class BackRentFragment extends BaseFragment {
 				tv_total_cost_hint.setTag("2");
 			}
 			id_total_money.setText(AbStrUtil.parseEmpty(Math.abs(totalPrice)+""));
+		}
+	}
+
+	// 付款: 支付方式选好后同转仓一样调用本地支付
+	private void doLocalPay() {
+		ConvertAndReletPayRequest request = new ConvertAndReletPayRequest(payOrder);
+		request.start(context, new APIResponseHandler<ConvertAndReletPayResponse>() {
+			@Override
+			public void handleResponse(ConvertAndReletPayResponse response) {
+				if (getActivity() == null)
+					return;
+				if (response.getStatus() == 100) {
+					AbToastUtil.showCustomerToast(context, "付款成功");
+					getActivity().setResult(200);
+					getActivity().finish();
+				} else {
+					payErro();
+				}
+			}
+
+			@Override
+			public void handleError(String errorCode, String errorMessage) {
+				if (getActivity() == null)
+					return;
+				if (++flag >= 2) {
+					payErro();
+				} else {
+					doLocalPay();
+				}
+			}
+		});
+	}
+
+	protected void payErro() {
+		showErroDialog("提示", "支付异常,请联系客服...", "确定", new SweetAlertDialog.OnSweetClickListener() {
+			@Override
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
+				sweetAlertDialog.dismiss();
+				try {
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + context.getResources().getString(R.string.link_number)));
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} catch (Exception e) {
+				}
+			}
+		}).setCancelable(false);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (getActivity() == null)
+			return;
+		if (requestCode == 100 && resultCode == 200) {
+			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
+				payOrder.setPayType(data.getStringExtra("type"));
+			}
+			flag = 0;
+			doLocalPay();
 		}
 	}
 

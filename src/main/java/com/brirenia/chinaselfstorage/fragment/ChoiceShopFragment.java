@@ -187,7 +187,7 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				Calendar result = Calendar.getInstance();
 				result.set(Calendar.YEAR, year);
-				result.set(Calendar.MONTH, monthOfYear + 1);
+				result.set(Calendar.MONTH, monthOfYear);
 				result.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 				tv_choiced.setTag(result);
 				tv_choiced.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
@@ -249,13 +249,13 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 				} else {
 					StringBuffer startTime = new StringBuffer();
 					Calendar startDate = currStorage.getStartDate();
-					startTime.append(startDate.get(Calendar.YEAR)).append("-").append(startDate.get(Calendar.MONTH))
+					startTime.append(startDate.get(Calendar.YEAR)).append("-").append(startDate.get(Calendar.MONTH) + 1)
 							.append("-").append(startDate.get(Calendar.DAY_OF_MONTH));
 					choicedData.setStartTime(startTime.toString());
 
 					StringBuffer endTime = new StringBuffer();
 					Calendar endDate = currStorage.getEndDate();
-					endTime.append(endDate.get(Calendar.YEAR)).append("-").append(endDate.get(Calendar.MONTH))
+					endTime.append(endDate.get(Calendar.YEAR)).append("-").append(endDate.get(Calendar.MONTH) + 1)
 							.append("-").append(endDate.get(Calendar.DAY_OF_MONTH));
 					choicedData.setStartTime(startTime.toString());
 					choicedData.setEndTime(endTime.toString());

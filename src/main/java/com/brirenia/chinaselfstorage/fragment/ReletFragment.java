@@ -100,7 +100,7 @@ public class ReletFragment extends BaseFragment {
 			public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, monthOfYear + 1);
+				calendar.set(Calendar.MONTH, monthOfYear);
 				calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 				tv_choice_shop_end_date.setText(new StringBuilder().append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth).toString());
 				
