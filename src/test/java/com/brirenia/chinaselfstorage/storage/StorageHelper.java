@@ -1,0 +1,163 @@
+package com.brirenia.chinaselfstorage.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ab.sweetdailog.SweetAlertDialog;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.TestServer;
+import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.CallAPI;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequest;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllPlansRequest;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageRequest;
+import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
+import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
+import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
+import com.brirenia.chinaselfstorage.api.response.APIResponse;
+import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
+import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
+import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.bean.User;
+import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.Billing;
+import standin.StorageServer;
+
+/** Shared steps of the storage-room tests: a logged-in user, rooms rented through the API, the payment round. */
+class StorageHelper {
+
+	static StorageServer server = TestServer.start();
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <R extends APIResponse> R send(CallAPI<R> request) {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		request.start(app(), new APIResponseHandler<R>() {
+			@Override
+			public void handleResponse(R response) {
+				reply.set(response);
+			}
+
+			@Override
+			public void handleError(String className, String error) {
+				reply.set(error);
+			}
+		});
+		TestServer.waitFor(() -> reply.get() != null);
+		assertTrue("request failed: " + reply.get(), reply.get() instanceof APIResponse);
+		return (R) reply.get();
+	}
+
+	/** Registers and logs in the mobile, stores the user (with an ID card unless idCard is null). */
+	static User login(String mobile, String idCard) {
+		send(new GetCodeRequest(mobile));
+		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "pwd123"));
+		User user = send(new LoginRequest(mobile, "pwd123", null)).getUser();
+		user.setIdCard(idCard);
+		UserDao.saveUser(app(), user);
+		return user;
+	}
+
+	/** Rents and pays the smallest free unit of 浦东店 (shop 3) of at least size; returns it as my rooms lists it. */
+	static Storage rent(User user, double size, String start, String end) {
+		Storage storage = new Storage();
+		storage.setChoicePlansBean(send(new FindAllPlansRequest(3, size, "浦东店")).getDatas().get(0));
+		ChoiceShopBean shop = new ChoiceShopBean();
+		shop.setStartTime(start);
+		shop.setEndTime(end);
+		storage.setChoiceShopBean(shop);
+		PayOrder order = send(new ConfirmOrderRequest(user, storage)).getOrder();
+		Billing.markPaid(order.getOrderNo());
+		assertEquals(100, send(new ConfirmOrderPayRequest(order)).getStatus());
+		return room(user, order.getId());
+	}
+
+	static List<Storage> rooms(User user) {
+		return send(new FindAllStorageRequest(user.getId(), 100, 1)).getDatas();
+	}
+
+	static Storage room(User user, long storageOrderId) {
+		List<Storage> rooms = rooms(user);
+		if (rooms != null)
+			for (Storage s : rooms)
+				if (s.getStorageOrderId() == storageOrderId)
+					return s;
+		return null;
+	}
+
+	/** Picks a date in the date dialog the click opened (month 1-12). */
+	static void pickDate(Activity activity, int viewId, int year, int month, int day) {
+		activity.findViewById(viewId).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month - 1, day);
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		TestServer.waitFor(() -> !dialog.isShowing());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return !(dialog instanceof SweetAlertDialog) || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.content_text)).getText().toString();
+	}
+
+	/** Waits for the payment screen; returns its request. */
+	static ShadowActivity.IntentForResult paymentScreen(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		AtomicReference<ShadowActivity.IntentForResult> found = new AtomicReference<ShadowActivity.IntentForResult>();
+		TestServer.waitFor(() -> {
+			for (ShadowActivity.IntentForResult next; found.get() == null
+					&& (next = shadow.getNextStartedActivityForResult()) != null; )
+				if (PaymentModeActivity.class.getName().equals(next.intent.getComponent().getClassName()))
+					found.set(next);
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	/**
+	 * The payment screen answers twice: first while billing says unpaid (the "支付异常" dialog), then after the
+	 * test marked the order paid (the screen closes). Returns the order.
+	 */
+	static PayOrder payRefusedThenAccepted(Activity activity, ShadowActivity.IntentForResult pay) {
+		PayOrder order = (PayOrder) pay.intent.getSerializableExtra("order");
+		Intent answer = new Intent().putExtra("type", Constant.ALIPAY);
+		shadowOf(activity).receiveResult(pay.intent, 200, answer);
+		TestServer.waitFor(() -> dialogText().equals("支付异常,请联系客服..."));
+		assertTrue(!server.isOrderPaid(order.getOrderNo()));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the payment screen's answer can be received once: the second answer goes straight to the screen's fragment
+		Billing.markPaid(order.getOrderNo());
+		((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0).onActivityResult(100, 200, answer);
+		TestServer.waitFor(activity::isFinishing);
+		assertTrue(server.isOrderPaid(order.getOrderNo()));
+		return order;
+	}
+}
