@@ -1,5 +1,6 @@
 // Stand-in for Easemob / EaseUI 2 (com.easemob, not served by any registry), written from the project's calls:
-// there is no chat service: accounts are only recorded, calls and sessions are no-ops.
+// there is no chat service: accounts are only recorded, calls and sessions are no-ops; a message sent is kept in
+// the conversation with its receiver (nothing is delivered, no answer comes).
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -10,6 +11,7 @@ import java.util.Map;
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private final Map<String, String> accounts = new HashMap<String, String>();
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -21,6 +23,21 @@ public class EMChatManager {
 			throw new EaseMobException("user already exists: " + username);
 		}
 		accounts.put(username, password);
+	}
+
+	/** The conversation with this user, made empty on first use. */
+	public synchronized EMConversation getConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username);
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	/** Keeps the message in the conversation with its receiver. */
+	public void sendMessage(EMMessage message) {
+		getConversation(message.getTo()).addMessage(message);
 	}
 
 	public void endCall() {

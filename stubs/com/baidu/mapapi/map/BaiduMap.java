@@ -74,4 +74,9 @@ public class BaiduMap {
 	public void showInfoWindow(InfoWindow infoWindow) {
 		this.infoWindow = infoWindow;
 	}
+
+	/** The info window shown, or null. */
+	public InfoWindow getInfoWindow() {
+		return infoWindow;
+	}
 }

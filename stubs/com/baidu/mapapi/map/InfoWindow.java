@@ -20,4 +20,16 @@ public class InfoWindow {
 		this.yOffset = yOffset;
 		this.listener = listener;
 	}
+
+	/** The view the pop-up was made from (BitmapDescriptorFactory.fromView), or null. */
+	public android.view.View getView() {
+		return bitmap.view;
+	}
+
+	/** A tap on the pop-up. */
+	public void performClick() {
+		if (listener != null) {
+			listener.onInfoWindowClick();
+		}
+	}
 }

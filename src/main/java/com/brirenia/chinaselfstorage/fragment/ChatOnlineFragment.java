@@ -3,7 +3,12 @@ package com.brirenia.chinaselfstorage.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.easeui.widget.EaseChatInputMenu;
+import com.easemob.easeui.widget.EaseChatMessageList;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.api.request.chatonline.GetChatAccountRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -18,6 +23,10 @@ public class ChatOnlineFragment extends BaseFragment {
 
 	/* 客服的聊天账号 */
 	private String account;
+	@ViewInject(R.id.message_list)
+	private EaseChatMessageList message_list;
+	@ViewInject(R.id.input_menu)
+	private EaseChatInputMenu input_menu;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -42,6 +51,7 @@ public class ChatOnlineFragment extends BaseFragment {
 				if (response.getStatus() == NetConfig.POST_OK) {
 					account = response.getAccount();
 					setTitle(account);
+					openChat();
 				} else {
 					showErroDialog("提示", Constant.SYS_ERRO, "确定", null).setCancelable(false);
 				}
@@ -51,6 +61,20 @@ public class ChatOnlineFragment extends BaseFragment {
 			public void handleError(String className, String error) {
 				setContentShown(true);
 				showErroDialog("提示", Constant.SYS_ERRO, "确定", null).setCancelable(false);
+			}
+		});
+	}
+
+	/**
+	 * 打开与客服的会话: 显示会话中的消息, 发送的消息加入会话后刷新列表
+	 */
+	private void openChat() {
+		message_list.init(account);
+		input_menu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
+			@Override
+			public void onSendMessage(String content) {
+				EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage(content, account));
+				message_list.refresh();
 			}
 		});
 	}

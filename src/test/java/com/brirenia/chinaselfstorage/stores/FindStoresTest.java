@@ -1,0 +1,212 @@
+package com.brirenia.chinaselfstorage.stores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.brirenia.chinaselfstorage.R;
+import com.brirenia.chinaselfstorage.TestServer;
+import com.brirenia.chinaselfstorage.activity.DealCaseActivity;
+import com.brirenia.chinaselfstorage.activity.FindStoresActivity;
+import com.brirenia.chinaselfstorage.activity.NavigationActivity;
+import com.brirenia.chinaselfstorage.bean.Stores;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Find a store (city, district, pages of three) and navigate to it on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class FindStoresTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	/** Opens the screen and picks 杭州 (one district, four stores). */
+	private FindStoresActivity openHangzhou() {
+		FindStoresActivity a = Robolectric.buildActivity(FindStoresActivity.class).setup().get();
+		final Spinner city = (Spinner) a.findViewById(R.id.id_frag_findstore_city);
+		TestServer.waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+		city.setSelection(2);
+		final Spinner district = (Spinner) a.findViewById(R.id.id_frag_findstore_district);
+		TestServer.waitFor(() -> district.getAdapter() != null && "西湖区".equals(district.getSelectedItem()));
+		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		TestServer.waitFor(() -> count(lv) > 0 && "西湖店".equals(text(row(lv, 0), R.id.id_item_findstore_area)));
+		return a;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls the list to its end, then a finger pulls it up. */
+	private static void pullUp(FindStoresActivity a) {
+		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		lv.setSelection(lv.getCount() - 1);
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		View v = a.findViewById(R.id.sr_find_store);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
+	private NetworkInfo connected;
+
+	private void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connected == null) {
+			connected = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+	}
+
+	@Test
+	public void findsStoresThreeToAPageAndOpensStorage() {
+		FindStoresActivity a = openHangzhou();
+		assertEquals("门店查找", ((TextView) a.findViewById(R.id.activity_title)).getText().toString());
+		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		assertEquals(3, count(lv));
+		assertEquals("0571-88000041", text(row(lv, 0), R.id.id_item_findstore_phone));
+
+		pullUp(a);
+		TestServer.waitFor(() -> count(lv) == 4);
+		assertEquals("转塘店", text(row(lv, 3), R.id.id_item_findstore_area));
+		pullUp(a);
+		TestServer.waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, count(lv));
+
+		row(lv, 1).findViewById(R.id.id_item_findstore_work).performClick();
+		assertEquals(DealCaseActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void navigatesFromMyLocationToTheStoreAndDialsIt() {
+		FindStoresActivity a = openHangzhou();
+		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		row(lv, 0).findViewById(R.id.ll_navigation).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("西湖店", ((Stores) intent.getSerializableExtra("store")).getName());
+
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(30.26);
+		me.setLongitude(120.16);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+
+		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+		BaiduMap map = ((MapView) nav.findViewById(R.id.bmapView)).getMap();
+		Marker store = (Marker) map.getOverlays().get(0);
+		assertEquals(30.28, store.getPosition().latitude, 1e-9);
+		assertEquals(120.13, store.getPosition().longitude, 1e-9);
+		String info = ((Button) map.getInfoWindow().getView()).getText().toString();
+		assertEquals("西湖店\n杭州西湖区文三路41号\n电话:0571-88000041\n", info);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+
+		// my location from the device, then the walking route two seconds after the first fix
+		ShadowLooper.idleMainLooper();
+		assertEquals(30.26, map.getLocationData().latitude, 1e-9);
+		assertEquals(30.26, map.getMapStatus().target.latitude, 1e-9);
+		assertEquals(1, map.getOverlays().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(loading.isShowing());
+		List<Overlay> overlays = map.getOverlays();
+		assertEquals(3, overlays.size());
+		assertEquals(30.26, ((Marker) overlays.get(1)).getPosition().latitude, 1e-9);
+		assertEquals(30.28, ((Marker) overlays.get(2)).getPosition().latitude, 1e-9);
+
+		map.getInfoWindow().performClick();
+		Intent dial = shadowOf(nav).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0571-88000041", dial.getDataString());
+	}
+
+	@Test
+	public void failuresAskToRetryAndNoFixPlansNoRoute() {
+		// no network: the city list fails with a toast
+		network(false);
+		Robolectric.buildActivity(FindStoresActivity.class).setup();
+		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()));
+		network(true);
+
+		// a failed page asks to retry; retrying loads it
+		FindStoresActivity a = openHangzhou();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		network(false);
+		pullUp(a);
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog retry = ShadowDialog.getLatestDialog();
+		assertEquals("数据加载失败,是否重试?", ((TextView) retry.findViewById(R.id.content_text)).getText().toString());
+		network(true);
+		retry.findViewById(R.id.confirm_button).performClick();
+		TestServer.waitFor(() -> count(lv) == 4);
+
+		// no location fix: no route is asked for and the loading dialog stays
+		Intent intent = new Intent(app, NavigationActivity.class).putExtra("store", storeOf(lv));
+		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+		BaiduMap map = ((MapView) nav.findViewById(R.id.bmapView)).getMap();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(map.getLocationData());
+		assertEquals(1, map.getOverlays().size());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// display-only mode without coordinates
+		Intent show = new Intent(app, NavigationActivity.class).putExtra("type", "1").putExtra("address", "文三路");
+		NavigationActivity only = Robolectric.buildActivity(NavigationActivity.class, show).setup().get();
+		assertEquals("定位失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertNotNull(((MapView) only.findViewById(R.id.bmapView)).getMap());
+		assertTrue(((MapView) only.findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
+	}
+
+	private static Stores storeOf(ListView lv) {
+		return (Stores) lv.getAdapter().getItem(0);
+	}
+}
