@@ -87,8 +87,7 @@ public class FindStoresTest {
 	/** Scrolls the list to its end, then a finger pulls it up. */
 	private static void pullUp(FindStoresActivity a) {
 		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
-		lv.setSelection(lv.getCount() - 1);
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		lv.scrollListBy(10000);
 		View v = a.findViewById(R.id.sr_find_store);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
