@@ -67,9 +67,12 @@ public class FindStoresTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	/** Opens the screen and picks 杭州 (one district, four stores). */
-	private FindStoresActivity openHangzhou() {
-		FindStoresActivity a = Robolectric.buildActivity(FindStoresActivity.class).setup().get();
+	/** Logs in, opens the screen from the home tab and picks 杭州 (one district, four stores). */
+	private FindStoresActivity openHangzhou(String mobile) {
+		Home.login(mobile);
+		Intent intent = Home.tap(R.id.bt_home_shop_looking);
+		Home.assertOpens(FindStoresActivity.class, intent);
+		FindStoresActivity a = Robolectric.buildActivity(FindStoresActivity.class, intent).setup().get();
 		final Spinner city = (Spinner) a.findViewById(R.id.id_frag_findstore_city);
 		TestServer.waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
 		city.setSelection(2);
@@ -107,7 +110,7 @@ public class FindStoresTest {
 
 	@Test
 	public void findsStoresThreeToAPageAndOpensStorage() {
-		FindStoresActivity a = openHangzhou();
+		FindStoresActivity a = openHangzhou("13731000001");
 		assertEquals("门店查找", ((TextView) a.findViewById(R.id.activity_title)).getText().toString());
 		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
 		assertEquals(3, count(lv));
@@ -127,7 +130,7 @@ public class FindStoresTest {
 
 	@Test
 	public void navigatesFromMyLocationToTheStoreAndDialsIt() {
-		FindStoresActivity a = openHangzhou();
+		FindStoresActivity a = openHangzhou("13731000002");
 		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
 		row(lv, 0).findViewById(R.id.ll_navigation).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -177,7 +180,7 @@ public class FindStoresTest {
 		network(true);
 
 		// a failed page asks to retry; retrying loads it
-		FindStoresActivity a = openHangzhou();
+		FindStoresActivity a = openHangzhou("13731000003");
 		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
 		network(false);
 		pullUp(a);
