@@ -75,11 +75,17 @@ public class FindStoresTest {
 		FindStoresActivity a = Robolectric.buildActivity(FindStoresActivity.class, intent).setup().get();
 		final Spinner city = (Spinner) a.findViewById(R.id.id_frag_findstore_city);
 		TestServer.waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
-		city.setSelection(2);
+		// the first city is chosen at once: its first district's stores show
 		final Spinner district = (Spinner) a.findViewById(R.id.id_frag_findstore_district);
-		TestServer.waitFor(() -> district.getAdapter() != null && "西湖区".equals(district.getSelectedItem()));
 		final ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		TestServer.waitFor(() -> "南山区".equals(district.getSelectedItem()) && count(lv) == 1);
+		city.setSelection(2);
+		TestServer.waitFor(() -> district.getAdapter() != null && "西湖区".equals(district.getSelectedItem()));
 		TestServer.waitFor(() -> count(lv) > 0 && "西湖店".equals(text(row(lv, 0), R.id.id_item_findstore_area)));
+		// the spinner may report its selection twice: let a second page-1 reply land before paging on
+		final long until = System.currentTimeMillis() + 500;
+		TestServer.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(3, count(lv));
 		return a;
 	}
 
