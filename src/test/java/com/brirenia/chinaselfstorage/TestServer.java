@@ -2,15 +2,23 @@ package com.brirenia.chinaselfstorage;
 
 import static org.junit.Assert.fail;
 
+import com.brirenia.chinaselfstorage.api.CallAPI;
+import com.brirenia.chinaselfstorage.api.response.APIResponse;
+import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.global.Constant;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StorageServer;
 
-/** The server stand-in for the tests, and a wait for the asynchronous replies that loopj hands to the main looper. */
+/**
+ * The server stand-in for the tests, a wait for the asynchronous replies that loopj hands to the main looper, and a
+ * request sent as the screens send it.
+ */
 public class TestServer {
 
 	public static StorageServer start() {
@@ -35,5 +43,27 @@ public class TestServer {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** Sends the request as the screens do and waits for its reply; a failed request fails the test. */
+	@SuppressWarnings("unchecked")
+	public static <R extends APIResponse> R send(CallAPI<R> request) {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		request.start(RuntimeEnvironment.getApplication(), new APIResponseHandler<R>() {
+			@Override
+			public void handleResponse(R response) {
+				reply.set(response);
+			}
+
+			@Override
+			public void handleError(String className, String error) {
+				reply.set(error);
+			}
+		});
+		waitFor(() -> reply.get() != null);
+		if (!(reply.get() instanceof APIResponse)) {
+			throw new AssertionError("request failed: " + reply.get());
+		}
+		return (R) reply.get();
 	}
 }

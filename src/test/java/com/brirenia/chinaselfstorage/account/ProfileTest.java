@@ -1,5 +1,6 @@
 package com.brirenia.chinaselfstorage.account;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
 import static com.brirenia.chinaselfstorage.account.Users.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.account;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,12 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.TestServer;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
@@ -22,30 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StorageServer;
 
 /** Shared steps of the account tests: a user registered through the server stand-in, screens, typing. */
 class Users {
-
-	@SuppressWarnings("unchecked")
-	static <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(RuntimeEnvironment.getApplication(), new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		return (R) reply.get();
-	}
 
 	/** Registers the mobile on the server, logs in and keeps the user as the app does. */
 	static User loggedIn(StorageServer server, String mobile, String pwd) {

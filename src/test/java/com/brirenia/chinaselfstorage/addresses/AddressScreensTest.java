@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.addresses;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +27,11 @@ import com.brirenia.chinaselfstorage.activity.AddressInfoActivity;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MineNewAddressActivity;
 import com.brirenia.chinaselfstorage.activity.UpdateAddressActivity;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.CityItem;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StorageServer;
 
@@ -389,24 +387,4 @@ public class AddressScreensTest {
 				new FindAllAddressRequest(user.getId()))).getDatas();
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private APIResponse send(CallAPI request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(context, new APIResponseHandler() {
-			@Override
-			public void handleResponse(APIResponse response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		if (!(reply.get() instanceof APIResponse)) {
-			throw new AssertionError("request failed: " + reply.get());
-		}
-		return (APIResponse) reply.get();
-	}
 }

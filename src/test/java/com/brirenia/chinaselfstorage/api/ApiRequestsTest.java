@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.api;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +20,7 @@ import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageReque
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
-import com.brirenia.chinaselfstorage.api.response.address.FindAllAddressResponse;
-import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderResponse;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllPlansResponse;
-import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllStorageResponse;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
@@ -39,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Billing;
 import standin.StorageServer;
@@ -55,27 +51,6 @@ public class ApiRequestsTest {
 	public void setUp() {
 		server = TestServer.start();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(context, new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		if (!(reply.get() instanceof APIResponse)) {
-			throw new AssertionError("request failed: " + reply.get());
-		}
-		return (R) reply.get();
 	}
 
 	private User register(String mobile, String pwd) {

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.goods;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +23,11 @@ import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedShoppingCarActivity;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedSureOrderActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.address.FindAllAddressResponse;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
@@ -259,26 +258,6 @@ public class PackingGoodsTest {
 		}
 		UserDao.saveUser(context, user);
 		return user;
-	}
-
-	private APIResponse send(CallAPI<? extends APIResponse> request) {
-		AtomicReference<Object> reply = new AtomicReference<Object>();
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		CallAPI<APIResponse> r = (CallAPI) request;
-		r.start(context, new APIResponseHandler<APIResponse>() {
-			@Override
-			public void handleResponse(APIResponse response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		assertTrue("request failed: " + reply.get(), reply.get() instanceof APIResponse);
-		return (APIResponse) reply.get();
 	}
 
 	private void save(long packageId, String name, double price, int count) throws Exception {

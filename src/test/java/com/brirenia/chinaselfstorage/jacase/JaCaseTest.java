@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.jacase;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +28,6 @@ import com.brirenia.chinaselfstorage.activity.JaCaseGetActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseOrderConfirmActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseReleteActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJacaseOrderRequest;
@@ -35,8 +36,6 @@ import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.JABoxCountBean;
@@ -295,27 +294,6 @@ public class JaCaseTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	@SuppressWarnings("unchecked")
-	private <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(context, new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		if (!(reply.get() instanceof APIResponse)) {
-			throw new AssertionError("request failed: " + reply.get());
-		}
-		return (R) reply.get();
-	}
 
 	private void login(String mobile) {
 		send(new GetCodeRequest(mobile));

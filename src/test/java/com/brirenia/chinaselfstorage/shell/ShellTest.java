@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.shell;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,12 +34,9 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.*;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StorageServer;
 
@@ -347,22 +345,4 @@ public class ShellTest {
 		return user;
 	}
 
-	private APIResponse send(CallAPI<? extends APIResponse> request) {
-		final AtomicReference<APIResponse> reply = new AtomicReference<APIResponse>();
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		CallAPI<APIResponse> call = (CallAPI) request;
-		call.start(app, new APIResponseHandler<APIResponse>() {
-			@Override
-			public void handleResponse(APIResponse response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				throw new AssertionError(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		return reply.get();
-	}
 }

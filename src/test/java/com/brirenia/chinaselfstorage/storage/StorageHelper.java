@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.storage;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllPlansRequest;
@@ -25,8 +26,6 @@ import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageReque
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
@@ -51,25 +50,6 @@ class StorageHelper {
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(app(), new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		assertTrue("request failed: " + reply.get(), reply.get() instanceof APIResponse);
-		return (R) reply.get();
 	}
 
 	/** Registers and logs in the mobile, stores the user (with an ID card unless idCard is null). */

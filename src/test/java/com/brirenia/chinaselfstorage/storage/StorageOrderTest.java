@@ -1,5 +1,6 @@
 package com.brirenia.chinaselfstorage.storage;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
 import static com.brirenia.chinaselfstorage.storage.StorageHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

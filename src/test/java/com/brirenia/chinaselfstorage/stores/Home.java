@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.stores;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.brirenia.chinaselfstorage.TestServer;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
 import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.fragment.HomeFragment;
@@ -21,29 +20,11 @@ import com.brirenia.chinaselfstorage.fragment.HomeFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StorageServer;
 
 /** The home tab as a user sees it, and a user registered and logged in through the server. */
 class Home {
-
-	static <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<R> reply = new AtomicReference<R>();
-		request.start(RuntimeEnvironment.getApplication(), new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				throw new AssertionError(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		return reply.get();
-	}
 
 	/** Registers the mobile, logs in and keeps the user as the app does. */
 	static void login(String mobile) {

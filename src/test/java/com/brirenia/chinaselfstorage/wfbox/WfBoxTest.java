@@ -1,7 +1,8 @@
 package com.brirenia.chinaselfstorage.wfbox;
 
+import static com.brirenia.chinaselfstorage.TestServer.send;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,6 @@ import com.brirenia.chinaselfstorage.activity.ReletWfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxGetActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxOrderConfirmActivity;
-import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
@@ -36,8 +36,6 @@ import com.brirenia.chinaselfstorage.api.request.wfbox.FindAllBoxRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxReletInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.GetWfBoxInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.WfBoxLocalPayRequest;
-import com.brirenia.chinaselfstorage.api.response.APIResponse;
-import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.RedPackage;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import ab.util.model.ChoiceDate;
 import standin.Billing;
@@ -320,22 +317,4 @@ public class WfBoxTest {
 		return content == null ? null : ((TextView) content).getText().toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <R extends APIResponse> R send(CallAPI<R> request) {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.start(RuntimeEnvironment.getApplication(), new APIResponseHandler<R>() {
-			@Override
-			public void handleResponse(R response) {
-				reply.set(response);
-			}
-
-			@Override
-			public void handleError(String className, String error) {
-				reply.set(error);
-			}
-		});
-		TestServer.waitFor(() -> reply.get() != null);
-		assertTrue("request failed: " + reply.get(), reply.get() instanceof APIResponse);
-		return (R) reply.get();
-	}
 }
