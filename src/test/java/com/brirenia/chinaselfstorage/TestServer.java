@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 
 import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.response.APIResponse;
+import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
+import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
+import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
+import com.brirenia.chinaselfstorage.bean.User;
+import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.global.Constant;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,5 +70,14 @@ public class TestServer {
 			throw new AssertionError("request failed: " + reply.get());
 		}
 		return (R) reply.get();
+	}
+
+	/** Registers the mobile with its SMS code, logs in and keeps the user as the login screen does. */
+	public static User logIn(String mobile) {
+		send(new GetCodeRequest(mobile));
+		send(new RegisterRequest("张三", mobile, start().codeFor(mobile), "pwd123"));
+		User user = send(new LoginRequest(mobile, "pwd123", null)).getUser();
+		UserDao.saveUser(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 }

@@ -29,14 +29,9 @@ import com.brirenia.chinaselfstorage.activity.MineNewAddressActivity;
 import com.brirenia.chinaselfstorage.activity.UpdateAddressActivity;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
-import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.CityItem;
 import com.brirenia.chinaselfstorage.bean.User;
-import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.service.LocationService;
 
@@ -371,10 +366,7 @@ public class AddressScreensTest {
 	}
 
 	private void login(String mobile) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "secret1"));
-		user = ((LoginResponse) send(new LoginRequest(mobile, "secret1", null))).getUser();
-		UserDao.saveUser(context, user);
+		user = TestServer.logIn(mobile);
 	}
 
 	private void add(String contact, String province, String city, String district, String detail) {

@@ -25,17 +25,12 @@ import com.brirenia.chinaselfstorage.activity.PackageReceivedSureOrderActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.api.response.address.FindAllAddressResponse;
-import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
-import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.global.Constant;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -250,13 +245,10 @@ public class PackingGoodsTest {
 	}
 
 	private User logIn(String mobile, boolean withAddress) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "pwd"));
-		User user = ((LoginResponse) send(new LoginRequest(mobile, "pwd", null))).getUser();
+		User user = TestServer.logIn(mobile);
 		if (withAddress) {
 			send(new AddNewAddressRequest(user.getId(), "王五", mobile, "科技园路1号", "广东省", "深圳市", "南山区"));
 		}
-		UserDao.saveUser(context, user);
 		return user;
 	}
 

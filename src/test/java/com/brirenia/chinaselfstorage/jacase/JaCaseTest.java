@@ -33,9 +33,6 @@ import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJacaseOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindAllJaCaseRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseOrderPayRequest;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.JABoxCountBean;
@@ -44,7 +41,6 @@ import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
-import com.brirenia.chinaselfstorage.db.dao.UserDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -296,10 +292,7 @@ public class JaCaseTest {
 	// ------------------------------------------------------------------ helpers
 
 	private void login(String mobile) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "pwd123"));
-		user = send(new LoginRequest(mobile, "pwd123", null)).getUser();
-		UserDao.saveUser(context, user);
+		user = TestServer.logIn(mobile);
 	}
 
 	/** The user's (first, default) address, added through the server when there is none. */

@@ -1,6 +1,5 @@
 package com.brirenia.chinaselfstorage.shell;
 
-import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +33,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.*;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
@@ -338,11 +334,7 @@ public class ShellTest {
 
 	/** Registers a user at the server, logs in and keeps the user as the app does. */
 	private User login(String mobile) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("测试", mobile, server.codeFor(mobile), "pwd123"));
-		User user = ((com.brirenia.chinaselfstorage.api.response.login.LoginResponse) send(new LoginRequest(mobile, "pwd123", null))).getUser();
-		UserDao.saveUser(app, user);
-		return user;
+		return TestServer.logIn(mobile);
 	}
 
 }

@@ -23,9 +23,6 @@ import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequ
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllPlansRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageRequest;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
@@ -54,9 +51,7 @@ class StorageHelper {
 
 	/** Registers and logs in the mobile, stores the user (with an ID card unless idCard is null). */
 	static User login(String mobile, String idCard) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("张三", mobile, server.codeFor(mobile), "pwd123"));
-		User user = send(new LoginRequest(mobile, "pwd123", null)).getUser();
+		User user = TestServer.logIn(mobile);
 		user.setIdCard(idCard);
 		UserDao.saveUser(app(), user);
 		return user;

@@ -27,10 +27,7 @@ import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllShopsRequest;
-import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
 import com.brirenia.chinaselfstorage.api.request.redpackage.RedPackageRequest;
-import com.brirenia.chinaselfstorage.api.request.register.GetCodeRequest;
-import com.brirenia.chinaselfstorage.api.request.register.RegisterRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindAllBoxRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxReletInfoRequest;
@@ -42,7 +39,6 @@ import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBox;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
-import com.brirenia.chinaselfstorage.db.dao.UserDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,13 +228,10 @@ public class WfBoxTest {
 	// ---- helpers
 
 	private void login(String mobile, boolean withAddress) {
-		send(new GetCodeRequest(mobile));
-		send(new RegisterRequest("张三", mobile, TestServer.start().codeFor(mobile), "pwd"));
-		user = send(new LoginRequest(mobile, "pwd", null)).getUser();
+		user = TestServer.logIn(mobile);
 		if (withAddress) {
 			send(new AddNewAddressRequest(user.getId(), "王五", mobile, "科技园路1号", "广东省", "深圳市", "南山区"));
 		}
-		UserDao.saveUser(RuntimeEnvironment.getApplication(), user);
 	}
 
 	/** A paid order of one box, its rent starting on the given day. */
