@@ -205,7 +205,9 @@ public class PackingGoodsTest {
 		User user = logIn("13770000002", false);
 		save(6, "小纸箱", 5.5, 1);
 		Activity a = Robolectric.buildActivity(PackageReceivedSureOrderActivity.class).setup().get();
-		TestServer.waitFor(() -> a.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+		AdapterView<?> list = a.findViewById(R.id.lv_sure_order);
+		TestServer.waitFor(() -> list.getAdapter() != null
+				&& a.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.package_received_order_pay).performClick();
 		assertEquals("请填写收货信息", ShadowToast.getTextOfLatestToast());
 
