@@ -153,7 +153,8 @@ public class StorageRoomsTest {
 		User user = login("13740000016", "440300199001011234");
 		Storage room = rent(user, 3, "2030-1-1", "2031-12-31");
 		BackRentActivity activity = open(BackRentActivity.class, room);
-		TestServer.waitFor(() -> "总共退还".equals(text(activity, R.id.tv_total_cost_hint)));
+		TestServer.waitFor(() -> !text(activity, R.id.id_total_money).isEmpty());
+		assertEquals("总共退还", text(activity, R.id.tv_total_cost_hint));
 		int highlight = activity.getResources().getColor(R.color.choice);
 		assertEquals(highlight, color(activity.findViewById(R.id.tv_advance)));
 		assertTrue(highlight != color(activity.findViewById(R.id.tv_time_out)));

@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.DealCaseActivity;
 import com.brirenia.chinaselfstorage.activity.FindStoresActivity;
 import com.brirenia.chinaselfstorage.activity.NavigationActivity;
+import com.brirenia.chinaselfstorage.api.AsyncHttpClientUtil;
 import com.brirenia.chinaselfstorage.bean.Stores;
 
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Find a store (city, district, pages of three) and navigate to it on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,9 @@ public class FindStoresTest {
 		TestServer.waitFor(() -> count(lv) > 0 && "西湖店".equals(text(row(lv, 0), R.id.id_item_findstore_area)));
 		// the spinner may report its selection twice: let a second page-1 reply land before paging on
 		final long until = System.currentTimeMillis() + 500;
-		TestServer.waitFor(() -> System.currentTimeMillis() > until);
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpClientUtil.getInstants().getThreadPool();
+		TestServer.waitFor(() -> System.currentTimeMillis() > until && requests.getActiveCount() == 0);
+		ShadowLooper.idleMainLooper();
 		assertEquals(3, count(lv));
 		return a;
 	}
