@@ -2,6 +2,13 @@ package com.brirenia.chinaselfstorage;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
 import com.brirenia.chinaselfstorage.api.CallAPI;
 import com.brirenia.chinaselfstorage.api.response.APIResponse;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
@@ -13,6 +20,7 @@ import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.global.Constant;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -21,8 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StorageServer;
 
 /**
- * The server stand-in for the tests, a wait for the asynchronous replies that loopj hands to the main looper, and a
- * request sent as the screens send it.
+ * The server stand-in for the tests, a wait for the asynchronous replies that loopj hands to the main looper, a
+ * request sent as the screens send it, and the screens' texts as the tests read and type them.
  */
 public class TestServer {
 
@@ -79,5 +87,29 @@ public class TestServer {
 		User user = send(new LoginRequest(mobile, "pwd123", null)).getUser();
 		UserDao.saveUser(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The message of the dialog shown last, or null when no dialog with a message shows. */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView content = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.content_text);
+		return content == null ? null : content.getText().toString();
+	}
+
+	/** The list's row as its adapter makes it. */
+	public static View row(AdapterView<?> list, int position) {
+		return ((ListAdapter) list.getAdapter()).getView(position, null, list);
 	}
 }

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.account;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.type;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 import static com.brirenia.chinaselfstorage.account.Users.*;
 import static org.junit.Assert.assertEquals;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.api.request.login.LoginRequest;
@@ -20,7 +19,6 @@ import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 import standin.StorageServer;
 
@@ -44,14 +42,6 @@ class Users {
 		A activity = Robolectric.buildActivity(screen, intent).setup().get();
 		TestServer.waitFor(() -> true);
 		return activity;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view and waits until the toast shows. */

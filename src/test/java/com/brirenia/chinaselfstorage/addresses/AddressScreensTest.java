@@ -1,5 +1,9 @@
 package com.brirenia.chinaselfstorage.addresses;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
+import static com.brirenia.chinaselfstorage.TestServer.row;
+import static com.brirenia.chinaselfstorage.TestServer.type;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
@@ -7,14 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -300,10 +302,6 @@ public class AddressScreensTest {
 		return lv;
 	}
 
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	private static String rowText(ListView lv, int position, int id) {
 		return ((TextView) row(lv, position).findViewById(id)).getText().toString();
 	}
@@ -318,15 +316,6 @@ public class AddressScreensTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return null;
-		}
-		TextView tv = (TextView) d.findViewById(R.id.content_text);
-		return tv == null ? null : tv.getText().toString();
 	}
 
 	private static void confirm() {
@@ -355,14 +344,6 @@ public class AddressScreensTest {
 			}
 		}
 		throw new AssertionError("no " + name);
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	private void login(String mobile) {

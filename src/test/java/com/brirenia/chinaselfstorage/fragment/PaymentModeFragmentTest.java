@@ -1,5 +1,6 @@
 package com.brirenia.chinaselfstorage.fragment;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
@@ -54,7 +54,4 @@ public class PaymentModeFragmentTest {
 		assertEquals(Constant.ALIPAY, shadowOf(activity).getResultIntent().getStringExtra("type"));
 	}
 
-	private static String text(PaymentModeActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

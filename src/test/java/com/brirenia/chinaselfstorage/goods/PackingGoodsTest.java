@@ -1,5 +1,8 @@
 package com.brirenia.chinaselfstorage.goods;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
+import static com.brirenia.chinaselfstorage.TestServer.row;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
@@ -8,13 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
@@ -271,25 +271,4 @@ public class PackingGoodsTest {
 		row(grid, position).findViewById(R.id.bt_pack_add).performClick();
 	}
 
-	private static View row(AdapterView<?> list, int position) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		return adapter.getView(position, null, list);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return null;
-		}
-		TextView content = d.findViewById(R.id.content_text);
-		return content == null ? null : content.getText().toString();
-	}
 }

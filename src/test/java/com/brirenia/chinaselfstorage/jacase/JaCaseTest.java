@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.jacase;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
@@ -380,12 +381,6 @@ public class JaCaseTest {
 		return "支付异常,请联系客服...".equals(dialogText());
 	}
 
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView content = d == null ? null : (TextView) d.findViewById(R.id.content_text);
-		return content == null || !d.isShowing() ? null : content.getText().toString();
-	}
-
 	private static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -404,11 +399,4 @@ public class JaCaseTest {
 		return started.get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -1,5 +1,6 @@
 package com.brirenia.chinaselfstorage.shell;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -319,10 +320,6 @@ public class ShellTest {
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Intent opened(Activity from, Class<?> screen) {

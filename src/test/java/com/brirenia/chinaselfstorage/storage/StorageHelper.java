@@ -1,22 +1,18 @@
 package com.brirenia.chinaselfstorage.storage;
 
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ab.sweetdailog.SweetAlertDialog;
-
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
-import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequest;
@@ -93,15 +89,6 @@ class StorageHelper {
 		TestServer.waitFor(() -> !dialog.isShowing());
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return !(dialog instanceof SweetAlertDialog) || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.content_text)).getText().toString();
-	}
-
 	/** Waits for the payment screen; returns its request. */
 	static ShadowActivity.IntentForResult paymentScreen(Activity activity) {
 		ShadowActivity shadow = shadowOf(activity);
@@ -124,7 +111,7 @@ class StorageHelper {
 		PayOrder order = (PayOrder) pay.intent.getSerializableExtra("order");
 		Intent answer = new Intent().putExtra("type", Constant.ALIPAY);
 		shadowOf(activity).receiveResult(pay.intent, 200, answer);
-		TestServer.waitFor(() -> dialogText().equals("支付异常,请联系客服..."));
+		TestServer.waitFor(() -> "支付异常,请联系客服...".equals(dialogText()));
 		assertTrue(!server.isOrderPaid(order.getOrderNo()));
 		ShadowDialog.getLatestDialog().dismiss();
 

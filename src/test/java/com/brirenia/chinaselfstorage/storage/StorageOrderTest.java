@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.storage;
 
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
+import static com.brirenia.chinaselfstorage.TestServer.text;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 import static com.brirenia.chinaselfstorage.storage.StorageHelper.*;
 import static org.junit.Assert.assertEquals;
@@ -162,7 +164,7 @@ public class StorageOrderTest {
 		assertEquals(535.0, ((PayOrder) pay.intent.getSerializableExtra("order")).getFee(), 0.001);
 		// the same unit again: the server refuses it
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
-		TestServer.waitFor(() -> dialogText().equals("提交订单失败,是否重试?"));
+		TestServer.waitFor(() -> "提交订单失败,是否重试?".equals(dialogText()));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		payRefusedThenAccepted(confirm, pay);
@@ -182,7 +184,7 @@ public class StorageOrderTest {
 		// a city without shops
 		BaseApplication.setChoicedCity("北京");
 		shops = open(ChoiceShopActivity.class, new Intent().putExtra("size", 1.0));
-		TestServer.waitFor(() -> dialogText().equals("暂无门店信息"));
+		TestServer.waitFor(() -> "暂无门店信息".equals(dialogText()));
 
 		BaseApplication.setChoicedCity("深圳");
 		shops = open(ChoiceShopActivity.class, new Intent().putExtra("size", 1.0));

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.storage;
 
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
+import static com.brirenia.chinaselfstorage.TestServer.text;
 import static com.brirenia.chinaselfstorage.storage.StorageHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -188,6 +190,6 @@ public class StorageRoomsTest {
 		// slip S6: a refused request shows the error
 		TestServer.waitFor(() -> "哎呀!崩溃了,请重试...".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.bt_order_confirm).performClick();
-		TestServer.waitFor(() -> dialogText().equals("订单提交失败,是否重试？"));
+		TestServer.waitFor(() -> "订单提交失败,是否重试？".equals(dialogText()));
 	}
 }

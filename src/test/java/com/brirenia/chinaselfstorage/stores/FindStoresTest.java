@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.stores;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,10 +67,6 @@ public class FindStoresTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
 	}
 
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
 	/** Logs in, opens the screen from the home tab and picks 杭州 (one district, four stores). */
 	private FindStoresActivity openHangzhou(String mobile) {
 		Home.login(mobile);
@@ -91,10 +89,6 @@ public class FindStoresTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, count(lv));
 		return a;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls the list to its end, then a finger pulls it up. */

@@ -1,5 +1,7 @@
 package com.brirenia.chinaselfstorage.wfbox;
 
+import static com.brirenia.chinaselfstorage.TestServer.text;
+import static com.brirenia.chinaselfstorage.TestServer.dialogText;
 import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
@@ -294,20 +296,6 @@ public class WfBoxTest {
 
 	private static void set(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		View content = ShadowDialog.getLatestDialog() == null ? null
-				: ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.content_text);
-		return content == null ? null : ((TextView) content).getText().toString();
 	}
 
 }
