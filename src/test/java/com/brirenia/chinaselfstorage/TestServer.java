@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -30,7 +33,7 @@ import standin.StorageServer;
 
 /**
  * The server stand-in for the tests, a wait for the asynchronous replies that loopj hands to the main looper, a
- * request sent as the screens send it, and the screens' texts as the tests read and type them.
+ * request sent as the screens send it, the screens' texts as the tests read and type them, and a pull-up.
  */
 public class TestServer {
 
@@ -106,6 +109,16 @@ public class TestServer {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView content = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.content_text);
 		return content == null ? null : content.getText().toString();
+	}
+
+	/** Scrolls the list to its end, then a finger pulls its refresh layout up. */
+	public static void pullUp(Activity a, int listId, int layoutId) {
+		((AbsListView) a.findViewById(listId)).scrollListBy(10000);
+		View v = a.findViewById(layoutId);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	/** The list's row as its adapter makes it. */

@@ -73,11 +73,15 @@ public class PackingGoodsTest {
 	public void browseTypesAndPutGoodsInTheCart() throws Exception {
 		Activity a = Robolectric.buildActivity(PackageReceivedActivity.class).setup().get();
 		AdapterView<?> goods = a.findViewById(R.id.gv_package_received);
-		TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
 		AdapterView<?> types = a.findViewById(R.id.id_frag_package_type);
 		assertEquals(2, types.getAdapter().getCount());
 		assertEquals("纸箱", text(row(types, 0), R.id.id_item_package_type));
 		assertEquals("大纸箱", text(row(goods, 0), R.id.id_package_received_goodsname));
+		// four a page: a pull-up brings the fifth
+		TestServer.pullUp(a, R.id.gv_package_received, R.id.sr_package);
+		TestServer.waitFor(() -> goods.getAdapter().getCount() == 5);
+		assertEquals("衣箱", text(row(goods, 4), R.id.id_package_received_goodsname));
 
 		add(goods, 0);
 		add(goods, 0);
@@ -103,7 +107,7 @@ public class PackingGoodsTest {
 		Intent intent = new Intent(context, PackageReceivedActivity.class).putExtra("type", "order");
 		Activity a = Robolectric.buildActivity(PackageReceivedActivity.class, intent).setup().get();
 		AdapterView<?> goods = a.findViewById(R.id.gv_package_received);
-		TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
 		add(goods, 1);
 		add(goods, 1);
 

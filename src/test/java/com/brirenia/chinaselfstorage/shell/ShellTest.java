@@ -244,6 +244,12 @@ public class ShellTest {
 		final ViewPager banner = (ViewPager) goHome.findViewById(R.id.jv_banner);
 		TestServer.waitFor(() -> banner.getAdapter() != null);
 		assertEquals(1, banner.getAdapter().getCount());
+		// all four buttons stand above the tab bar
+		View fourth = goHome.findViewById(R.id.bt_door2door_service);
+		int[] fourthAt = new int[2], tabsAt = new int[2];
+		fourth.getLocationInWindow(fourthAt);
+		main.findViewById(R.id.tab_widget).getLocationInWindow(tabsAt);
+		assertTrue(fourthAt[1] + fourth.getHeight() <= tabsAt[1]);
 		goHome.findViewById(R.id.bt_door2door_wfbox).performClick();
 		opened(main, LoginActivity.class); // S22
 		goHome.findViewById(R.id.bt_door2door_jacase).performClick();

@@ -17,8 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -91,15 +89,8 @@ public class FindStoresTest {
 		return a;
 	}
 
-	/** Scrolls the list to its end, then a finger pulls it up. */
 	private static void pullUp(FindStoresActivity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
-		lv.scrollListBy(10000);
-		View v = a.findViewById(R.id.sr_find_store);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		TestServer.pullUp(a, R.id.lv_find_store, R.id.sr_find_store);
 	}
 
 	private NetworkInfo connected;
