@@ -171,7 +171,8 @@ public class AddressScreensTest {
 		assertEquals("北京市", selected(pro));
 
 		select(pro, "广东省");
-		TestServer.waitFor(() -> "广州市".equals(selected(city)));
+		// Guangzhou's districts land before Shenzhen is asked for, so no late list resets the district
+		TestServer.waitFor(() -> "广州市".equals(selected(city)) && "荔湾区".equals(selected(dis)));
 		select(city, "深圳市");
 		TestServer.waitFor(() -> "深圳市".equals(selected(city)) && "罗湖区".equals(selected(dis)));
 		select(dis, "南山区");
