@@ -339,7 +339,8 @@ public class AddressScreensTest {
 	private static void select(Spinner sp, String name) {
 		for (int i = 0; i < sp.getAdapter().getCount(); i++) {
 			if (name.equals(((CityItem) sp.getAdapter().getItem(i)).getName())) {
-				sp.setSelection(i);
+				// as a tap does: Robolectric's setSelection(int) also calls the listener itself, so each lookup would run twice
+				sp.setSelection(i, false);
 				TestServer.waitFor(() -> true);
 				return;
 			}
