@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -48,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StorageServer;
 
@@ -207,7 +212,7 @@ public class AddressScreensTest {
 	// ---- 4. edit an address
 
 	@Test
-	public void editPreselectsRegionsAndSavesTheChange() {
+	public void editPreselectsRegionsAndSavesTheChange() throws Exception {
 		login("13720000007");
 		copyCityDb();
 		add("王五", "广东省", "深圳市", "南山区", "科技园路1号");
@@ -219,6 +224,7 @@ public class AddressScreensTest {
 		Spinner city = spinner(act, R.id.id_frag_updadd_city);
 		Spinner dis = spinner(act, R.id.id_frag_updadd_dis);
 		TestServer.waitFor(() -> "南山区".equals(selected(dis)));
+		settle(act);
 		assertEquals("广东省", selected(pro));
 		assertEquals("深圳市", selected(city));
 		assertEquals("王五", text(act, R.id.id_frag_newadd_name));
@@ -334,6 +340,19 @@ public class AddressScreensTest {
 	private static String selected(Spinner sp) {
 		Object item = sp.getSelectedItem();
 		return item == null ? null : ((CityItem) item).getName();
+	}
+
+	/** Waits until the form has no region lookup left to run or show: its own preselecting can queue more than one. */
+	private static void settle(FragmentActivity act) throws Exception {
+		Fragment form = act.getSupportFragmentManager().findFragmentById(R.id.main_activity_layout);
+		Field field = form.getClass().getDeclaredField("mExecutorService");
+		field.setAccessible(true);
+		ThreadPoolExecutor lookups = (ThreadPoolExecutor) field.get(form);
+		// twice, so a lookup that the worker has just taken off the queue is seen running
+		for (int i = 0; i < 2; i++) {
+			TestServer.waitFor(() -> lookups.getQueue().isEmpty() && lookups.getActiveCount() == 0
+					&& shadowOf(Looper.getMainLooper()).isIdle());
+		}
 	}
 
 	private static void select(Spinner sp, String name) {
