@@ -13,7 +13,9 @@ public class CommonQuestionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// super.onCreate sets the shared layout first; adding before it would find no container.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

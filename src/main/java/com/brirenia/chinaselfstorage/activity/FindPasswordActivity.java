@@ -13,7 +13,9 @@ public class FindPasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Called after super.onCreate, since the container for the fragment is created there.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

@@ -58,4 +58,11 @@ public class LauchActivity extends Activity {
 		}, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时不再打开主页
+		handler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -6,7 +6,8 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.LocationFragment;
 
 /**
- * Hosts a new LocationFragment in main_activity_layout; a fresh one is added on every onCreate.
+ * Hosts a new LocationFragment in main_activity_layout; it is added on a fresh start, a
+ * restored one is kept.
  */
 public class LocationActivity extends BaseActivity {
 
@@ -15,7 +16,9 @@ public class LocationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 	
 	private void addFrag(){

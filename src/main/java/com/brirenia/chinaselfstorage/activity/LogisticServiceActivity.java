@@ -6,8 +6,8 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.LogisticsServiceFragment;
 
 /**
- * Hosts a new LogisticsServiceFragment in main_activity_layout; a fresh one is added on every
- * onCreate.
+ * Hosts a new LogisticsServiceFragment in main_activity_layout; it is added on a fresh start, a
+ * restored one is kept.
  */
 public class LogisticServiceActivity extends BaseActivity {
 
@@ -16,7 +16,9 @@ public class LogisticServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrg();
+		if (savedInstanceState == null) {
+			addFrg();
+		}
 
 	}
 

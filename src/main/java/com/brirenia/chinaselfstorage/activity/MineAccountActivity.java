@@ -6,7 +6,8 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.MineAccountFragment;
 
 /**
- * Hosts a new MineAccountFragment in main_activity_layout; a fresh one is added on every onCreate.
+ * Hosts a new MineAccountFragment in main_activity_layout; it is added on a fresh start, a
+ * restored one is kept.
  */
 public class MineAccountActivity extends BaseActivity {
 	
@@ -14,7 +15,9 @@ public class MineAccountActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag(){

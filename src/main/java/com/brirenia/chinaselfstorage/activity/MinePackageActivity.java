@@ -6,14 +6,17 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.MinePackageFragment;
 
 /**
- * Hosts a new MinePackageFragment in main_activity_layout; a fresh one is added on every onCreate.
+ * Hosts a new MinePackageFragment in main_activity_layout; it is added on a fresh start, a
+ * restored one is kept.
  */
 public class MinePackageActivity extends BaseActivity {
 	private MinePackageFragment minePakageFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 	
 	private void addFrag(){

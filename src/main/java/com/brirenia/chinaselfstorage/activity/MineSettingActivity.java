@@ -6,7 +6,8 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.MineSettingFragment;
 
 /**
- * Hosts a new MineSettingFragment in main_activity_layout; a fresh one is added on every onCreate.
+ * Hosts a new MineSettingFragment in main_activity_layout; it is added on a fresh start, a
+ * restored one is kept.
  */
 public class MineSettingActivity extends BaseActivity {
 
@@ -15,7 +16,9 @@ public class MineSettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 	
 	private void addFrag(){

@@ -15,7 +15,9 @@ public class PersonalInfoModifyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrg();
+		if (savedInstanceState == null) {
+			addFrg();
+		}
 	}
 
 	/**

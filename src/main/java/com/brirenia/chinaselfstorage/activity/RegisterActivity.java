@@ -16,7 +16,9 @@ public class RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 		
 	}
 	

@@ -16,7 +16,9 @@ public class SettingFeedBackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrg();
+		if (savedInstanceState == null) {
+			addFrg();
+		}
 	}
 
 	private void addFrg() {

@@ -6,6 +6,7 @@ import ab.util.AbStrUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,7 +41,7 @@ public class JazzViewPagerAdapter extends PagerAdapter implements
 	private JazzyViewPager jv_banner;
 	private Context context;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	private List<Banner> mBanners;
 	private LinearLayout mIndicator;
 	private TextView mTitle;

@@ -38,7 +38,6 @@ public class MyMsgAdapte extends CommonAdapter<MyMsg> {
 			tv_msg_desc.setSingleLine(true);
 			iv_my_msg_expand.setImageResource(R.drawable.ic_mesg_down);
 		}
-		this.notifyDataSetChanged();
 		// The description and the icon toggle the same flag. Refreshing the data set re-runs
 		// convert so the row is redrawn.
 		tv_msg_desc.setOnClickListener(new View.OnClickListener() {

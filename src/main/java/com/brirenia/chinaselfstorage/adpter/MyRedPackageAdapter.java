@@ -42,6 +42,8 @@ public class MyRedPackageAdapter extends CommonAdapter<RedPackage> {
 					R.color.text_content));
 			endtime.setTextColor(context.getResources().getColor(
 					R.color.text_content));
+			status.setTextColor(context.getResources().getColor(
+					R.color.choice_deep));
 		} else {
 			// The used branch greys out the time, type, end time and status, and colors the money
 			// and currency sign light orange.

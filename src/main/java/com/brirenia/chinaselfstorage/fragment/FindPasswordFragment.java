@@ -194,12 +194,15 @@ public class FindPasswordFragment extends BaseFragment {
 						// The locally stored user is deleted before moving to LoginActivity.
 						UserDao.deleteUser(context);
 						// The switch happens 500 ms later on the handler created with the
-						// fragment. This activity is finished right after LoginActivity is
-						// started.
+						// fragment, unless the screen was left meanwhile. This activity is
+						// finished right after LoginActivity is started.
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								AbIntentUtil.startA(getActivity(), LoginActivity.class);
 								getActivity().finish();
 							}

@@ -97,6 +97,13 @@ public class GoHomeFragment extends BaseFragment {
 		addAnim();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止轮播
+		handler.removeMessages(MSG_CHANGE_PHOTO);
+	}
+
 	/**
 	 * 初始化轮播图
 	 */

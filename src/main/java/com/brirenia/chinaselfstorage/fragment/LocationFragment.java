@@ -342,6 +342,10 @@ public class LocationFragment extends BaseFragment {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		// 城市数据还没有返回(或请求失败)时没有可过滤的
+		if (CityDateList == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 		// An empty filter reuses CityDateList itself, so the sort below reorders that shared list

@@ -86,10 +86,12 @@ public class MineSettingFragment extends BaseFragment {
                                 // The deletion must come before startA, so the fresh MainActivity
                                 // reads the logged-out state.
                                 UserDao.deleteUser(context);
+                                // This runs 200 ms later; a fragment detached meanwhile opens
+                                // nothing.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 AbIntentUtil.startA(getActivity(), MainActivity.class);
-                                // This runs 200 ms later and needs the fragment still attached,
-                                // since getActivity() is used. Any exception in this flow is
-                                // swallowed.
                                 getActivity().finish();
                             }
                         }, 200);

@@ -159,6 +159,9 @@ public class RegisterFragment extends BaseFragment {
 						
 						@Override
 						public void run() {
+							if(getActivity()==null){
+								return;
+							}
 							Intent intent = new Intent(getActivity(), LoginActivity.class);
 							intent.putExtra("user_name", phone);
 							intent.putExtra("user_password", pwd);
@@ -166,7 +169,7 @@ public class RegisterFragment extends BaseFragment {
 							getActivity().finish();
 						}
 					}, 100);
-					registerEase(phone);
+					registerEase(phone, pwd);
 				}else if(response.getStatus()==300){
 					AbToastUtil.showCustomerToast(context, "该用户已存在");
 				}else if(response.getStatus()==400){
@@ -192,7 +195,7 @@ public class RegisterFragment extends BaseFragment {
 	/**
 	 * 注册到环信
 	 */
-	protected void registerEase(final String phone) {
+	protected void registerEase(final String phone, final String pwd) {
 		new Thread(){
 
 			@Override
@@ -200,7 +203,7 @@ public class RegisterFragment extends BaseFragment {
 				try {
 
 					// 调用sdk注册方法
-					EMChatManager.getInstance().createAccountOnServer(phone, phone);
+					EMChatManager.getInstance().createAccountOnServer(phone, pwd);
 				} catch (final EaseMobException e) {
 				    // 注册失败，无需处理
 				}

@@ -72,6 +72,13 @@ public class LocationService extends Service implements
 		try {
 			startTimer();
 			AbLogUtil.i(TAG, "开始定位....");
+			// 再次启动时先停掉上一次的定位
+			if (mLocClient != null) {
+				mLocClient.stop();
+			}
+			if (mSearch != null) {
+				mSearch.destroy();
+			}
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(this);
 			mLocClient = new LocationClient(this);
@@ -122,13 +129,15 @@ public class LocationService extends Service implements
 
 		new Thread() {
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = LocationService.this.getResources()
+					is = LocationService.this.getResources()
 							.openRawResource(R.raw.city);
 					if (is != null) {
 						Log.e("TAG", "is null");
 					}
-					FileOutputStream fos = new FileOutputStream(db_file);
+					fos = new FileOutputStream(db_file);
 					if (is != null) {
 						Log.e("TAG", "fosnull");
 					}
@@ -142,6 +151,15 @@ public class LocationService extends Service implements
 					is.close();
 					Log.i(TAG, "db拷贝完成");
 				} catch (Exception e) {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e2) {
+					}
 					db_file.delete();
 					Log.i(TAG, "db拷贝异常");
 				}

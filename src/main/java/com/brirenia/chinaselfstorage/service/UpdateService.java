@@ -35,11 +35,11 @@ public class UpdateService extends Service {
 	private static final String TAG = "UpdateService";
 	NotificationCompat.Builder mBuilder;
 	private NotificationManager nm;
-	long progress = 0;
+	volatile long progress = 0;
 	int notifyId = 102;
 
-	private boolean erro = false;
-	private boolean succ = false;
+	private volatile boolean erro = false;
+	private volatile boolean succ = false;
 
 	public UpdateService() {
 	}
@@ -93,7 +93,8 @@ public class UpdateService extends Service {
 					AbAppUtil.installApk(getApplicationContext(), apk);
 					
 				} catch (Exception e) {
-					
+					erro = true;
+					showCustomProgressNotify("下载失败", 0);
 				}
 
 			}
@@ -113,7 +114,8 @@ public class UpdateService extends Service {
 
 					System.out.println("---------------->"+current);
 
-					progress = ((current * 100) / total);
+					// 服务器没有给出总长度时不计算进度
+					progress = total > 0 ? ((current * 100) / total) : 0;
 
 					if (progress >= 100) {
 						succ = true;

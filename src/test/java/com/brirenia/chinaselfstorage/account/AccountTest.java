@@ -5,6 +5,7 @@ import static com.brirenia.chinaselfstorage.TestServer.type;
 import static com.brirenia.chinaselfstorage.account.Users.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,10 @@ import com.easemob.chat.EMChatManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -121,8 +124,11 @@ public class AccountTest {
 		Intent toLogin = next(a);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(mobile, toLogin.getStringExtra("user_name"));
-		// the chat account was made through the Easemob stand-in
+		// the chat account was made through the Easemob stand-in, not with the mobile as its password
 		TestServer.waitFor(() -> EMChatManager.getInstance().hasAccount(mobile));
+		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		assertNotEquals(mobile, ((java.util.Map<?, ?>) accounts.get(EMChatManager.getInstance())).get(mobile));
 
 		Activity l = login(toLogin, null, null);
 		assertEquals(mobile, text(l, R.id.id_frag_login_name));
@@ -185,6 +191,24 @@ public class AccountTest {
 		type(l, R.id.id_frag_login_pwd, "newpass1");
 		l.findViewById(R.id.id_frag_login_login).performClick();
 		assertEquals(MainActivity.class.getName(), next(l).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingRightAfterAPasswordResetOpensNothingAndDoesNotCrash() {
+		String mobile = "13710000011";
+		loggedIn(server, mobile, "oldpass1");
+		ActivityController<FindPasswordActivity> c = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		Activity a = c.get();
+		type(a, R.id.id_frag_findpassword_phone, mobile);
+		tapForToast(a, R.id.id_frag_findpassword_get_code, "短信码已发送,请注意查收");
+		type(a, R.id.id_frag_findpassword_code, server.codeFor(mobile));
+		type(a, R.id.id_frag_findpasword_input_password, "newpass1");
+		type(a, R.id.id_frag_password_again_inputpassword, "newpass1");
+		a.findViewById(R.id.id_frag_password_bt_post).performClick();
+		TestServer.waitFor(() -> UserDao.getUser(a) == null);
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

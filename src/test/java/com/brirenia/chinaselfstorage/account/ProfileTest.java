@@ -27,11 +27,14 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.BaseActivity;
 import com.brirenia.chinaselfstorage.activity.CropImageActivity;
+import com.brirenia.chinaselfstorage.activity.FindPasswordActivity;
 import com.brirenia.chinaselfstorage.activity.MineAccountActivity;
 import com.brirenia.chinaselfstorage.activity.MinePackageActivity;
 import com.brirenia.chinaselfstorage.activity.MinePersonInfoActivity;
 import com.brirenia.chinaselfstorage.activity.MineSettingActivity;
 import com.brirenia.chinaselfstorage.activity.PersonInfoUpdateActivity;
+import com.brirenia.chinaselfstorage.activity.PersonalInfoModifyActivity;
+import com.brirenia.chinaselfstorage.activity.RegisterActivity;
 import com.brirenia.chinaselfstorage.activity.SettingAboutUsActivity;
 import com.brirenia.chinaselfstorage.activity.SettingFeedBackActivity;
 import com.brirenia.chinaselfstorage.activity.SettingVersionUpdateActivity;
@@ -50,12 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -228,6 +233,19 @@ public class ProfileTest {
 		type(f, R.id.feedback_ed_suggest, "希望增加夜间取件");
 		tapForToast(f, R.id.id_setting_bt_feedback, "反馈成功");
 		assertTrue(f.isFinishing());
+	}
+
+	@Test
+	public void recreatedAccountScreensShowTheirScreenOnce() {
+		loggedIn(server, "13712000008", "secret8");
+		for (Class<? extends BaseActivity> screen : Arrays.asList(RegisterActivity.class, FindPasswordActivity.class,
+				PersonalInfoModifyActivity.class, PersonInfoUpdateActivity.class, MinePersonInfoActivity.class,
+				MineAccountActivity.class, MinePackageActivity.class, MineSettingActivity.class,
+				SettingAboutUsActivity.class, SettingFeedBackActivity.class, SettingVersionUpdateActivity.class)) {
+			ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(screen).setup();
+			c.recreate();
+			assertEquals(screen.getSimpleName(), 1, c.get().getSupportFragmentManager().getFragments().size());
+		}
 	}
 
 	@Test

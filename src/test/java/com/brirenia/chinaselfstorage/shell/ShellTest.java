@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -48,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -175,9 +178,33 @@ public class ShellTest {
 	}
 
 	@Test
+	public void aSecondStartOfTheLocationServiceLocatesOnce() throws Exception {
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(
+				LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+		final int[] answers = new int[1];
+		LocationService.setHandler(new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				answers[0]++;
+			}
+		});
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		TestServer.waitFor(() -> answers[0] > 0);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, answers[0]);
+	}
+
+	@Test
 	public void chooseACityFromHotCitiesOrTheFilteredList() {
 		BaseApplication.setChoicedCity(null);
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		final LocationActivity empty = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		((TextView) empty.findViewById(R.id.et_input_city)).setText("bei"); // no cities came: nothing to filter
+		shadowOf(network).setActiveNetworkInfo(connected);
 		click(empty, R.id.action_bar_right);
 		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 		assertFalse(empty.isFinishing());
@@ -229,6 +256,16 @@ public class ShellTest {
 		TestServer.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("我的消息", text(messages, R.id.activity_title));
+		// binding a row signals no data change, which would lay the list out and bind it again
+		final int[] changes = new int[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		TestServer.row(list, 0);
+		assertEquals(0, changes[0]);
 
 		final MainActivity main = main();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -271,6 +308,19 @@ public class ShellTest {
 	}
 
 	@Test
+	public void closingTheMainScreenStopsTheDoorToDoorCarousel() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		tab(c.get(), 2);
+		final ViewPager banner = (ViewPager) view(c.get(), GoHomeFragment.class).findViewById(R.id.jv_banner);
+		TestServer.waitFor(() -> banner.getAdapter() != null);
+		Object goHome = c.get().getSupportFragmentManager().getFragments().get(1);
+		c.pause().stop().destroy();
+		java.lang.reflect.Field handler = GoHomeFragment.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		assertFalse(((android.os.Handler) handler.get(goHome)).hasMessages(Integer.MAX_VALUE - 1));
+	}
+
+	@Test
 	public void pushClientIdIsKeptForLoginAndAPushMessageOffersReLogin() {
 		main();
 		ShadowLooper.idleMainLooper();
@@ -292,6 +342,17 @@ public class ShellTest {
 		Intent relogin = opened(logOut, LoginActivity.class);
 		assertEquals("13700000005", relogin.getStringExtra("user_name"));
 		assertTrue(logOut.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreensShowTheirScreenOnce() {
+		login("13700000006");
+		for (Class<? extends BaseActivity> screen : Arrays.asList(CommonQuestionActivity.class, LocationActivity.class,
+				LogisticServiceActivity.class, MineMessageActivity.class)) {
+			ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(screen).setup();
+			c.recreate();
+			assertEquals(screen.getSimpleName(), 1, c.get().getSupportFragmentManager().getFragments().size());
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers

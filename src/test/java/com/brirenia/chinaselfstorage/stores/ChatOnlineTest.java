@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Online chat with customer service, opened from the home tab. */
@@ -66,6 +67,15 @@ public class ChatOnlineTest {
 		final ChatOnlineActivity again = Robolectric.buildActivity(ChatOnlineActivity.class, intent).setup().get();
 		TestServer.waitFor(() -> "kefu001".equals(title(again)));
 		assertEquals("你好, 我想租一个仓位", messages(again).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void aRecreatedChatShowsOneScreen() {
+		TestServer.start();
+		Home.login("13730000002");
+		ActivityController<ChatOnlineActivity> c = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
+		c.recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class UserDao {
 		AbSharedUtil.putString(ctx, LOGIN_TYPE, user.getLogin_type());
 		AbSharedUtil.putInt(ctx, USER_INTEGRAL, user.getIntegral());
 		AbSharedUtil.putString(ctx, USER_IDCARD, user.getIdCard());
-		AbSharedUtil.putString(ctx, USER_PASSWORD, user.getPassword());
+		AbSharedUtil.putString(ctx, USER_PASSWORD, ""); // 密码不保存在本地
 	}
 
 

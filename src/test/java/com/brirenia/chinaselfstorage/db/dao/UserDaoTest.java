@@ -1,9 +1,12 @@
 package com.brirenia.chinaselfstorage.db.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+
+import ab.util.AbSharedUtil;
 
 import com.brirenia.chinaselfstorage.bean.User;
 
@@ -37,5 +40,15 @@ public class UserDaoTest {
 
 		UserDao.deleteUser(ctx);
 		assertNull(UserDao.getUser(ctx));
+	}
+
+	@Test
+	public void theLoginPasswordIsNotKeptInThePreferences() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		User user = new User();
+		user.setId(8);
+		user.setPassword("e10adc3949ba59abbe56e057f20f883e");
+		UserDao.saveUser(ctx, user);
+		assertFalse(AbSharedUtil.getDefaultSharedPreferences(ctx).getAll().containsValue(user.getPassword()));
 	}
 }
