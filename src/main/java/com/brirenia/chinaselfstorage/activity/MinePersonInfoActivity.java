@@ -22,7 +22,7 @@ public class MinePersonInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * A fresh fragment is added to main_activity_layout on every onCreate.
+	 * A fresh fragment is added to main_activity_layout on a fresh start.
 	 */
 	private void addFrag() {
 		mineSettingFragment = new MinePersonInfoFragment();

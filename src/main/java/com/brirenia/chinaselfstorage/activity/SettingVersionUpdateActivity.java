@@ -18,7 +18,7 @@ public class SettingVersionUpdateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a new fragment on every onCreate and places it in main_activity_layout through
+	 * Builds a new fragment on a fresh start and places it in main_activity_layout through
 	 * BaseActivity's two-argument addFrag.
 	 */
 	private void addFrag() {
