@@ -14,7 +14,9 @@ public class ChoiceJaCaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Called after super.onCreate, which sets the layout that holds main_activity_layout for
 		// the fragment.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	/**

@@ -12,7 +12,9 @@ public class ChoiceWfBoxActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Order matters: the base layout must be set before the fragment goes into its container.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

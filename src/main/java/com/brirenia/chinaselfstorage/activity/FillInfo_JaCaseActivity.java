@@ -13,7 +13,9 @@ public class FillInfo_JaCaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds the fragment into main_activity_layout, set up by super.onCreate just before.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

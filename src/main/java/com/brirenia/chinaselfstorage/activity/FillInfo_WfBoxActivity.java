@@ -13,7 +13,9 @@ public class FillInfo_WfBoxActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Needs the base layout from super.onCreate so the fragment has a container.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

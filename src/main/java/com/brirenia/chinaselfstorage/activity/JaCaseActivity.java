@@ -15,7 +15,9 @@ public class JaCaseActivity extends BaseActivity {
 
 		// Must stay after super.onCreate, which sets the layout that holds the fragment's
 		// container.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	/**

@@ -13,7 +13,9 @@ public class JaCaseGetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// addFrg only wraps addFrag and needs the layout from super.onCreate.
-		addFrg();
+		if (savedInstanceState == null) {
+			addFrg();
+		}
 	}
 
 	private void addFrg() {

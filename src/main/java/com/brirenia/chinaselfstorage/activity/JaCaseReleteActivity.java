@@ -13,7 +13,9 @@ public class JaCaseReleteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs after super.onCreate so main_activity_layout exists for the fragment.
-		addFrg();
+		if (savedInstanceState == null) {
+			addFrg();
+		}
 	}
 	
 	private void addFrg(){

@@ -12,11 +12,14 @@ public class WfBoxActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	/**
-	 * Builds a new fragment on every onCreate and places it in main_activity_layout.
+	 * Builds a new fragment on the first onCreate and places it in main_activity_layout; a
+	 * recreated activity gets the saved one back.
 	 */
 	private void addFrag() {
 		wfBoxFragment = new WfBoxFragment();

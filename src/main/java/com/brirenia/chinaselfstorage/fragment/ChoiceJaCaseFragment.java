@@ -84,9 +84,13 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
                         if (pageNum == 1)
                             choiceDatas.clear();
                     }
-                    // Page 1 replaces the list; later pages append to it.
-                    if (pageNum == 1)
+                    // Page 1 replaces the list; later pages append to it. The grid is told at
+                    // once, so an error or an empty first page leaves it empty rather than stale.
+                    if (pageNum == 1) {
                         datas.clear();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
+                    }
                     if (response.getStatus() == 100) {
                         if (response.getDatas() != null && response.getDatas().size() > 0) {
                             datas.addAll(response.getDatas());
@@ -175,6 +179,9 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
+                // Giving up on the failed page steps pageNum back, so the next pull-up asks for it
+                // again instead of skipping it.
+                pageNum--;
             }
         });
     }

@@ -117,9 +117,10 @@ public class ChoiceWfBoxFragment extends BaseFragment {
 		if (currWfBox != null) {
 			if (view.getId() == R.id.bt_choice_wfbox_confirm) {
 				String number = et_count.getText().toString();
-				// An empty field or a count of 0 is rejected with a prompt. Otherwise the count is
-				// stored on the box that is passed to the next screen.
-				if (TextUtils.isEmpty(number) || Integer.parseInt(number) == 0) {
+				// An empty field, anything but one to nine digits, or a count of 0 is rejected with
+				// a prompt. Otherwise the count is stored on the box that is passed to the next
+				// screen.
+				if (TextUtils.isEmpty(number) || !number.matches("\\d{1,9}") || Integer.parseInt(number) == 0) {
 					AbToastUtil.showCustomerToast(context, "请输入物品数量");
 				} else {
 					currWfBox.setCount(Integer.parseInt(number));

@@ -288,11 +288,11 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
             ChoiceDate showDate = AbDialogUtil.showDate();
             StringBuffer sb = new StringBuffer();
             // The text shows a one hour window from the picked time. For example, 9:30 becomes
-            // "9:30-10:30".
+            // "9:30-10:30", and 23:30 "23:30-0:30".
             sb.append(showDate.getYear()).append("-").append(showDate.getMonth())
                     .append("-").append(showDate.getDay()).append("\t").append(showDate.getHour())
                     .append(":").append(showDate.getMinute()).append("-")
-                    .append((Integer.parseInt(showDate.getHour()) + 1)).append(":").append(showDate.getMinute());
+                    .append((Integer.parseInt(showDate.getHour()) + 1) % 24).append(":").append(showDate.getMinute());
             et_pickTime.setText(AbStrUtil.parseEmpty(sb.toString()));
             // A non-null pick time is what the confirm check looks for.
             currOrder.setPickTime(showDate);

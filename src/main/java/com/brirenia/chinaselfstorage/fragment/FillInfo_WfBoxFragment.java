@@ -261,12 +261,13 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 						defaultAdd = response.getData();
 						fillAddress();
 					}else {
-						// Any status other than 100 ends with the generic retry toast. Status 200
-						// first shows the no-address hint.
+						// Status 200 shows the no-address hint; any other status the generic retry
+						// toast.
 						if (response.getStatus() == 200) {
 							AbToastUtil.showCustomerToast(context, "您没有添加地址,快去添加哟");
+						} else {
+							AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 						}
-						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 					}
 				}
 			}	
@@ -351,8 +352,8 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
         	sb.append(showDate.getYear()).append("-").append(showDate.getMonth()).append("-").append(showDate.getDay());
         	sb.append("\t").append(showDate.getHour()).append(":").append(showDate.getMinute()).append("-");
         	// The slot end is the start hour plus one with the same minute. For example, hour "14"
-        	// and minute "30" give "14:30-15:30".
-        	sb.append((Integer.parseInt(showDate.getHour())+1)).append(":").append(showDate.getMinute());
+        	// and minute "30" give "14:30-15:30", and hour "23" ends at "0:30".
+        	sb.append((Integer.parseInt(showDate.getHour())+1) % 24).append(":").append(showDate.getMinute());
         	// currDateClickId decides which field the picked date fills. Any id other than
         	// rl_wfbox_sendtime goes to the alternative-time field.
         	if (currDateClickId == R.id.rl_wfbox_sendtime) {

@@ -156,6 +156,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 							}
 						}
 					} else {
+						// A failed first page shows the cleared list too.
+						fillData();
 						postErro();
 					}
 				}
@@ -281,6 +283,9 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
+				// Giving up on the failed page steps pageNum back, so the next pull-up asks for it
+				// again instead of skipping it.
+				pageNum--;
 			}
 		});
 	}
@@ -362,8 +367,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 
 	@Override
 	public void onLoad(int index) {
-		// pageNum advances before the request, and the empty-page branch in findAllBox steps it
-		// back.
+		// pageNum advances before the request; the empty-page branch in findAllBox, and cancelling
+		// the retry after a failure, step it back.
 		pageNum++;
 		findAllBox();
 	}

@@ -9,6 +9,7 @@ import ab.util.model.ChoiceDate;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,11 +220,11 @@ public class JaCaseGetFragment extends BaseFragment {
 			ChoiceDate m = AbDialogUtil.showDate();
 			StringBuffer sb = new StringBuffer();
 			// Builds a one-hour window from the picked time, e.g. "2024-5-6\t14:30-15:30". The end
-			// hour is the start hour plus one.
+			// hour is the start hour plus one, and 23 ends at 0.
 			sb.append(m.getYear()).append("-").append(m.getMonth()).append("-")
 					.append(m.getDay()).append("\t").append(m.getHour())
 					.append(":").append(m.getMinute()).append("-")
-					.append(Integer.parseInt(m.getHour()) + 1).append(":")
+					.append((Integer.parseInt(m.getHour()) + 1) % 24).append(":")
 					.append(m.getMinute());
 			tv_requestTime.setText(sb.toString());
 			// The confirm button checks this value when take type is 2.
@@ -380,6 +381,22 @@ public class JaCaseGetFragment extends BaseFragment {
 				}
 			}
 		}).setCancelable(false);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The order handed to the payment screen is kept across a recreation, so its result
+		// still finds it.
+		if (savedInstanceState != null) {
+			payOrder = (PayOrder) savedInstanceState.getSerializable("payOrder");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("payOrder", payOrder);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import ab.util.model.ChoiceDate;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -313,6 +314,22 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
                 }
             }
         }).setCancelable(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The order handed to the payment screen is kept across a recreation, so its result
+        // still finds it.
+        if (savedInstanceState != null) {
+            payOrder = (PayOrder) savedInstanceState.getSerializable("payOrder");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("payOrder", payOrder);
     }
 
     @Override

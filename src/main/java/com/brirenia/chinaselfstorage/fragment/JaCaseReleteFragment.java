@@ -8,6 +8,7 @@ import ab.util.AbToastUtil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -338,6 +339,22 @@ public class JaCaseReleteFragment extends BaseFragment{
                 }
             }
         }).setCancelable(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The order handed to the payment screen is kept across a recreation, so its result
+        // still finds it.
+        if (savedInstanceState != null) {
+            payOrder = (PayOrder) savedInstanceState.getSerializable("payOrder");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("payOrder", payOrder);
     }
 
     @Override

@@ -155,6 +155,8 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                                 }
                             }
                         } else {
+                            // A failed first page shows the cleared list too.
+                            fillData();
                             postErro();
                         }
                     }
@@ -292,6 +294,9 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
+                        // Giving up on the failed page steps pageNum back, so the next pull-up
+                        // asks for it again instead of skipping it.
+                        pageNum--;
                     }
                 });
     }

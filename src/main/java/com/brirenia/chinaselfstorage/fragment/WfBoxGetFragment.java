@@ -9,6 +9,7 @@ import ab.util.model.ChoiceDate;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,11 +223,11 @@ public class WfBoxGetFragment extends BaseFragment {
 			}
 			// 需补缴或退还的金额
 			tv_cost.setText("" + Math.abs(backStatusMoney));
-			// 总费用=应补金额+押金+物流费用
+			// 总费用=应补金额+押金+物流费用; self pickup adds no logistics fee, as shown above
 			tv_total.setText(""
 					+ (currWfbox.getBackStatusMoney()
-							+ currWfbox.getDeposit() + currWfbox
-								.getLogisticsFee()));
+							+ currWfbox.getDeposit() + (currWfbox.getTakeType() == 1 ? 0 : currWfbox
+								.getLogisticsFee())));
 		}
 	}
 
@@ -250,12 +251,15 @@ public class WfBoxGetFragment extends BaseFragment {
 			cb_goDoor.setChecked(false);
 			currWfbox.setTakeType(1);// 1 表示自取
 			tv_logisticsFee.setText("0.00");
+			// The total follows the fee that the new way of taking the box shows.
+			fillData();
 		} else if (view.getId() == R.id.id_frag_wfbox_get_godoor) {
 			v_goDoorHint.setVisibility(View.VISIBLE);
 			cb_goDoor.setChecked(true);
 			cb_byself.setChecked(false);
 			currWfbox.setTakeType(2);// 2 表示上门
 			tv_logisticsFee.setText("" + currWfbox.getLogisticsFee());
+			fillData();
 		} else if (view.getId() == R.id.id_frag_wfbox_get_godoor_hint
 				|| view.getId() == R.id.id_frag_wfbox_get_request_time) {// 选择时间
 			showDateWheel();
@@ -263,13 +267,14 @@ public class WfBoxGetFragment extends BaseFragment {
 			ChoiceDate currentChoiceDate = AbDialogUtil.showDate();
 			StringBuffer stringBuffer = new StringBuffer();
 			// Shows a one-hour slot from the chosen hour. For example, hour "9" and minute "30"
-			// give "9:30-10:30". The hour string must parse as an integer.
+			// give "9:30-10:30", and hour "23" ends at "0:30". The hour string must parse as an
+			// integer.
 			stringBuffer.append(currentChoiceDate.getYear()).append("-")
 					.append(currentChoiceDate.getMonth()).append("-")
 					.append(currentChoiceDate.getDay()).append("\t")
 					.append(currentChoiceDate.getHour()).append(":")
 					.append(currentChoiceDate.getMinute()).append("-")
-					.append(Integer.parseInt(currentChoiceDate.getHour()) + 1)
+					.append((Integer.parseInt(currentChoiceDate.getHour()) + 1) % 24)
 					.append(":").append(currentChoiceDate.getMinute());
 			tv_requestTime.setText(stringBuffer.toString());
 
@@ -448,6 +453,22 @@ public class WfBoxGetFragment extends BaseFragment {
 				}
 			}
 		}).setCancelable(false);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The order handed to the payment screen is kept across a recreation, so its result
+		// still finds it.
+		if (savedInstanceState != null) {
+			payOrder = (PayOrder) savedInstanceState.getSerializable("payOrder");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("payOrder", payOrder);
 	}
 
 	@Override

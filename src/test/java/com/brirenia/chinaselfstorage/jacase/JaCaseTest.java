@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +289,27 @@ public class JaCaseTest {
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		TestServer.waitFor(() -> "提交订单失败,是否重试?".equals(dialogText()));
 		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
+
+	@Test
+	public void choiceScreenRecreatedHoldsOneFragment() {
+		ActivityController<ChoiceJaCaseActivity> c = Robolectric.buildActivity(ChoiceJaCaseActivity.class).setup().recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void paymentAnsweredAfterTheConfirmScreenIsRecreated() {
+		login("13760000009");
+		Intent intent = new Intent(context, JaCaseOrderConfirmActivity.class).putExtra("orderinfo", order(today()));
+		ActivityController<JaCaseOrderConfirmActivity> c = Robolectric.buildActivity(JaCaseOrderConfirmActivity.class, intent)
+				.setup();
+		c.get().findViewById(R.id.bt_order_confirm).performClick();
+		Intent pay = waitNext(c.get());
+		Billing.markPaid(((PayOrder) pay.getSerializableExtra("order")).getOrderNo());
+		c.recreate();
+		payResult(c.get(), pay);
+		TestServer.waitFor(() -> c.get().isFinishing());
+		assertEquals(1, myCases().size());
 	}
 
 	// ------------------------------------------------------------------ helpers

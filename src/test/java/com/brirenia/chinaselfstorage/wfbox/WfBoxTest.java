@@ -8,7 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -30,6 +33,7 @@ import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllShopsRequest;
 import com.brirenia.chinaselfstorage.api.request.redpackage.RedPackageRequest;
+import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxGetOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindAllBoxRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxReletInfoRequest;
@@ -42,12 +46,14 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBox;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +231,64 @@ public class WfBoxTest {
 		TestServer.waitFor(relet::isFinishing);
 		assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, send(new FindWfBoxReletInfoRequest(box)).getWfBox().getMonth());
+	}
+
+	@Test
+	public void choiceScreenRecreatedOnceAndAnOverlongCountRefused() {
+		login("13750000006", false);
+		ActivityController<ChoiceWfBoxActivity> c = Robolectric.buildActivity(ChoiceWfBoxActivity.class).setup().recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+		TestServer.waitFor(() -> "万福盒子".equals(text(c.get(), R.id.id_frag_choice_wfbox_name)));
+		set(c.get(), R.id.id_frag_choice_wfbox_count, "99999999999");
+		c.get().findViewById(R.id.bt_choice_wfbox_confirm).performClick();
+		assertEquals("请输入物品数量", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPullUpGivenUpIsAskedForAgain() {
+		login("13750000007", true);
+		for (int i = 0; i < 4; i++) {
+			buy(LocalDate.now(), 1);
+		}
+		WfBoxActivity a = open(WfBoxActivity.class, null);
+		final GridView grid = (GridView) a.findViewById(R.id.gv_wf_box);
+		TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		TestServer.pullUp(a, R.id.gv_wf_box, R.id.sr_wf_box);
+		TestServer.waitFor(() -> "数据加载失败,是否重试?".equals(dialogText()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+		shadowOf(cm).setActiveNetworkInfo(on);
+		TestServer.pullUp(a, R.id.gv_wf_box, R.id.sr_wf_box);
+		TestServer.waitFor(() -> grid.getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void takingBackBySelfLeavesTheLogisticsFeeOutOfTheTotal() throws Exception {
+		login("13750000008", true);
+		buy(LocalDate.now().minusMonths(3), 1);
+		WfBoxGetActivity get = open(WfBoxGetActivity.class, new Intent().putExtra("order", boxes().get(0)));
+		TestServer.waitFor(() -> !text(get, R.id.id_frag_wfbox_get_orderno).isEmpty());
+		double total = Double.parseDouble(text(get, R.id.id_frag_wfbox_get_total));
+		double fee = Double.parseDouble(text(get, R.id.id_frag_wfbox_get_logisticsFee));
+		get.findViewById(R.id.id_frag_wfbox_get_byself).performClick();
+		assertEquals(total - fee, Double.parseDouble(text(get, R.id.id_frag_wfbox_get_total)), 0.001);
+		get.findViewById(R.id.id_frag_wfbox_get_godoor).performClick();
+		assertEquals(total, Double.parseDouble(text(get, R.id.id_frag_wfbox_get_total)), 0.001);
+		// the order sent for self pickup leaves the fee out of its total too: owed 30, deposit 25
+		WfBox box = new WfBox();
+		box.setTakeType(1);
+		box.setLogisticsFee(15);
+		box.setDeposit(25);
+		box.setBackStatusMoney(-30);
+		String body = new ConfirmWfboxGetOrderRequest(box) {
+			@Override
+			public String toString() {
+				return getJsonParams();
+			}
+		}.toString();
+		assertEquals(-5, new JSONObject(body).getDouble("backAllMoney"), 0.001);
 	}
 
 	// ---- helpers

@@ -42,7 +42,8 @@ public class ConfirmJacaseOrderRequest extends
 
 	/**
 	 * Builds {"jbod": [items], "jinanboxorder": {...}}. Inside jinanboxorder, a group of keys
-	 * appears only when its source object is non-null.
+	 * appears only when its source object is non-null. A value that cannot be built gives null,
+	 * and doRequest then reports an error instead of sending.
 	 */
 	@Override
 	protected String getJsonParams() {
@@ -111,8 +112,18 @@ public class ConfirmJacaseOrderRequest extends
 
 			obj.put("jinanboxorder",jinanboxorder);
 		} catch (Exception e) {
+			return null;
 		}
 		return obj.toString();
+	}
+
+	@Override
+	protected void doRequest() {
+		if (getJsonParams() == null) {
+			responseError("", "哎呀!崩溃了,请重试...");
+		} else {
+			super.doRequest();
+		}
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class ConfirmWfboxGetOrderRequest extends ApiRequest<ConfirmWfboxGetRespo
 				obj.put("logisticsFee", order.getLogisticsFee());// 物流费
 			}
 			// The total is logistics fee + deposit + back status money, for example 10 + 50 + 5 =
-			// 65.
-			obj.put("backAllMoney", order.getLogisticsFee() + order.getDeposit() + order.getBackStatusMoney());
+			// 65; self pickup counts no logistics fee, as sent above.
+			obj.put("backAllMoney", (order.getTakeType() == 1 ? 0 : order.getLogisticsFee()) + order.getDeposit() + order.getBackStatusMoney());
 
 		} catch (Exception e) {
 		}

@@ -27,8 +27,8 @@ public class ConfirmWfboxOrderRequest extends ApiRequest<ConfirmWfboxOrderRespon
 
 	/**
 	 * Every field goes into one nested "wanfuBoxOrder" object, which is added to obj last. Any
-	 * exception, such as a null address, box or shop, or an hour that does not parse, leaves the
-	 * body as "{}".
+	 * exception, such as a null address, box or shop, or an hour that does not parse, gives null,
+	 * and doRequest then reports an error instead of sending.
 	 */
 	@Override
 	protected String getJsonParams() {
@@ -89,8 +89,18 @@ public class ConfirmWfboxOrderRequest extends ApiRequest<ConfirmWfboxOrderRespon
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return obj.toString();
+	}
+
+	@Override
+	protected void doRequest() {
+		if (getJsonParams() == null) {
+			responseError("", "哎呀!崩溃了,请重试...");
+		} else {
+			super.doRequest();
+		}
 	}
 
 	@Override
