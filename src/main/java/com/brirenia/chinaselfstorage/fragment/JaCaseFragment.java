@@ -170,6 +170,9 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 					if (sr_ja_case.isRefreshing()) {
 						sr_ja_case.setRefreshing(false);
 					}
+					// onResume may have put a new, empty list in datas; the grid is bound to it,
+					// so a tap never reads a box that datas no longer holds.
+					fillData();
 					postErro();
 				}
 			});

@@ -169,6 +169,9 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                         if (sr_wf_box.isRefreshing()) {
                             sr_wf_box.setRefreshing(false);
                         }
+                        // onResume may have put a new, empty list in datas; the grid is bound to it,
+                        // so a tap never reads a box that datas no longer holds.
+                        fillData();
                         postErro();
                     }
 

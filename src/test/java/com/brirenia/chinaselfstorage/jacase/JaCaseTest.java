@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -310,6 +311,20 @@ public class JaCaseTest {
 		payResult(c.get(), pay);
 		TestServer.waitFor(() -> c.get().isFinishing());
 		assertEquals(1, myCases().size());
+	}
+
+	@Test
+	public void payCallsFailingForWantOfNetworkEndInThePayError() {
+		login("13760000010");
+		ownCase(new ChoiceDate("2026", "1", "5", "10", "00"));
+		JaCaseGetActivity get = open(JaCaseGetActivity.class, R.id.bt_wfbox_get);
+		TestServer.waitFor(() -> "总共支付".equals(text(get, R.id.tv_total_cost_hint)));
+		get.findViewById(R.id.id_frag_wfbox_get_byself_cb).performClick();
+		get.findViewById(R.id.bt_order_confirm).performClick();
+		Intent pay = waitNext(get);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		payResult(get, pay);
+		assertTrue(isPayError());
 	}
 
 	// ------------------------------------------------------------------ helpers
