@@ -159,8 +159,9 @@ public class ChoiceJaCaseAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int number = 0;
-			// An empty box counts as 0; any other text is parsed as a decimal int.
-			if (TextUtils.isEmpty(tv_count.getText().toString())) {
+			// An empty box, or anything but one to nine digits, counts as 0; other text is parsed
+			// as a decimal int.
+			if (TextUtils.isEmpty(tv_count.getText().toString()) || !tv_count.getText().toString().matches("\\d{1,9}")) {
 				number = 0;
 			} else {
 				number = Integer.parseInt(tv_count.getText().toString());

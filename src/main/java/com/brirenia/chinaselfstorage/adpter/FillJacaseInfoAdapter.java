@@ -73,9 +73,9 @@ public class FillJacaseInfoAdapter extends CommonAdapter<JaCaseBean>{
 		@Override
 		public void onClick(View v) {
 			// The count comes from the text field, so a typed value is the base for the step.
-			// Empty text counts as 0.
+			// Empty text, or anything but one to nine digits, counts as 0.
 			int number = 0;
-			if(TextUtils.isEmpty(tv_count.getText().toString())){
+			if(TextUtils.isEmpty(tv_count.getText().toString()) || !tv_count.getText().toString().matches("\\d{1,9}")){
 				number = 0;
 			}else{
 				number=Integer.parseInt(tv_count.getText().toString());

@@ -201,9 +201,9 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
         if (currOrder != null && currOrder.getJaCaseBeans() != null && currOrder.getJaCaseBeans().size() > 0) {
             double total = 0;
             int count = 0;
-            // An empty month field counts as 0 months, so the total shows 0 while the case count
-            // still adds up.
-            int month = TextUtils.isEmpty(et_month.getText().toString()) ? 0 : Integer.parseInt(et_month.getText().toString());
+            // An empty month field, or anything but one to nine digits, counts as 0 months, so the
+            // total shows 0 while the case count still adds up.
+            int month = TextUtils.isEmpty(et_month.getText().toString()) || !et_month.getText().toString().matches("\\d{1,9}") ? 0 : Integer.parseInt(et_month.getText().toString());
             for (JaCaseBean jaCaseBean : currOrder.getJaCaseBeans()) {
                 count += jaCaseBean.getCount();
                 // Each line is rounded to 2 decimals before it is added, so the total is the sum
@@ -242,9 +242,9 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
     public void OnClick(View view) {
         if (view.getId() == R.id.bt_order_confirm) {
             currOrder.setIdCard(et_idCard.getText().toString());
-            // The save time is parsed the same way as in setTotal. An empty field gives 0, which
-            // the save time check below rejects.
-            currOrder.setSaveTime(TextUtils.isEmpty(et_month.getText().toString()) ? 0 : Integer.parseInt(et_month.getText().toString()));
+            // The save time is parsed the same way as in setTotal. An empty or overlong field gives
+            // 0, which the save time check below rejects.
+            currOrder.setSaveTime(TextUtils.isEmpty(et_month.getText().toString()) || !et_month.getText().toString().matches("\\d{1,9}") ? 0 : Integer.parseInt(et_month.getText().toString()));
             // Checks run in this order and stop at the first failure with a toast. The order is
             // committed only when all pass. The count comes from setTotal, so it stays 0 until
             // cases are bound.

@@ -302,13 +302,14 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
     public void OnClick(View view){
     	int id = view.getId();
     	if (id == R.id.bt_order_confirm) {
-    		// an empty field counts as 0 so the checks below report it
+    		// an empty field, or anything but one to nine digits, counts as 0 so the checks below
+    		// report it
     		String countText = et_count.getText().toString().trim();
     		// The spinner's current item overrides whatever the selection listener last stored, so
     		// the shop sent is the one visible on screen.
-    		currOrder.getWfBox().setCount(TextUtils.isEmpty(countText) ? 0 : Integer.parseInt(countText));
+    		currOrder.getWfBox().setCount(TextUtils.isEmpty(countText) || !countText.matches("\\d{1,9}") ? 0 : Integer.parseInt(countText));
     		String monthText = et_monthCount.getText().toString().trim();
-    		currOrder.setSaveTime(TextUtils.isEmpty(monthText) ? 0 : Integer.parseInt(monthText));
+    		currOrder.setSaveTime(TextUtils.isEmpty(monthText) || !monthText.matches("\\d{1,9}") ? 0 : Integer.parseInt(monthText));
     		currOrder.setChoiceShop((ChoiceShopBean) sp_shop.getSelectedItem());
     		currOrder.setIdCard(et_idCard.getText().toString());
     		if (currOrder.getAddress()==null) {

@@ -79,9 +79,9 @@ public class JaCaseReleteFragment extends BaseFragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text counts as 0 months. The value is stored as the post month, which the
-                // confirm button reads.
-                int reletMonth = TextUtils.isEmpty(String.valueOf(s))? 0: Integer.parseInt(String.valueOf(s));
+                // Empty text, or anything but one to nine digits, counts as 0 months. The value is
+                // stored as the post month, which the confirm button reads.
+                int reletMonth = TextUtils.isEmpty(String.valueOf(s)) || !String.valueOf(s).matches("\\d{1,9}") ? 0: Integer.parseInt(String.valueOf(s));
 
                 currJacase.setPostMonth(reletMonth);
 

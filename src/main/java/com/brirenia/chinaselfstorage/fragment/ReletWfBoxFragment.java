@@ -118,12 +118,12 @@ public class ReletWfBoxFragment extends BaseFragment {
 		setContentShown(false);
 		et_reletMonth.addTextChangedListener(new TextWatcher() {
 
-			// Runs on every edit; an empty field counts as 0 months. Cost and total show the same
-			// value, e.g. 3 months at price 99.5 gives 298.5.
+			// Runs on every edit; an empty field, or anything but one to nine digits, counts as 0
+			// months. Cost and total show the same value, e.g. 3 months at price 99.5 gives 298.5.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				int month;
-				if (TextUtils.isEmpty(String.valueOf(s))) {
+				if (TextUtils.isEmpty(String.valueOf(s)) || !String.valueOf(s).matches("\\d{1,9}")) {
 					month = 0;
 				} else {
 					month = Integer.parseInt(String.valueOf(s));
