@@ -156,6 +156,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 							}
 						}
 					} else {
+						// A failed first page shows the cleared list too.
+						fillData();
 						postErro();
 					}
 				}
@@ -168,6 +170,9 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 					if (sr_ja_case.isRefreshing()) {
 						sr_ja_case.setRefreshing(false);
 					}
+					// onResume may have put a new, empty list in datas; the grid is bound to it,
+					// so a tap never reads a box that datas no longer holds.
+					fillData();
 					postErro();
 				}
 			});
@@ -281,6 +286,9 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
+				// Giving up on the failed page steps pageNum back, so the next pull-up asks for it
+				// again instead of skipping it.
+				pageNum--;
 			}
 		});
 	}
@@ -362,8 +370,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 
 	@Override
 	public void onLoad(int index) {
-		// pageNum advances before the request, and the empty-page branch in findAllBox steps it
-		// back.
+		// pageNum advances before the request; the empty-page branch in findAllBox, and cancelling
+		// the retry after a failure, step it back.
 		pageNum++;
 		findAllBox();
 	}

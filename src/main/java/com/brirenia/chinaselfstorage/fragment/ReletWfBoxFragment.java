@@ -8,6 +8,7 @@ import ab.util.AbToastUtil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -117,12 +118,12 @@ public class ReletWfBoxFragment extends BaseFragment {
 		setContentShown(false);
 		et_reletMonth.addTextChangedListener(new TextWatcher() {
 
-			// Runs on every edit; an empty field counts as 0 months. Cost and total show the same
-			// value, e.g. 3 months at price 99.5 gives 298.5.
+			// Runs on every edit; an empty field, or anything but one to nine digits, counts as 0
+			// months. Cost and total show the same value, e.g. 3 months at price 99.5 gives 298.5.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				int month;
-				if (TextUtils.isEmpty(String.valueOf(s))) {
+				if (TextUtils.isEmpty(String.valueOf(s)) || !String.valueOf(s).matches("\\d{1,9}")) {
 					month = 0;
 				} else {
 					month = Integer.parseInt(String.valueOf(s));
@@ -357,6 +358,22 @@ public class ReletWfBoxFragment extends BaseFragment {
 
 			}
 		}).setCancelable(false);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The order handed to the payment screen is kept across a recreation, so its result
+		// still finds it.
+		if (savedInstanceState != null) {
+			payOrder = (PayOrder) savedInstanceState.getSerializable("payOrder");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("payOrder", payOrder);
 	}
 
 	@Override

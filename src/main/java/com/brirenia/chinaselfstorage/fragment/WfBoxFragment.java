@@ -155,6 +155,8 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                                 }
                             }
                         } else {
+                            // A failed first page shows the cleared list too.
+                            fillData();
                             postErro();
                         }
                     }
@@ -167,6 +169,9 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                         if (sr_wf_box.isRefreshing()) {
                             sr_wf_box.setRefreshing(false);
                         }
+                        // onResume may have put a new, empty list in datas; the grid is bound to it,
+                        // so a tap never reads a box that datas no longer holds.
+                        fillData();
                         postErro();
                     }
 
@@ -292,6 +297,9 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
+                        // Giving up on the failed page steps pageNum back, so the next pull-up
+                        // asks for it again instead of skipping it.
+                        pageNum--;
                     }
                 });
     }

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +290,41 @@ public class JaCaseTest {
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		TestServer.waitFor(() -> "提交订单失败,是否重试?".equals(dialogText()));
 		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
+
+	@Test
+	public void choiceScreenRecreatedHoldsOneFragment() {
+		ActivityController<ChoiceJaCaseActivity> c = Robolectric.buildActivity(ChoiceJaCaseActivity.class).setup().recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void paymentAnsweredAfterTheConfirmScreenIsRecreated() {
+		login("13760000009");
+		Intent intent = new Intent(context, JaCaseOrderConfirmActivity.class).putExtra("orderinfo", order(today()));
+		ActivityController<JaCaseOrderConfirmActivity> c = Robolectric.buildActivity(JaCaseOrderConfirmActivity.class, intent)
+				.setup();
+		c.get().findViewById(R.id.bt_order_confirm).performClick();
+		Intent pay = waitNext(c.get());
+		Billing.markPaid(((PayOrder) pay.getSerializableExtra("order")).getOrderNo());
+		c.recreate();
+		payResult(c.get(), pay);
+		TestServer.waitFor(() -> c.get().isFinishing());
+		assertEquals(1, myCases().size());
+	}
+
+	@Test
+	public void payCallsFailingForWantOfNetworkEndInThePayError() {
+		login("13760000010");
+		ownCase(new ChoiceDate("2026", "1", "5", "10", "00"));
+		JaCaseGetActivity get = open(JaCaseGetActivity.class, R.id.bt_wfbox_get);
+		TestServer.waitFor(() -> "总共支付".equals(text(get, R.id.tv_total_cost_hint)));
+		get.findViewById(R.id.id_frag_wfbox_get_byself_cb).performClick();
+		get.findViewById(R.id.bt_order_confirm).performClick();
+		Intent pay = waitNext(get);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		payResult(get, pay);
+		assertTrue(isPayError());
 	}
 
 	// ------------------------------------------------------------------ helpers
