@@ -15,7 +15,8 @@ public class BackRentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		// The fragment's container only exists after super.onCreate has set the base layout.
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 	
 	private void addFrag(){

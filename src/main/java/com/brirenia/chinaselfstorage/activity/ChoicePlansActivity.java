@@ -14,7 +14,8 @@ public class ChoicePlansActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Needs super.onCreate first, since BaseActivity sets the layout containing the fragment's
 		// container there.
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	/**

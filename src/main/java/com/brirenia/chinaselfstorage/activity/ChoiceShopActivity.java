@@ -13,7 +13,8 @@ public class ChoiceShopActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Runs after super.onCreate so main_activity_layout is present when the fragment is added
 		// to it.
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	/**

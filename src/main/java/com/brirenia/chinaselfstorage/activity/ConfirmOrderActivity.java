@@ -14,7 +14,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment goes into the base layout's container, which exists only after
 		// super.onCreate.
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	private void addFrag() {

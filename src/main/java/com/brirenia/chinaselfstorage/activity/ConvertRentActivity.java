@@ -12,7 +12,8 @@ public class ConvertRentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must stay after super.onCreate, which sets the layout holding main_activity_layout.
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	private void addFrag() {

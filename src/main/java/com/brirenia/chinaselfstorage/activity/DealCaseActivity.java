@@ -12,7 +12,8 @@ public class DealCaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// addFrg only wraps addFrag; it relies on super.onCreate having set the container.
-		addFrg();
+		if (savedInstanceState == null)
+			addFrg();
 	}
 
 	private void addFrg() {

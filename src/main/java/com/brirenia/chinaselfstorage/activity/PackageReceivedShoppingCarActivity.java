@@ -16,7 +16,8 @@ public class PackageReceivedShoppingCarActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	private void addFrag() {

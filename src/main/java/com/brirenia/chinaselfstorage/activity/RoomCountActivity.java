@@ -15,7 +15,8 @@ public class RoomCountActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null)
+			addFrag();
 	}
 
 	/**

@@ -72,9 +72,9 @@ public class ShoppingCarAdapter extends CommonAdapter<PackageReceivedGoods> {
 								number = Integer.parseInt(et_count.getText()
 										.toString());
 							}
-							// At 1 the count is left unchanged and the item is passed to the
-							// callback as it is.
-							if (number == 1) {
+							// At 1 or below the count is left unchanged and the item is passed to
+							// the callback as it is.
+							if (number <= 1) {
 								shoppingCarCallBack.callBack(item);
 							} else {
 								item.setCount(--number);

@@ -140,6 +140,9 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	private void noShopHint() {
+		// The previous city's shops and choice no longer apply.
+		choicedData = null;
+		lv_choice_shop.setAdapter(null);
 		showWarningDialog("提示", "暂无门店信息", "确定", new SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
@@ -186,6 +189,8 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				Calendar result = Calendar.getInstance();
+				// Midnight of the picked day, so both ends compare by date alone.
+				result.clear();
 				result.set(Calendar.YEAR, year);
 				result.set(Calendar.MONTH, monthOfYear);
 				result.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -189,7 +189,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 		}
 		double goodsTotal = 0;
 		List<PackageReceivedGoods> choicedGoods = BaseApplication.getChoicedGoods();
-		if (choicedGoods != null && choicedGoods.size() > 0) {
+		if (choicedGoods != null) {
 			for (PackageReceivedGoods goods : choicedGoods) {
 				goodsTotal += goods.getCount() * goods.getGoodsPrice();
 			}
@@ -440,7 +440,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 		} else if (requestCode == 22 && resultCode == 33) {
 			// 选择包裹返回
 			List<PackageReceivedGoods> choicedGoods = BaseApplication.getChoicedGoods();
-			if (choicedGoods != null && choicedGoods.size() > 0) {
+			if (choicedGoods != null) {
 				lv_package.setAdapter(new ConfirmOrderPackageAdapter(context, choicedGoods));
 				// 重新计算费用
 				fillTotal();

@@ -156,8 +156,9 @@ public class ConvertRentFragment extends BaseFragment
 					dialog.dismiss();
 				}
 
-				// Status 100 means the order was accepted. The tag written in filldata then
-				// decides: "2" opens payment, anything else is a refund and the screen closes.
+				// Status 100 means the order was accepted. The tag written in filldata (before any
+				// estimate, the layout's "2") then decides: "2" opens payment, anything else is a
+				// refund and the screen closes.
 				if (response.getStatus() == 100)
 				{
 					// 需要付款

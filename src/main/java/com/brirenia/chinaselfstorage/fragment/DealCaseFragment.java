@@ -169,6 +169,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 					if(pageNum == 1)
 					{
 						datas.clear();
+						currstorage = null;
 					}
 					
 					if (response.getStatus() == 100)
@@ -260,6 +261,9 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
 				sweetAlertDialog.dismiss();
+				// Giving up a failed load-more undoes its page increment.
+				if (pageNum > 1)
+					pageNum--;
 			}
 		});
 	}
@@ -345,7 +349,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 	public void onLoad(int index)
 	{
 		// Advanced before the request; findAllStorage rolls it back when the page comes back
-		// empty.
+		// empty, and the error dialog's cancel when it fails.
 		pageNum++;
 		
 		findAllStorage();

@@ -208,7 +208,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 	 * @param type
 	 *            类型
 	 */
-	protected void getProducts(String type)
+	protected void getProducts(final String type)
 	{
 		PackRecGoodsRequest request = new PackRecGoodsRequest(type, 4, pageNumber);
 		request.start(context, new APIResponseHandler<PackRecGoodsResponse>()
@@ -217,7 +217,8 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 			@Override
 			public void handleResponse(PackRecGoodsResponse response)
 			{
-				if (getActivity() == null) return;
+				// A reply for a type the user has since left is dropped.
+				if (getActivity() == null || !TextUtils.equals(type, currType)) return;
 				if (sr_package.isRefreshing()) sr_package.setRefreshing(false);
 				// Page 1 clears the list before the status is checked.
 				if (pageNumber == 1) products.clear();
@@ -242,6 +243,8 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 					fillData();
 				} else
 				{
+					// A failed later page rolls pageNumber back, as an empty one does.
+					if (pageNumber > 1) pageNumber -= 1;
 					AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 				}
 			}
@@ -249,8 +252,9 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 			@Override
 			public void handleError(String errorCode, String errorMessage)
 			{
-				if (getActivity() == null) return;
+				if (getActivity() == null || !TextUtils.equals(type, currType)) return;
 				if (sr_package.isRefreshing()) sr_package.setRefreshing(false);
+				if (pageNumber > 1) pageNumber -= 1;
 				AbToastUtil.showCustomerToast(context, TextUtils.isEmpty(errorMessage)?"哎呀!崩溃了,请重试...":errorMessage);
 			}
 		});

@@ -1,6 +1,7 @@
 package com.brirenia.chinaselfstorage.fragment;
 
 import ab.sweetdailog.SweetAlertDialog;
+import ab.util.AbMathUtil;
 import ab.util.AbStrUtil;
 import ab.util.AbToastUtil;
 
@@ -200,9 +201,9 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 			for (PackageReceivedGoods sc : shopCarts) {
 				total += sc.getTotal();
 			}
-			// Shows the double's default text, e.g. item totals 12.5 and 7.5 give "20.0", which
+			// Shown rounded to 2 places, e.g. item totals 12.5 and 7.5 give "20.00", which
 			// commitOrder later parses back to 20.0.
-			tv_total.setText(total + "");
+			tv_total.setText(AbMathUtil.round(total, 2) + "");
 		}
 	}
 	

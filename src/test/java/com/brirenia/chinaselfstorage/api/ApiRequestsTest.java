@@ -4,6 +4,7 @@ import static com.brirenia.chinaselfstorage.TestServer.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.brirenia.chinaselfstorage.api.response.login.LoginResponse;
 import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.global.Constant;
@@ -124,5 +126,15 @@ public class ApiRequestsTest {
 		assertEquals(NetConfig.POST_OK, send(new ConfirmOrderPayRequest(order)).getStatus());
 		assertTrue(server.isOrderPaid(order.getOrderNo()));
 		assertEquals(1, send(new FindAllStorageRequest(user.getId(), 3, 1)).getDatas().size());
+	}
+
+	@Test
+	public void storageOrderWhoseCouponAmountIsNoNumberIsNotSentButFails() {
+		Storage storage = new Storage();
+		RedPackage coupon = new RedPackage();
+		coupon.setMoney("五元");
+		storage.setRedPackage(coupon);
+		AssertionError failed = assertThrows(AssertionError.class, () -> send(new ConfirmOrderRequest(null, storage)));
+		assertEquals("request failed: 哎呀!崩溃了,请重试...", failed.getMessage());
 	}
 }

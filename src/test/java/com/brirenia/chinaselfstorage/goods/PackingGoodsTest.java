@@ -13,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
@@ -31,6 +35,7 @@ import com.brirenia.chinaselfstorage.bean.Address;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
+import com.brirenia.chinaselfstorage.fragment.PackageReceivedFragment;
 import com.brirenia.chinaselfstorage.global.Constant;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -159,6 +164,19 @@ public class PackingGoodsTest {
 	}
 
 	@Test
+	public void decreasingACountTypedAsZeroLeavesTheCartAlone() throws Exception {
+		save(5, "大纸箱", 9.99, 2);
+		Activity a = Robolectric.buildActivity(PackageReceivedShoppingCarActivity.class).setup().get();
+		AdapterView<?> list = a.findViewById(R.id.lv_shopping_car);
+		TestServer.waitFor(() -> list.getAdapter() != null);
+		View big = row(list, 0);
+		((TextView) big.findViewById(R.id.id_item_shoppingcar_count)).setText("0");
+		big.findViewById(R.id.id_item_shoppingcar_count_decrease).performClick();
+		assertEquals(2, cartRow(5).getCount());
+		assertEquals("19.98", text(a, R.id.id_frag_shoppingcar_account));
+	}
+
+	@Test
 	public void emptyCartSaysSoAndCannotBeOrdered() {
 		Activity a = Robolectric.buildActivity(PackageReceivedShoppingCarActivity.class).setup().get();
 		TestServer.waitFor(() -> "哎呀!购物车空空的,赶紧去购物吧...".equals(dialogText()));
@@ -234,6 +252,33 @@ public class PackingGoodsTest {
 		b.findViewById(R.id.package_received_order_pay).performClick();
 		assertEquals("请选择物品信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	public void theOrderTotalIsShownToTheCent() throws Exception {
+		logIn("13770000004", true);
+		save(5, "大纸箱", 0.1, 1);
+		save(7, "封箱胶带", 0.2, 1);
+		Activity a = Robolectric.buildActivity(PackageReceivedSureOrderActivity.class).setup().get();
+		AdapterView<?> list = a.findViewById(R.id.lv_sure_order);
+		TestServer.waitFor(() -> list.getAdapter() != null);
+		assertEquals("0.30", text(a, R.id.id_frag_shoppingcart_total));
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageLater() {
+		Activity a = Robolectric.buildActivity(PackageReceivedActivity.class).setup().get();
+		AdapterView<?> goods = a.findViewById(R.id.gv_package_received);
+		TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
+		PackageReceivedFragment page = (PackageReceivedFragment) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		page.onLoad(1);
+		assertEquals("请检查网络连接...", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		page.onLoad(1);
+		TestServer.waitFor(() -> goods.getAdapter().getCount() == 5);
 	}
 
 	// ---- helpers

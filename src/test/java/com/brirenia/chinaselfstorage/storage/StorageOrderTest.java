@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
+import com.brirenia.chinaselfstorage.activity.BackRentActivity;
 import com.brirenia.chinaselfstorage.activity.ChoicePlansActivity;
 import com.brirenia.chinaselfstorage.activity.ChoiceShopActivity;
 import com.brirenia.chinaselfstorage.activity.ConfirmOrderActivity;
@@ -25,6 +27,7 @@ import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
 import com.brirenia.chinaselfstorage.api.request.redpackage.RedPackageRequest;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
+import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
 import com.brirenia.chinaselfstorage.bean.GoodsType;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Estimate the space, then order and pay a storage room: RoomCount → ChoiceShop → ChoicePlans → ConfirmOrder. */
@@ -65,6 +69,12 @@ public class StorageOrderTest {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				buttons(((ViewGroup) root).getChildAt(i), id, found);
 		return found;
+	}
+
+	/** Opens the goods screen from the order and comes back with the goods chosen. */
+	private static void goodsChosen(Activity confirm) {
+		confirm.findViewById(R.id.id_frag_confirm_order_package).performClick();
+		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 33, null);
 	}
 
 	private static RoomCountActivity estimate() {
@@ -150,6 +160,13 @@ public class StorageOrderTest {
 		BaseApplication.getChoicedGoods().add(box);
 		shadowOf(confirm).receiveResult(goods.intent, 33, null);
 		assertEquals("10.0", text(confirm, R.id.id_frag_confirm_order_package_cost));
+		// every item removed on a second visit: the goods cost and the total drop back
+		BaseApplication.getChoicedGoods().clear();
+		goodsChosen(confirm);
+		assertEquals("0.0", text(confirm, R.id.id_frag_confirm_order_package_cost));
+		assertEquals("530.0", text(confirm, R.id.id_frag_confirm_order_total_pay));
+		BaseApplication.getChoicedGoods().add(box);
+		goodsChosen(confirm);
 
 		confirm.findViewById(R.id.id_frag_confirm_order_input_redcode).performClick();
 		ShadowActivity.IntentForResult packets = shadowOf(confirm).getNextStartedActivityForResult();
@@ -221,5 +238,37 @@ public class StorageOrderTest {
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		assertEquals("请完善个人信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSameDayRangeGoesOnAndACityWithoutShopsLeavesNoShopChosen() throws Exception {
+		BaseApplication.setChoicedCity("深圳");
+		ChoiceShopActivity shops = open(ChoiceShopActivity.class, new Intent().putExtra("size", 1.0));
+		ListView shopList = shops.findViewById(R.id.lv_choice_shop);
+		TestServer.waitFor(() -> shopList.getAdapter() != null);
+		// the end picked first, then the start, both on the same day
+		pickDate(shops, R.id.rl_choice_end_date, 2030, 12, 1);
+		Thread.sleep(5);
+		pickDate(shops, R.id.rl_choice_start_date, 2030, 12, 1);
+		shops.findViewById(R.id.bt_choice_shop_confirm).performClick();
+		next(shops, ChoicePlansActivity.class);
+
+		BaseApplication.setChoicedCity("北京");
+		shops.findViewById(R.id.id_frag_choice_shop_city).performClick();
+		shadowOf(shops).receiveResult(shadowOf(shops).getNextStartedActivity(), 101, null);
+		TestServer.waitFor(() -> "暂无门店信息".equals(dialogText()));
+		shops.findViewById(R.id.bt_choice_shop_confirm).performClick();
+		assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(shops).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedScreensShowTheirFragmentOnce() {
+		Storage storage = new Storage();
+		storage.setChoiceShopBean(new ChoiceShopBean());
+		for (Class<? extends FragmentActivity> type : Arrays.asList(ChoiceShopActivity.class, ChoicePlansActivity.class, BackRentActivity.class)) {
+			FragmentActivity activity = Robolectric.buildActivity(type, new Intent(app(), type).putExtra("storage", storage)).setup().recreate().get();
+			assertEquals(type.getName(), 1, activity.getSupportFragmentManager().getFragments().size());
+		}
 	}
 }

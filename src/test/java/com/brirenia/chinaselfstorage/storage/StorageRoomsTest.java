@@ -1,6 +1,7 @@
 package com.brirenia.chinaselfstorage.storage;
 
 import static com.brirenia.chinaselfstorage.TestServer.dialogText;
+import static com.brirenia.chinaselfstorage.TestServer.send;
 import static com.brirenia.chinaselfstorage.TestServer.text;
 import static com.brirenia.chinaselfstorage.storage.StorageHelper.*;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.brirenia.chinaselfstorage.activity.ConvertRentActivity;
 import com.brirenia.chinaselfstorage.activity.DealCaseActivity;
 import com.brirenia.chinaselfstorage.activity.ReletActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
+import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllPlansRequest;
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.fragment.DealCaseFragment;
@@ -133,6 +135,16 @@ public class StorageRoomsTest {
 		activity.findViewById(R.id.bt_order_confirm).performClick();
 		payRefusedThenAccepted(activity, paymentScreen(activity));
 		assertTrue(room(user, room.getStorageOrderId()).getSize() >= 2);
+	}
+
+	@Test
+	public void changeConfirmedBeforeAnEstimateGoesToPayment() {
+		User user = login("13740000019", "440300199001011234");
+		Storage room = rent(user, 1, "2030-1-1", "2031-6-30");
+		room.setNewStorageId(send(new FindAllPlansRequest(3, 2, "浦东店")).getDatas().get(0).getId());
+		ConvertRentActivity activity = open(ConvertRentActivity.class, room);
+		activity.findViewById(R.id.bt_order_confirm).performClick();
+		paymentScreen(activity);
 	}
 
 	@Test

@@ -97,8 +97,20 @@ public class ConfirmOrderRequest extends ApiRequest<ConfirmOrderResponse> {
             }
             obj.put("sopd", sopd);
             obj.put("storageorder", storageorder);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // A body that cannot be built whole is not sent: doRequest turns this into an error.
+            throw new IllegalStateException(e);
+        }
         return obj.toString();
+    }
+
+    @Override
+    protected void doRequest() {
+        try {
+            super.doRequest();
+        } catch (IllegalStateException e) {
+            responseError("", "哎呀!崩溃了,请重试...");
+        }
     }
 
     @Override
