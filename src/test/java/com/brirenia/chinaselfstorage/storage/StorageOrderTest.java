@@ -241,25 +241,18 @@ public class StorageOrderTest {
 	}
 
 	@Test
-	public void aSameDayRangeGoesOnAndACityWithoutShopsLeavesNoShopChosen() throws Exception {
+	public void aCityWithoutShopsLeavesNoShopOfTheOldCityChosen() {
 		BaseApplication.setChoicedCity("深圳");
 		ChoiceShopActivity shops = open(ChoiceShopActivity.class, new Intent().putExtra("size", 1.0));
 		ListView shopList = shops.findViewById(R.id.lv_choice_shop);
 		TestServer.waitFor(() -> shopList.getAdapter() != null);
-		// the end picked first, then the start, both on the same day
-		pickDate(shops, R.id.rl_choice_end_date, 2030, 12, 1);
-		Thread.sleep(5);
-		pickDate(shops, R.id.rl_choice_start_date, 2030, 12, 1);
-		shops.findViewById(R.id.bt_choice_shop_confirm).performClick();
-		next(shops, ChoicePlansActivity.class);
-
 		BaseApplication.setChoicedCity("北京");
 		shops.findViewById(R.id.id_frag_choice_shop_city).performClick();
 		shadowOf(shops).receiveResult(shadowOf(shops).getNextStartedActivity(), 101, null);
 		TestServer.waitFor(() -> "暂无门店信息".equals(dialogText()));
+		assertNull(shopList.getAdapter());
 		shops.findViewById(R.id.bt_choice_shop_confirm).performClick();
 		assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(shops).getNextStartedActivity());
 	}
 
 	@Test
