@@ -379,9 +379,11 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 	}
 	@Override
 	protected void onDestroy() {
-		// Location updates stop and the location layer is turned off before the MapView is
-		// destroyed. The fields are then nulled so late callbacks hit their null checks.
+		// Location updates stop, a route search still waiting is dropped, and the location layer
+		// is turned off before the MapView is destroyed. The fields are then nulled so late
+		// callbacks hit their null checks.
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// 退出时销毁定位
 		if (mLocClient != null)
 			mLocClient.stop();

@@ -152,6 +152,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 						districts = response.getDatas();
 						fillDistirctData();
 					}else {
+						sr_find_store.setRefreshing(false);
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 					}
 				}
@@ -160,6 +161,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
 				if (getActivity() != null) {
+					sr_find_store.setRefreshing(false);
 					AbToastUtil.showCustomerToast(context, TextUtils.isEmpty(errorMessage)?"哎呀!崩溃了,请重试...":errorMessage);
 				}
 			}
@@ -192,12 +194,12 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 	}
 	
 	/**
-	 * Reads the current item of both spinners, so both must already hold data. Nothing is sent
-	 * when either text is empty.
+	 * Reads the current item of both spinners. Nothing is sent when either spinner has no item
+	 * yet or either text is empty.
 	 */
 	private void findAllShops() {
-		String city = sp_city.getSelectedItem().toString();
-		String district = sp_district.getSelectedItem().toString();
+		String city = sp_city.getSelectedItem() == null ? "" : sp_city.getSelectedItem().toString();
+		String district = sp_district.getSelectedItem() == null ? "" : sp_district.getSelectedItem().toString();
 		if (!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(district)) {
 			FindAllShopByAreaRequest request = new FindAllShopByAreaRequest(city, district,3,pageNum);
 			request.start(context, new APIResponseHandler<FindAllShopByAreaResponse>() {
@@ -211,9 +213,12 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 							sr_find_store.setRefreshing(false);
 						}
 						// The clear happens before the status check, so on page 1 the list is
-						// emptied even when the status is not 100.
+						// emptied, and the list view told so, even when the status is not 100.
 						if(pageNum == 1){
 							datas.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						if (response.getStatus() == 100) {
 							if (response.getDatas()!= null && response.getDatas().size()>0) {
@@ -288,6 +293,10 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
+				// A load-more that is not retried gives its page back, so the next pull-up asks for it again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}});
 	}
 
@@ -298,8 +307,8 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 				String city = cities.get(position);
 				//根据城市获取城市的区域
 				if (!TextUtils.isEmpty(city)) {
-					// The refresh indicator is turned on here and cleared only in the shop request
-					// callbacks.
+					// The refresh indicator is turned on here and cleared in the shop request
+					// callbacks, or in the district callbacks when no district list comes.
 					sr_find_store.setRefreshing(true);
 					findDistrictByCity(city);
 				}
@@ -330,7 +339,8 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 
 	@Override
 	public void onLoad(int index) {
-		// Incremented before the request, and rolled back only when the page comes back empty.
+		// Incremented before the request, and rolled back when the page comes back empty or the
+		// failed request is not retried.
 		pageNum++;
 		findAllShops();
 	}

@@ -171,7 +171,7 @@ public class MineAddressFragment extends BaseFragment implements
 							datas = mData;
 							fillAddress(mData);
 							// dialog is the confirmation dialog assigned in the item click, reused
-							// here for the result.
+							// here for the result and shown again unless the picker closes.
 							dialog.setTitleText("").setContentText("修改成功!")
 									.setConfirmText("确定").showCancelButton(false)
 									.setCancelClickListener(null)
@@ -182,6 +182,8 @@ public class MineAddressFragment extends BaseFragment implements
 								intent.putExtra("address", address);
 								getActivity().setResult(99, intent);
 								getActivity().finish();
+							} else {
+								dialog.show();
 							}
 						}
 
@@ -344,12 +346,12 @@ public class MineAddressFragment extends BaseFragment implements
 												// through to the dismiss and failure toast below.
 												return;
 											}
+											dialog.dismiss();
+											AbToastUtil
+													.showCustomerToast(
+															context,
+															"哎呀!崩溃了,请重试...");
 										}
-										dialog.dismiss();
-										AbToastUtil
-												.showCustomerToast(
-														context,
-														"哎呀!崩溃了,请重试...");
 									}
 
 									@Override

@@ -67,17 +67,20 @@ public class MineNewAddressFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == FILL_PROVINCE) { // 赋值省列表
+				provinces = (List<CityItem>) msg.obj;
 				// A null or empty result leaves the spinner's current adapter as it is.
 				if (provinces != null && provinces.size() > 0) {
 					sp_province.setAdapter(new CityBaseAdapter(context,
 							R.layout.spinner, provinces, sp_province));
 				}
 			} else if (msg.what == FILL_CITY) { // 赋值市区列表
+				cities = (List<CityItem>) msg.obj;
 				if (cities != null && cities.size() > 0) {
 					sp_city.setAdapter(new CityBaseAdapter(context,
 							R.layout.spinner, cities, sp_city));
 				}
 			} else if (msg.what == FILL_DISTRIC) { // 赋值县区列表
+				districts = (List<CityItem>) msg.obj;
 				if (districts != null && districts.size() > 0) {
 					sp_district.setAdapter(new CityBaseAdapter(context,
 							R.layout.spinner, districts, sp_district));
@@ -116,12 +119,13 @@ public class MineNewAddressFragment extends BaseFragment implements
 				getActivity().finish();
 			}
 		}, null, null);
-		// If the database cannot be opened, addDao stays null and every lookup is skipped. The
-		// form can still be sent with empty region names.
+		// If the database cannot be opened, addDao stays null, every lookup is skipped and a
+		// message says so. The form can still be sent with empty region names.
 		try {
 			addDao = new AddressDao(context);
 			getAllProvince();
 		} catch (Exception e1) {
+			AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 		}
 	}
 
@@ -130,12 +134,12 @@ public class MineNewAddressFragment extends BaseFragment implements
 	 */
 	private void getAllProvince() {
 		if (addDao != null) {
+			final AddressDao dao = addDao;
 			mExecutorService.execute(new Runnable() {
 				public void run() {
-					// The field is replaced on the worker thread and read on the handler's thread
-					// once FILL_PROVINCE arrives.
-					provinces = addDao.getAllProvince();
-					handler.sendEmptyMessage(FILL_PROVINCE);
+					// The list goes with the message and replaces the field on the handler's
+					// thread, so a selection always indexes the list its spinner shows.
+					handler.obtainMessage(FILL_PROVINCE, dao.getAllProvince()).sendToTarget();
 				}
 			});
 		}
@@ -146,10 +150,10 @@ public class MineNewAddressFragment extends BaseFragment implements
 	 */
 	private void findCityByPro(final CityItem item) {
 		if (addDao != null) {
+			final AddressDao dao = addDao;
 			mExecutorService.execute(new Runnable() {
 				public void run() {
-					cities = addDao.getCitiesByPcode(item.getCode());
-					handler.sendEmptyMessage(FILL_CITY);
+					handler.obtainMessage(FILL_CITY, dao.getCitiesByPcode(item.getCode())).sendToTarget();
 				}
 			});
 		}
@@ -160,10 +164,10 @@ public class MineNewAddressFragment extends BaseFragment implements
 	 */
 	private void findDistrictByCity(final CityItem item) {
 		if (addDao != null) {
+			final AddressDao dao = addDao;
 			mExecutorService.execute(new Runnable() {
 				public void run() {
-					districts = addDao.getDistirctsByPcode(item.getCode());
-					handler.sendEmptyMessage(FILL_DISTRIC);
+					handler.obtainMessage(FILL_DISTRIC, dao.getDistirctsByPcode(item.getCode())).sendToTarget();
 				}
 			});
 
@@ -278,10 +282,17 @@ public class MineNewAddressFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Nulling the DAO makes later lookup calls skip submitting new work.
+		// Nulling the DAO makes later lookup calls skip submitting new work. Queued lookups keep
+		// their own copy; the database closes on the worker after them, and the worker then ends.
 		if (addDao != null) {
-			addDao.closeDb();
+			final AddressDao dao = addDao;
 			addDao = null;
+			mExecutorService.execute(new Runnable() {
+				public void run() {
+					dao.closeDb();
+				}
+			});
 		}
+		mExecutorService.shutdown();
 	}
 }

@@ -111,7 +111,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
             addDao = new AddressDao(context);
             getAllProvince();
         } catch (Exception e) {
-
+            AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
         }
     }
 
@@ -121,13 +121,13 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
      */
     private void getAllProvince() {
         if (null != addDao) {
+            final AddressDao dao = addDao;
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The list is replaced on the worker thread before the message is sent, so the
-                    // handler always reads the new result.
-                    provinces = addDao.getAllProvince();
-                    handler.sendEmptyMessage(FILL_PROVINCE);
+                    // The list goes with the message and replaces the field on the main thread, so
+                    // the selection handler always indexes the list its spinner shows.
+                    handler.obtainMessage(FILL_PROVINCE, dao.getAllProvince()).sendToTarget();
                 }
             });
         }
@@ -138,11 +138,11 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
      */
     private void findCityByPro(final CityItem item) {
         if (null != addDao) {
+            final AddressDao dao = addDao;
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    cities = addDao.getCitiesByPcode(item.getCode());
-                    handler.sendEmptyMessage(FILL_CITY);
+                    handler.obtainMessage(FILL_CITY, dao.getCitiesByPcode(item.getCode())).sendToTarget();
                 }
             });
         }
@@ -154,11 +154,11 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
      */
     private void findDistrictByCity(final CityItem item) {
         if (null != addDao) {
+            final AddressDao dao = addDao;
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    districts = addDao.getDistirctsByPcode(item.getCode());
-                    handler.sendEmptyMessage(FILL_DISTRIC);
+                    handler.obtainMessage(FILL_DISTRIC, dao.getDistirctsByPcode(item.getCode())).sendToTarget();
                 }
             });
         }
@@ -170,6 +170,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
             // Setting an adapter fires onItemSelected, which queries the next level, so filling
             // the provinces cascades down to cities and then districts.
             if (msg.what == FILL_PROVINCE) {
+                provinces = (List<CityItem>) msg.obj;
                 // On an empty result the old adapter stays and the cascade stops at this level.
                 if (null == provinces || provinces.size() <= 0) {
                     return;
@@ -189,6 +190,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                     }
                 }
             } else if (msg.what == FILL_CITY) {
+                cities = (List<CityItem>) msg.obj;
                 if (null == cities || cities.size() <= 0) {
                     return;
                 }
@@ -207,6 +209,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                     }
                 }
             } else if (msg.what == FILL_DISTRIC) {
+                districts = (List<CityItem>) msg.obj;
                 if (null == districts || districts.size() <= 0) {
                     return;
                 }
@@ -358,10 +361,18 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the database and clears addDao, so any later query call skips submitting work.
+        // Clears addDao, so any later query call skips submitting work. Queued queries keep their
+        // own copy; the database closes on the worker after them, and the worker then ends.
         if (null != addDao) {
-            addDao.closeDb();
+            final AddressDao dao = addDao;
             addDao = null;
+            mExecutorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    dao.closeDb();
+                }
+            });
         }
+        mExecutorService.shutdown();
     }
 }

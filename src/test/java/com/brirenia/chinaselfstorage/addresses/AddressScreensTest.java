@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StorageServer;
@@ -240,6 +242,16 @@ public class AddressScreensTest {
 	}
 
 	@Test
+	public void leavingAFormWithALookupQueuedLetsItFinish() throws Exception {
+		login("13720000009");
+		copyCityDb();
+		add("王五", "广东省", "深圳市", "南山区", "科技园路1号");
+		Intent edit = new Intent(context, UpdateAddressActivity.class).putExtra("address", serverList().get(0));
+		leaveWithALookupQueued(Robolectric.buildActivity(MineNewAddressActivity.class).setup(), "广东省", "广州市");
+		leaveWithALookupQueued(Robolectric.buildActivity(UpdateAddressActivity.class, edit).setup(), "北京市", "北京市");
+	}
+
+	@Test
 	public void editRefusesEmptyFields() {
 		login("13720000008");
 		add("王五", "广东省", "深圳市", "南山区", "科技园路1号");
@@ -263,6 +275,12 @@ public class AddressScreensTest {
 		act.findViewById(R.id.tb_address_confirm).performClick();
 		assertEquals("确认", ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void addressInfoKeepsOneFormWhenRecreated() {
+		AddressInfoActivity act = Robolectric.buildActivity(AddressInfoActivity.class).setup().recreate().get();
+		assertEquals(1, act.getSupportFragmentManager().getFragments().size());
 	}
 
 	// ---- helpers
@@ -343,7 +361,7 @@ public class AddressScreensTest {
 	}
 
 	/** Waits until the form has no region lookup left to run or show: its own preselecting can queue more than one. */
-	private static void settle(FragmentActivity act) throws Exception {
+	private static ThreadPoolExecutor settle(FragmentActivity act) throws Exception {
 		Fragment form = act.getSupportFragmentManager().findFragmentById(R.id.main_activity_layout);
 		Field field = form.getClass().getDeclaredField("mExecutorService");
 		field.setAccessible(true);
@@ -353,6 +371,26 @@ public class AddressScreensTest {
 			TestServer.waitFor(() -> lookups.getQueue().isEmpty() && lookups.getActiveCount() == 0
 					&& shadowOf(Looper.getMainLooper()).isIdle());
 		}
+		return lookups;
+	}
+
+	/** Holds the form's lookup thread, picks a province so its city lookup waits, leaves the form, then lets the thread go. */
+	private static void leaveWithALookupQueued(ActivityController<? extends FragmentActivity> c, String province, String city) throws Exception {
+		ThreadPoolExecutor lookups = settle(c.get());
+		CountDownLatch gate = new CountDownLatch(1);
+		lookups.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		select(spinner(c.get(), R.id.id_frag_updadd_province), province);
+		TestServer.waitFor(() -> lookups.getActiveCount() == 1 && !lookups.getQueue().isEmpty());
+		Spinner cities = spinner(c.get(), R.id.id_frag_updadd_city);
+		c.pause().stop().destroy();
+		gate.countDown();
+		// the waiting lookup still answers, and the thread ends
+		TestServer.waitFor(() -> city.equals(selected(cities)) && lookups.isTerminated());
 	}
 
 	private static void select(Spinner sp, String name) {

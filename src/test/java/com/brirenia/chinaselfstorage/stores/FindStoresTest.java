@@ -17,6 +17,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.brirenia.chinaselfstorage.activity.FindStoresActivity;
 import com.brirenia.chinaselfstorage.activity.NavigationActivity;
 import com.brirenia.chinaselfstorage.api.AsyncHttpClientUtil;
 import com.brirenia.chinaselfstorage.bean.Stores;
+import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,14 @@ public class FindStoresTest {
 
 	private static void pullUp(FindStoresActivity a) {
 		TestServer.pullUp(a, R.id.lv_find_store, R.id.sr_find_store);
+	}
+
+	/** A finger pulls the refresh layout down. */
+	private static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private NetworkInfo connected;
@@ -170,8 +181,10 @@ public class FindStoresTest {
 	public void failuresAskToRetryAndNoFixPlansNoRoute() {
 		// no network: the city list fails with a toast
 		network(false);
-		Robolectric.buildActivity(FindStoresActivity.class).setup();
+		FindStoresActivity empty = Robolectric.buildActivity(FindStoresActivity.class).setup().get();
 		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()));
+		// a pull down with no city or district listed asks for nothing
+		pullDown(empty.findViewById(R.id.sr_find_store));
 		network(true);
 
 		// a failed page asks to retry; retrying loads it
@@ -182,8 +195,12 @@ public class FindStoresTest {
 		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog retry = ShadowDialog.getLatestDialog();
 		assertEquals("数据加载失败,是否重试?", ((TextView) retry.findViewById(R.id.content_text)).getText().toString());
+		// cancelled, the page is given back: the next pull-up fails again, and retrying it loads page 2
+		retry.findViewById(R.id.cancel_button).performClick();
+		pullUp(a);
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing());
 		network(true);
-		retry.findViewById(R.id.confirm_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 		TestServer.waitFor(() -> count(lv) == 4);
 
 		// no location fix: no route is asked for and the loading dialog stays
@@ -201,6 +218,20 @@ public class FindStoresTest {
 		assertEquals("定位失败,请重试", ShadowToast.getTextOfLatestToast());
 		assertNotNull(((MapView) only.findViewById(R.id.bmapView)).getMap());
 		assertTrue(((MapView) only.findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
+	}
+
+	@Test
+	public void aPairWithNoStoresClearsTheShownRows() {
+		FindStoresActivity a = openHangzhou("13731000004");
+		ListView lv = (ListView) a.findViewById(R.id.lv_find_store);
+		SwipyRefreshLayout sr = (SwipyRefreshLayout) a.findViewById(R.id.sr_find_store);
+		// offline, 深圳's districts fail and 西湖区 stays; back online, a pull down asks for 深圳 西湖区
+		network(false);
+		((Spinner) a.findViewById(R.id.id_frag_findstore_city)).setSelection(0, false);
+		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()) && !sr.isRefreshing());
+		network(true);
+		pullDown(sr);
+		TestServer.waitFor(() -> !sr.isRefreshing() && lv.getChildCount() == 0);
 	}
 
 	private static Stores storeOf(ListView lv) {
