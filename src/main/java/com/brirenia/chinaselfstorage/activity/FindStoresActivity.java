@@ -13,7 +13,9 @@ public class FindStoresActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment's container comes from the layout set in super.onCreate, so this must
 		// follow it.
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	private void addFrag() {

@@ -15,7 +15,9 @@ public class MineAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 	
 	private void addFrag(){

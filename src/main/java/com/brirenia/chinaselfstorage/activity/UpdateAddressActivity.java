@@ -12,11 +12,14 @@ public class UpdateAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFrag();
+		if (savedInstanceState == null) {
+			addFrag();
+		}
 	}
 
 	/**
-	 * Builds a new fragment on every onCreate and puts it into main_activity_layout.
+	 * Builds a new fragment on a first onCreate and puts it into main_activity_layout; a
+	 * recreated screen gets its fragment back from the saved state.
 	 */
 	private void addFrag() {
 		updateAddressFragment = new UpdateAddressFragment();

@@ -29,6 +29,7 @@ import ab.util.AbFileUtil;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.AddressInfoActivity;
+import com.brirenia.chinaselfstorage.activity.FindStoresActivity;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MineNewAddressActivity;
 import com.brirenia.chinaselfstorage.activity.UpdateAddressActivity;
@@ -278,9 +279,14 @@ public class AddressScreensTest {
 	}
 
 	@Test
-	public void addressInfoKeepsOneFormWhenRecreated() {
-		AddressInfoActivity act = Robolectric.buildActivity(AddressInfoActivity.class).setup().recreate().get();
-		assertEquals(1, act.getSupportFragmentManager().getFragments().size());
+	public void screensKeepOneFormWhenRecreated() {
+		login("13720000010");
+		Intent edit = new Intent(context, UpdateAddressActivity.class).putExtra("address", new Address());
+		assertEquals(1, forms(Robolectric.buildActivity(AddressInfoActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(MineAddressActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(MineNewAddressActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(UpdateAddressActivity.class, edit)));
+		assertEquals(1, forms(Robolectric.buildActivity(FindStoresActivity.class)));
 	}
 
 	// ---- helpers
@@ -304,6 +310,11 @@ public class AddressScreensTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The fragments a screen holds once set up and then recreated, as after a rotation. */
+	private static int forms(ActivityController<? extends FragmentActivity> c) {
+		return c.setup().recreate().get().getSupportFragmentManager().getFragments().size();
 	}
 
 	private MineAddressActivity picker() {
