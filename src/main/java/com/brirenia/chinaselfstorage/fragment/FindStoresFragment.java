@@ -293,7 +293,8 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
-				// A load-more that is not retried gives its page back, so the next pull-up asks for it again.
+				// A load-more that is not retried gives its page back, so the next pull-up asks
+				// for it again.
 				if (pageNum > 1) {
 					pageNum--;
 				}
