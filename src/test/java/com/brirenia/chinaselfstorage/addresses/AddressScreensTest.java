@@ -29,6 +29,7 @@ import ab.util.AbFileUtil;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.TestServer;
 import com.brirenia.chinaselfstorage.activity.AddressInfoActivity;
+import com.brirenia.chinaselfstorage.activity.FindStoresActivity;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MineNewAddressActivity;
 import com.brirenia.chinaselfstorage.activity.UpdateAddressActivity;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StorageServer;
@@ -240,6 +243,16 @@ public class AddressScreensTest {
 	}
 
 	@Test
+	public void leavingAFormWithALookupQueuedLetsItFinish() throws Exception {
+		login("13720000009");
+		copyCityDb();
+		add("王五", "广东省", "深圳市", "南山区", "科技园路1号");
+		Intent edit = new Intent(context, UpdateAddressActivity.class).putExtra("address", serverList().get(0));
+		leaveWithALookupQueued(Robolectric.buildActivity(MineNewAddressActivity.class).setup(), "广东省", "广州市");
+		leaveWithALookupQueued(Robolectric.buildActivity(UpdateAddressActivity.class, edit).setup(), "北京市", "北京市");
+	}
+
+	@Test
 	public void editRefusesEmptyFields() {
 		login("13720000008");
 		add("王五", "广东省", "深圳市", "南山区", "科技园路1号");
@@ -265,6 +278,17 @@ public class AddressScreensTest {
 		assertTrue(act.isFinishing());
 	}
 
+	@Test
+	public void screensKeepOneFormWhenRecreated() {
+		login("13720000010");
+		Intent edit = new Intent(context, UpdateAddressActivity.class).putExtra("address", new Address());
+		assertEquals(1, forms(Robolectric.buildActivity(AddressInfoActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(MineAddressActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(MineNewAddressActivity.class)));
+		assertEquals(1, forms(Robolectric.buildActivity(UpdateAddressActivity.class, edit)));
+		assertEquals(1, forms(Robolectric.buildActivity(FindStoresActivity.class)));
+	}
+
 	// ---- helpers
 
 	/** Copies the region database the way the app does: LocationService's start command. */
@@ -286,6 +310,11 @@ public class AddressScreensTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The fragments a screen holds once set up and then recreated, as after a rotation. */
+	private static int forms(ActivityController<? extends FragmentActivity> c) {
+		return c.setup().recreate().get().getSupportFragmentManager().getFragments().size();
 	}
 
 	private MineAddressActivity picker() {
@@ -343,7 +372,7 @@ public class AddressScreensTest {
 	}
 
 	/** Waits until the form has no region lookup left to run or show: its own preselecting can queue more than one. */
-	private static void settle(FragmentActivity act) throws Exception {
+	private static ThreadPoolExecutor settle(FragmentActivity act) throws Exception {
 		Fragment form = act.getSupportFragmentManager().findFragmentById(R.id.main_activity_layout);
 		Field field = form.getClass().getDeclaredField("mExecutorService");
 		field.setAccessible(true);
@@ -353,6 +382,26 @@ public class AddressScreensTest {
 			TestServer.waitFor(() -> lookups.getQueue().isEmpty() && lookups.getActiveCount() == 0
 					&& shadowOf(Looper.getMainLooper()).isIdle());
 		}
+		return lookups;
+	}
+
+	/** Holds the form's lookup thread, picks a province so its city lookup waits, leaves the form, then lets the thread go. */
+	private static void leaveWithALookupQueued(ActivityController<? extends FragmentActivity> c, String province, String city) throws Exception {
+		ThreadPoolExecutor lookups = settle(c.get());
+		CountDownLatch gate = new CountDownLatch(1);
+		lookups.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		select(spinner(c.get(), R.id.id_frag_updadd_province), province);
+		TestServer.waitFor(() -> lookups.getActiveCount() == 1 && !lookups.getQueue().isEmpty());
+		Spinner cities = spinner(c.get(), R.id.id_frag_updadd_city);
+		c.pause().stop().destroy();
+		gate.countDown();
+		// the waiting lookup still answers, and the thread ends
+		TestServer.waitFor(() -> city.equals(selected(cities)) && lookups.isTerminated());
 	}
 
 	private static void select(Spinner sp, String name) {
