@@ -194,8 +194,8 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 	}
 	
 	/**
-	 * Reads the current item of both spinners. Nothing is sent when either spinner has no item
-	 * yet or either text is empty.
+	 * Reads the current item of both spinners. Nothing is sent, and the refresh indicator stops,
+	 * when either spinner has no item yet or either text is empty.
 	 */
 	private void findAllShops() {
 		String city = sp_city.getSelectedItem() == null ? "" : sp_city.getSelectedItem().toString();
@@ -253,6 +253,9 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 					}
 				}
 			});
+		} else {
+			// nothing to ask for: the pull's refresh indicator stops
+			sr_find_store.setRefreshing(false);
 		}
 	}
 	

@@ -184,7 +184,9 @@ public class FindStoresTest {
 		FindStoresActivity empty = Robolectric.buildActivity(FindStoresActivity.class).setup().get();
 		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()));
 		// a pull down with no city or district listed asks for nothing
-		pullDown(empty.findViewById(R.id.sr_find_store));
+		SwipyRefreshLayout idle = (SwipyRefreshLayout) empty.findViewById(R.id.sr_find_store);
+		pullDown(idle);
+		assertFalse(idle.isRefreshing());
 		network(true);
 
 		// a failed page asks to retry; retrying loads it
