@@ -98,18 +98,18 @@ public class ConfirmOrderRequest extends ApiRequest<ConfirmOrderResponse> {
             obj.put("sopd", sopd);
             obj.put("storageorder", storageorder);
         } catch (Exception e) {
-            // A body that cannot be built whole is not sent: doRequest turns this into an error.
-            throw new IllegalStateException(e);
+            // A body that cannot be built whole is not sent: doRequest reports an error instead.
+            return null;
         }
         return obj.toString();
     }
 
     @Override
     protected void doRequest() {
-        try {
-            super.doRequest();
-        } catch (IllegalStateException e) {
+        if (getJsonParams() == null) {
             responseError("", "哎呀!崩溃了,请重试...");
+        } else {
+            super.doRequest();
         }
     }
 
