@@ -194,7 +194,8 @@ public class ConfirmOrderFragment extends BaseFragment {
 				goodsTotal += goods.getCount() * goods.getGoodsPrice();
 			}
 			goodsTotal = AbMathUtil.round(goodsTotal, 2).doubleValue();
-			tv_packageCost.setText(goodsTotal + "");
+			// No goods chosen leaves the line blank, as when the screen opens.
+			tv_packageCost.setText(choicedGoods.size() > 0 ? goodsTotal + "" : "");
 		}
 		total += goodsTotal;
 		//计算按月优惠

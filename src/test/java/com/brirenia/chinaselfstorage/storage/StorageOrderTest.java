@@ -163,7 +163,7 @@ public class StorageOrderTest {
 		// every item removed on a second visit: the goods cost and the total drop back
 		BaseApplication.getChoicedGoods().clear();
 		goodsChosen(confirm);
-		assertEquals("0.0", text(confirm, R.id.id_frag_confirm_order_package_cost));
+		assertEquals("", text(confirm, R.id.id_frag_confirm_order_package_cost));
 		assertEquals("530.0", text(confirm, R.id.id_frag_confirm_order_total_pay));
 		BaseApplication.getChoicedGoods().add(box);
 		goodsChosen(confirm);
