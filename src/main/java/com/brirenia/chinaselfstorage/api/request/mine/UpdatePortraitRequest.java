@@ -29,8 +29,19 @@ public class UpdatePortraitRequest extends ApiRequest<UpdatePortraitResponse> {
         try {
             params.put("file", file);
         } catch (FileNotFoundException e) {
+            // Without the picture nothing is sent: doRequest reports an error instead.
+            return null;
         }
         return params;
+    }
+
+    @Override
+    protected void doRequest() {
+        if (getRequestParams() == null) {
+            responseError("", "哎呀!崩溃了,请重试...");
+        } else {
+            super.doRequest();
+        }
     }
 
     @Override
