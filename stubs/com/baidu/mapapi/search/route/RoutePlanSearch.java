@@ -25,6 +25,11 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/** Released: a result still on its way reaches no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void walkingSearch(WalkingRoutePlanOption option) {
 		final WalkingRouteResult result = new WalkingRouteResult();
 		if (option.from != null && option.from.location != null && option.to != null && option.to.location != null) {

@@ -379,14 +379,17 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 	}
 	@Override
 	protected void onDestroy() {
-		// Location updates stop, a route search still waiting is dropped, and the location layer
-		// is turned off before the MapView is destroyed. The fields are then nulled so late
+		// Location updates stop, a route search still waiting is dropped, the route search is
+		// released, and the location layer is turned off before the MapView is destroyed. The fields are then nulled so late
 		// callbacks hit their null checks.
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
 		// 退出时销毁定位
 		if (mLocClient != null)
 			mLocClient.stop();
+		// 释放路线检索
+		if (mSearch != null)
+			mSearch.destroy();
 		// 关闭定位图层
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
