@@ -182,11 +182,17 @@ public class ShellTest {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(
 				LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+		Address address = new Address(Locale.CHINA);
+		address.setLocality("深圳市");
+		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(address));
 		final int[] answers = new int[1];
 		LocationService.setHandler(new android.os.Handler(android.os.Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				answers[0]++;
+				// only located cities count: an earlier test's service may still time out here
+				if (msg.what == com.brirenia.chinaselfstorage.global.Constant.LOCATION_SUCC) {
+					answers[0]++;
+				}
 			}
 		});
 		Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
