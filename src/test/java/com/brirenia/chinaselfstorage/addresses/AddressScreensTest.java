@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -293,11 +294,13 @@ public class AddressScreensTest {
 
 	/** Copies the region database the way the app does: LocationService's start command. */
 	private void copyCityDb() {
-		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
 		final File db = AbFileUtil.isCanUseSD() ? new File(Environment.getExternalStorageDirectory(), Constant.CITY_DB_NAME)
 				: new File(context.getFilesDir(), Constant.CITY_DB_NAME);
 		final long size = rawSize();
 		TestServer.waitFor(() -> db.length() == size);
+		// stopped, its location time-out reaches no later test's screens
+		service.destroy();
 	}
 
 	private long rawSize() {
