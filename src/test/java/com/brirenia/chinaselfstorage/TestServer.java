@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,6 +24,7 @@ import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.global.Constant;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,11 +116,24 @@ public class TestServer {
 	/** Scrolls the list to its end, then a finger pulls its refresh layout up. */
 	public static void pullUp(Activity a, int listId, int layoutId) {
 		((AbsListView) a.findViewById(listId)).scrollListBy(10000);
-		View v = a.findViewById(layoutId);
+		drag(a.findViewById(layoutId), 600, 400, 200);
+	}
+
+	/** A finger pulls the refresh layout down. */
+	public static void pullDown(View v) {
+		drag(v, 10, 400, 400);
+	}
+
+	private static void drag(View v, float downY, float moveY, float upY) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, downY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, moveY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, upY, 0));
+	}
+
+	/** The fragments a screen holds once set up and then recreated, as after a rotation. */
+	public static int fragmentsAfterRecreate(ActivityController<? extends FragmentActivity> c) {
+		return c.setup().recreate().get().getSupportFragmentManager().getFragments().size();
 	}
 
 	/** The list's row as its adapter makes it. */

@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -242,9 +241,7 @@ public class ProfileTest {
 				PersonalInfoModifyActivity.class, PersonInfoUpdateActivity.class, MinePersonInfoActivity.class,
 				MineAccountActivity.class, MinePackageActivity.class, MineSettingActivity.class,
 				SettingAboutUsActivity.class, SettingFeedBackActivity.class, SettingVersionUpdateActivity.class)) {
-			ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(screen).setup();
-			c.recreate();
-			assertEquals(screen.getSimpleName(), 1, c.get().getSupportFragmentManager().getFragments().size());
+			assertEquals(screen.getSimpleName(), 1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(screen)));
 		}
 	}
 

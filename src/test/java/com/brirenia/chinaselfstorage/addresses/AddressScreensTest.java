@@ -283,11 +283,11 @@ public class AddressScreensTest {
 	public void screensKeepOneFormWhenRecreated() {
 		login("13720000010");
 		Intent edit = new Intent(context, UpdateAddressActivity.class).putExtra("address", new Address());
-		assertEquals(1, forms(Robolectric.buildActivity(AddressInfoActivity.class)));
-		assertEquals(1, forms(Robolectric.buildActivity(MineAddressActivity.class)));
-		assertEquals(1, forms(Robolectric.buildActivity(MineNewAddressActivity.class)));
-		assertEquals(1, forms(Robolectric.buildActivity(UpdateAddressActivity.class, edit)));
-		assertEquals(1, forms(Robolectric.buildActivity(FindStoresActivity.class)));
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(AddressInfoActivity.class)));
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(MineAddressActivity.class)));
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(MineNewAddressActivity.class)));
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(UpdateAddressActivity.class, edit)));
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(FindStoresActivity.class)));
 	}
 
 	// ---- helpers
@@ -313,11 +313,6 @@ public class AddressScreensTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** The fragments a screen holds once set up and then recreated, as after a rotation. */
-	private static int forms(ActivityController<? extends FragmentActivity> c) {
-		return c.setup().recreate().get().getSupportFragmentManager().getFragments().size();
 	}
 
 	private MineAddressActivity picker() {

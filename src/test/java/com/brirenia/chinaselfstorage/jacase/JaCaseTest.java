@@ -294,8 +294,7 @@ public class JaCaseTest {
 
 	@Test
 	public void choiceScreenRecreatedHoldsOneFragment() {
-		ActivityController<ChoiceJaCaseActivity> c = Robolectric.buildActivity(ChoiceJaCaseActivity.class).setup().recreate();
-		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(ChoiceJaCaseActivity.class)));
 	}
 
 	@Test

@@ -355,9 +355,7 @@ public class ShellTest {
 		login("13700000006");
 		for (Class<? extends BaseActivity> screen : Arrays.asList(CommonQuestionActivity.class, LocationActivity.class,
 				LogisticServiceActivity.class, MineMessageActivity.class)) {
-			ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(screen).setup();
-			c.recreate();
-			assertEquals(screen.getSimpleName(), 1, c.get().getSupportFragmentManager().getFragments().size());
+			assertEquals(screen.getSimpleName(), 1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(screen)));
 		}
 	}
 

@@ -260,8 +260,7 @@ public class StorageOrderTest {
 		Storage storage = new Storage();
 		storage.setChoiceShopBean(new ChoiceShopBean());
 		for (Class<? extends FragmentActivity> type : Arrays.asList(ChoiceShopActivity.class, ChoicePlansActivity.class, BackRentActivity.class)) {
-			FragmentActivity activity = Robolectric.buildActivity(type, new Intent(app(), type).putExtra("storage", storage)).setup().recreate().get();
-			assertEquals(type.getName(), 1, activity.getSupportFragmentManager().getFragments().size());
+			assertEquals(type.getName(), 1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(type, new Intent(app(), type).putExtra("storage", storage))));
 		}
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Online chat with customer service, opened from the home tab. */
@@ -73,9 +72,7 @@ public class ChatOnlineTest {
 	public void aRecreatedChatShowsOneScreen() {
 		TestServer.start();
 		Home.login("13730000002");
-		ActivityController<ChatOnlineActivity> c = Robolectric.buildActivity(ChatOnlineActivity.class).setup();
-		c.recreate();
-		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(1, TestServer.fragmentsAfterRecreate(Robolectric.buildActivity(ChatOnlineActivity.class)));
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -94,14 +92,6 @@ public class FindStoresTest {
 
 	private static void pullUp(FindStoresActivity a) {
 		TestServer.pullUp(a, R.id.lv_find_store, R.id.sr_find_store);
-	}
-
-	/** A finger pulls the refresh layout down. */
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private NetworkInfo connected;
@@ -185,7 +175,7 @@ public class FindStoresTest {
 		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()));
 		// a pull down with no city or district listed asks for nothing
 		SwipyRefreshLayout idle = (SwipyRefreshLayout) empty.findViewById(R.id.sr_find_store);
-		pullDown(idle);
+		TestServer.pullDown(idle);
 		assertFalse(idle.isRefreshing());
 		network(true);
 
@@ -232,7 +222,7 @@ public class FindStoresTest {
 		((Spinner) a.findViewById(R.id.id_frag_findstore_city)).setSelection(0, false);
 		TestServer.waitFor(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()) && !sr.isRefreshing());
 		network(true);
-		pullDown(sr);
+		TestServer.pullDown(sr);
 		TestServer.waitFor(() -> !sr.isRefreshing() && lv.getChildCount() == 0);
 	}
 
