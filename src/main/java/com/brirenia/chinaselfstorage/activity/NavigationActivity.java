@@ -356,8 +356,8 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 		        LatLng ll = new LatLng(mLocalcation.getLatitude(), mLocalcation.getLongitude());
 		        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 		        mBaiduMap.animateMapStatus(u);
-		        // What 0 matches GET_LINE, although the handler ignores the what value.
-		        handler.sendEmptyMessageDelayed(0, 2000);
+		        // The handler ignores the what value.
+		        handler.sendEmptyMessageDelayed(GET_LINE, 2000);
 			}
 		}
 		

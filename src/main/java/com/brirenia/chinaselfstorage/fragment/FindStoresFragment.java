@@ -18,6 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.adpter.FindStoresAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.findstore.FindAllShopByAreaRequest;
 import com.brirenia.chinaselfstorage.api.request.findstore.FindDistrictByCityRequest;
 import com.brirenia.chinaselfstorage.api.request.findstore.ShopCitiesRequest;
@@ -26,6 +27,7 @@ import com.brirenia.chinaselfstorage.api.response.findstore.FindAllShopByAreaRes
 import com.brirenia.chinaselfstorage.api.response.findstore.FindDistrictByCityResponse;
 import com.brirenia.chinaselfstorage.api.response.findstore.ShopCitiesResponse;
 import com.brirenia.chinaselfstorage.bean.Stores;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 					setContentShown(true);
 					// Any status other than 100, or an empty city list, is shown as a failure and
 					// keeps the previous city list.
-					if (response.getStatus() == 100 && response.getDatas()!= null && response.getDatas().size()>0) {
+					if (response.getStatus() == NetConfig.POST_OK && response.getDatas()!= null && response.getDatas().size()>0) {
 						cities = response.getDatas();
 						fillCityData();
 					}else {
@@ -148,7 +150,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 			@Override
 			public void handleResponse(FindDistrictByCityResponse response) {
 				if (getActivity() != null) {
-					if(response.getStatus() == 100 && response.getDatas()!= null && response.getDatas().size()>0) {
+					if(response.getStatus() == NetConfig.POST_OK && response.getDatas()!= null && response.getDatas().size()>0) {
 						districts = response.getDatas();
 						fillDistirctData();
 					}else {
@@ -201,7 +203,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 		String city = sp_city.getSelectedItem() == null ? "" : sp_city.getSelectedItem().toString();
 		String district = sp_district.getSelectedItem() == null ? "" : sp_district.getSelectedItem().toString();
 		if (!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(district)) {
-			FindAllShopByAreaRequest request = new FindAllShopByAreaRequest(city, district,3,pageNum);
+			FindAllShopByAreaRequest request = new FindAllShopByAreaRequest(city, district,Constant.PAGE_SIZE_3,pageNum);
 			request.start(context, new APIResponseHandler<FindAllShopByAreaResponse>() {
 				
 				@Override
@@ -220,7 +222,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 								adapter.notifyDataSetChanged();
 							}
 						}
-						if (response.getStatus() == 100) {
+						if (response.getStatus() == NetConfig.POST_OK) {
 							if (response.getDatas()!= null && response.getDatas().size()>0) {
 								datas.addAll(response.getDatas());
 								fillData();

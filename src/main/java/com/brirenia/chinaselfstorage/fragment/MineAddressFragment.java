@@ -18,6 +18,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.MineNewAddressActivity;
 import com.brirenia.chinaselfstorage.activity.UpdateAddressActivity;
 import com.brirenia.chinaselfstorage.adpter.MyAddressAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.DeleteAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.FindAllAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.address.SetDefaultAddressRequest;
@@ -154,7 +155,7 @@ public class MineAddressFragment extends BaseFragment implements
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						List<Address> mData = new ArrayList<Address>();
 						if (datas != null) {
 							for (Address item : datas) {
@@ -176,7 +177,7 @@ public class MineAddressFragment extends BaseFragment implements
 									.setConfirmText("确定").showCancelButton(false)
 									.setCancelClickListener(null)
 									.setConfirmClickListener(null)
-									.changeAlertType(2);
+									.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 							if (!TextUtils.isEmpty(type)){ 
 								Intent intent = new Intent();
 								intent.putExtra("address", address);
@@ -224,7 +225,7 @@ public class MineAddressFragment extends BaseFragment implements
 					}
 					// Called on every outcome so the loading state is always replaced.
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						if (response.getDatas() != null) {
 							// An empty list only shows the hint; datas and the list view keep
 							// their previous contents.
@@ -238,7 +239,7 @@ public class MineAddressFragment extends BaseFragment implements
 							AbToastUtil
 									.showCustomerToast(context, "哎呀!崩溃了,请重试...");
 						}
-					} else if (response.getStatus() == 200) {
+					} else if (response.getStatus() == NetConfig.NOT_FIND) {
 						noAddressHint();
 					} else {
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
@@ -319,7 +320,7 @@ public class MineAddressFragment extends BaseFragment implements
 															.isShowing()) {
 												progressDialog.dismiss();
 											}
-											if (response.getStatus() == 100) {
+											if (response.getStatus() == NetConfig.POST_OK) {
 												if (datas != null) {
 													// Removal uses Address.equals, unlike the identity
 													// check in setDefaultAddress.
@@ -337,7 +338,7 @@ public class MineAddressFragment extends BaseFragment implements
 																.setConfirmClickListener(
 																		null)
 																.changeAlertType(
-																		2);
+																		SweetAlertDialog.SUCCESS_TYPE);
 														dialog.show();
 														adapter.notifyDataSetChanged();
 													}

@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.adpter.CityBaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.AddNewAddressRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.address.AddNewAddressResponse;
@@ -244,7 +245,7 @@ public class MineNewAddressFragment extends BaseFragment implements
 			@Override
 			public void handleResponse(AddNewAddressResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) { // 成功
+					if (response.getStatus() == NetConfig.POST_OK) { // 成功
 						// Result code 999 tells the caller that an address was added.
 						getActivity().setResult(999);
 						getActivity().finish();

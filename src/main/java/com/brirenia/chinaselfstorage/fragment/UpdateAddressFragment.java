@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.adpter.CityBaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.UpdateAddressRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.address.UpdateAddressResponse;
@@ -326,7 +327,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                 }
                 // Only status 100 counts as success. The result code 999 tells the launching
                 // activity that the address was changed.
-                if (response.getStatus() == 100) {
+                if (response.getStatus() == NetConfig.POST_OK) {
                     getActivity().setResult(999);
                     getActivity().finish();
                 } else {
