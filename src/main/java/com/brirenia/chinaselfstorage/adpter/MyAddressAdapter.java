@@ -47,9 +47,9 @@ public class MyAddressAdapter extends CommonAdapter<Address> {
 			holder.getConvertView().setBackgroundResource(
 					R.drawable.seach_shape_redpackage);
 		}
-		TextView tv_name = (TextView) holder.getView(R.id.id_item_addres_contact);
-		TextView tv_phone = (TextView) holder.getView(R.id.id_item_addres_phone);
-		TextView tv_details = (TextView) holder.getView(R.id.id_item_addres_details);
+		TextView tv_name = holder.getView(R.id.id_item_addres_contact);
+		TextView tv_phone = holder.getView(R.id.id_item_addres_phone);
+		TextView tv_details = holder.getView(R.id.id_item_addres_details);
 		tv_name.setText(AbStrUtil.parseEmpty(address.getContact()));
 		tv_phone.setText(AbStrUtil.parseEmpty(address.getMobile()));
 

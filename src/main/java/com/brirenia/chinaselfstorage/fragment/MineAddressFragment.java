@@ -31,7 +31,6 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,9 +100,7 @@ public class MineAddressFragment extends BaseFragment implements
 
 					} else if (!TextUtils.isEmpty(type)){
 						Intent intent = new Intent();
-						// The Address must be Serializable for the extra; this cast would throw
-						// otherwise.
-						intent.putExtra("address", (Serializable) datas.get(position));
+						intent.putExtra("address", datas.get(position));
 						getActivity().setResult(99, intent);
 						getActivity().finish();
 					}
