@@ -6,7 +6,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.fragment.FindStoresFragment;
 
 public class FindStoresActivity extends BaseActivity {
-	private FindStoresFragment findStroesFragment;
+	private FindStoresFragment findStoresFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class FindStoresActivity extends BaseActivity {
 	}
 
 	private void addFrag() {
-		findStroesFragment = new FindStoresFragment();
-		addFrag(findStroesFragment, R.id.main_activity_layout);
+		findStoresFragment = new FindStoresFragment();
+		addFrag(findStoresFragment, R.id.main_activity_layout);
 	}
 }

@@ -66,7 +66,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 	 * Holds the latest fix from the location listener. The delayed route search reads it and does
 	 * nothing while it is still null.
 	 */
-	private BDLocation mLocalcation;
+	private BDLocation mLocation;
     // UI相关
 	boolean isFirstLoc = true;
     //初始化全局 bitmap 信息
@@ -79,7 +79,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 	private String address;
 	private double longitude;
 	private double latitude;
-    private Dialog loadinDialog;
+    private Dialog loadingDialog;
 
     /**
      * Runs once, 2000 ms after the first fix, and starts a walking search from the current fix to
@@ -91,15 +91,15 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (NavigationActivity.this == null || NavigationActivity.this.mLocalcation == null) {
+                if (NavigationActivity.this == null || NavigationActivity.this.mLocation == null) {
                 } else {
                 	mSearch = RoutePlanSearch.newInstance();
                     mSearch.setOnGetRoutePlanResultListener(NavigationActivity.this);
-                    mLocalcation.getLatitude();
-                    mLo = PlanNode.withLocation(new LatLng(mLocalcation.getLatitude(), mLocalcation.getLongitude()));
+                    mLocation.getLatitude();
+                    stNode = PlanNode.withLocation(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()));
                     enNode = PlanNode.withLocation(llA);
                     mSearch.walkingSearch((new WalkingRoutePlanOption())
-                            .from(mLo)
+                            .from(stNode)
                             .to(enNode));
                 }
             } catch (Exception e) {
@@ -109,11 +109,10 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
     
     PlanNode stNode;
     PlanNode enNode;
-	PlanNode mLo;
 	private RoutePlanSearch mSearch;
 	RouteLine route ;
 	WalkingRouteOverlay overlay ;
-    DrivingRouteOverlay overlay1;
+    DrivingRouteOverlay drivingOverlay;
     OverlayManager routeOverlay = null ;
     
 	@Override
@@ -242,8 +241,8 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 		     mBaiduMap.showInfoWindow(mInfoWindow);
 		     // The dialog stays up until a route callback runs. Both callbacks dismiss it whatever
 		     // the result.
-		     loadinDialog = createLoadingDialog(this, "正在获取线路...", true);
-		     loadinDialog.show();
+		     loadingDialog = createLoadingDialog(this, "正在获取线路...", true);
+		     loadingDialog.show();
 	}
 	/**
 	 * Returning true consumes marker clicks. Once a route is drawn, its overlay becomes the marker
@@ -257,8 +256,8 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		if (this == null) return;
-        if (loadinDialog != null && loadinDialog.isShowing()) {
-        	loadinDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+        	loadingDialog.dismiss();
         }
         // Only the first route line is drawn, and any earlier overlay is removed first so routes
         // do not stack. RESULT_NOT_FOUND shows a toast, and other errors leave the map unchanged.
@@ -266,17 +265,17 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
         case NO_ERROR:
             if (route != null) {
                  route = null;
-                 if (overlay1 != null) {
-                     overlay1.removeFromMap();
+                 if (drivingOverlay != null) {
+                     drivingOverlay.removeFromMap();
                  }
             }
             route = result.getRouteLines().get(0);
-            overlay1 = new DrivingRouteOverlay(mBaiduMap);
-            routeOverlay = overlay1;
-            mBaiduMap.setOnMarkerClickListener(overlay1);
-            overlay1.setData(result.getRouteLines().get(0));
-            overlay1.addToMap();
-            overlay1.zoomToSpan();
+            drivingOverlay = new DrivingRouteOverlay(mBaiduMap);
+            routeOverlay = drivingOverlay;
+            mBaiduMap.setOnMarkerClickListener(drivingOverlay);
+            drivingOverlay.setData(result.getRouteLines().get(0));
+            drivingOverlay.addToMap();
+            drivingOverlay.zoomToSpan();
           break;
         case RESULT_NOT_FOUND:
             AbToastUtil.showToast(this, "哎呀!崩溃了,请重试...");
@@ -297,8 +296,8 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 			if (NavigationActivity.this == null) {
 	            return;
 	         }
-			if (loadinDialog != null && loadinDialog.isShowing()) {
-				loadinDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 			// onDestroy clears mBaiduMap, so a walking result that arrives after destruction stops
 			// here.
@@ -339,21 +338,21 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
 			if (location == null || mMapView == null) {
 				return;
 			}
-			mLocalcation = location;
+			mLocation = location;
 			// Direction is fixed at 100 degrees rather than taken from the fix.
 			MyLocationData locData = new MyLocationData.Builder()
-					.accuracy(mLocalcation.getRadius())
+					.accuracy(mLocation.getRadius())
 					// 方向信息，顺时针0-360
 					.direction(100)
-					.latitude(mLocalcation.getLatitude())
-					.longitude(mLocalcation.getLongitude()).build();
+					.latitude(mLocation.getLatitude())
+					.longitude(mLocation.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 			// 第一次定位时，将地图位移到当前位置，并延时规划路线
 			if (isFirstLoc) {
 				// Clearing the flag first means later fixes never recenter the map or post another
 				// route search.
 				isFirstLoc = false;
-		        LatLng ll = new LatLng(mLocalcation.getLatitude(), mLocalcation.getLongitude());
+		        LatLng ll = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 		        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 		        mBaiduMap.animateMapStatus(u);
 		        // The handler ignores the what value.

@@ -54,7 +54,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 	private List<Stores> datas;
 	private List<String> cities;
 	private List<String> districts;
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 	
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -152,7 +152,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 				if (getActivity() != null) {
 					if(response.getStatus() == NetConfig.POST_OK && response.getDatas()!= null && response.getDatas().size()>0) {
 						districts = response.getDatas();
-						fillDistirctData();
+						fillDistrictData();
 					}else {
 						sr_find_store.setRefreshing(false);
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
@@ -172,7 +172,7 @@ public class FindStoresFragment extends BaseFragment implements SwipyRefreshLayo
 	/**
 	 * 装载门店地区数据
 	 */
-	protected void fillDistirctData() {
+	protected void fillDistrictData() {
 		if(districts != null && districts.size()>0){
 			sp_district.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner, districts) {
 				@Override

@@ -58,7 +58,7 @@ public class MineNewAddressFragment extends BaseFragment implements
 	 */
 	protected static final int FILL_PROVINCE = 0X000;
 	protected static final int FILL_CITY = 0X001;
-	protected static final int FILL_DISTRIC = 0X002;
+	protected static final int FILL_DISTRICT = 0X002;
 	private ExecutorService mExecutorService;
 	/**
 	 * This no-argument Handler binds to the Looper of the thread that builds the fragment. Spinner
@@ -80,7 +80,7 @@ public class MineNewAddressFragment extends BaseFragment implements
 					sp_city.setAdapter(new CityBaseAdapter(context,
 							R.layout.spinner, cities, sp_city));
 				}
-			} else if (msg.what == FILL_DISTRIC) { // 赋值县区列表
+			} else if (msg.what == FILL_DISTRICT) { // 赋值县区列表
 				districts = (List<CityItem>) msg.obj;
 				if (districts != null && districts.size() > 0) {
 					sp_district.setAdapter(new CityBaseAdapter(context,
@@ -168,7 +168,7 @@ public class MineNewAddressFragment extends BaseFragment implements
 			final AddressDao dao = addDao;
 			mExecutorService.execute(new Runnable() {
 				public void run() {
-					handler.obtainMessage(FILL_DISTRIC, dao.getDistirctsByPcode(item.getCode())).sendToTarget();
+					handler.obtainMessage(FILL_DISTRICT, dao.getDistrictsByPcode(item.getCode())).sendToTarget();
 				}
 			});
 

@@ -44,7 +44,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
      */
     protected static final int FILL_PROVINCE = 0;
     protected static final int FILL_CITY = 1;
-    protected static final int FILL_DISTRIC = 2;
+    protected static final int FILL_DISTRICT = 2;
 
     @ViewInject(R.id.id_frag_newadd_name)
     private ClearEditText et_name;
@@ -159,7 +159,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handler.obtainMessage(FILL_DISTRIC, dao.getDistirctsByPcode(item.getCode())).sendToTarget();
+                    handler.obtainMessage(FILL_DISTRICT, dao.getDistrictsByPcode(item.getCode())).sendToTarget();
                 }
             });
         }
@@ -209,7 +209,7 @@ public class UpdateAddressFragment extends BaseFragment implements AdapterView.O
                         }
                     }
                 }
-            } else if (msg.what == FILL_DISTRIC) {
+            } else if (msg.what == FILL_DISTRICT) {
                 districts = (List<CityItem>) msg.obj;
                 if (null == districts || districts.size() <= 0) {
                     return;

@@ -52,7 +52,7 @@ public class AddressDao {
 	/**
 	 * 市下的区县
 	 */
-	public List<CityItem> getDistirctsByPcode(String pcode) {
+	public List<CityItem> getDistrictsByPcode(String pcode) {
 		return query("select code, name from district where pcode = ? order by code", new String[] { pcode });
 	}
 
