@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.FillInfo_JaCaseActivity;
 import com.brirenia.chinaselfstorage.adpter.ChoiceJaCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindAllChoiceCaseRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.jacase.FindAllChoiceJaCaseResponse;
@@ -91,7 +92,7 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     }
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         if (response.getDatas() != null && response.getDatas().size() > 0) {
                             datas.addAll(response.getDatas());
                             fillData();

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.FillInfo_WfBoxActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.wfbox.GetWfBoxInfoRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.wfbox.GetWfBoxInfoResponse;
@@ -78,7 +79,7 @@ public class ChoiceWfBoxFragment extends BaseFragment {
 					setContentShown(true);
 					// A 100 status without a box counts as a failure. currWfBox stays null, so
 					// confirm does nothing.
-					if (response.getStatus() == 100 && response.getWfBox() != null) {
+					if (response.getStatus() == NetConfig.POST_OK && response.getWfBox() != null) {
 						currWfBox = response.getWfBox();
 						fillData();
 					} else {

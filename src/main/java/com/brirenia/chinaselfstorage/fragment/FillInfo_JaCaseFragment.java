@@ -27,6 +27,7 @@ import com.brirenia.chinaselfstorage.activity.JaCaseOrderConfirmActivity;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MinePackageActivity;
 import com.brirenia.chinaselfstorage.adpter.FillJacaseInfoAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.CommitJacaseOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -147,7 +148,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                     // Content is shown on both success and failure, so the page does not stay in
                     // the loading state set in initView.
                     setContentShown(true);
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         // A null address leaves the fields empty, because fillAddress does nothing
                         // on null.
                         defaultAdd = response.getData();
@@ -333,7 +334,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                         // Statuses 100 and 200 both continue, and 200 also warns that the coupon
                         // is invalid. The confirm screen opens only when a count bean comes back.
                         // Otherwise only the dialog is dismissed.
-                        if (response.getStatus() == 100 || response.getStatus() == 200) {
+                        if (response.getStatus() == NetConfig.POST_OK || response.getStatus() == 200) {
                             if (response.getStatus() == 200) {
                                 AbToastUtil.showCustomerToast(context, "优惠券无效");
                             }

@@ -30,6 +30,7 @@ import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MinePackageActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxOrderConfirmActivity;
 import com.brirenia.chinaselfstorage.adpter.WfBoxChoiceShopAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllShopsRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.CommitWfboxOrderRequest;
@@ -187,7 +188,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 						}
 						// Only status 100 with a list counts as loaded. An empty list closes the
 						// screen, and anything else offers a retry.
-						if (response.getStatus()==100) {
+						if (response.getStatus()==NetConfig.POST_OK) {
 							if (response.getDatas()!=null) {
 								if (response.getDatas().size()==0) {
 									showWarningDialog("提示", "暂无门店信息", "确定", new SweetAlertDialog.OnSweetClickListener() {
@@ -257,7 +258,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					// Content is shown once the address lookup finishes, whether it succeeded or
 					// failed.
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						defaultAdd = response.getData();
 						fillAddress();
 					}else {
@@ -415,7 +416,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					// Status 200 still counts as success but tells the user the coupon was
 					// rejected. Either way, the confirm screen opens only when a count result came
 					// back.
-					if (response.getStatus() == 100 || response.getStatus() == 200) {
+					if (response.getStatus() == NetConfig.POST_OK || response.getStatus() == 200) {
 						if (response.getStatus() == 200) {
 							AbToastUtil.showCustomerToast(context, "优惠券无效");
 						}

@@ -26,6 +26,7 @@ import com.brirenia.chinaselfstorage.activity.ChoiceJaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseGetActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseReleteActivity;
 import com.brirenia.chinaselfstorage.adpter.JaCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindAllJaCaseRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseEditNameRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -140,7 +141,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 						datas.clear();
 					}
 					// Only status 100 counts as success; any other status offers a retry.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						if (response.getDatas() != null && response.getDatas().size() > 0) {
 							datas.addAll(response.getDatas());
 							fillData();
@@ -248,7 +249,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 				if (editNameDialog != null && editNameDialog.isShowing()) {
 					editNameDialog.dismiss();
 				}
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					if (mAdapter != null) {
 						// The new name is written to the bean only after the server accepts it.
 						wfBox.setJinanBoxName(name);

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJAboxGetOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindJABoxPickInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
@@ -115,7 +116,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					return;
 				}
 				setContentShown(true);
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					JaCaseBean orderTemp = response.getJacase();
 					// Only these fields come from the server. Take type and send time keep the
 					// values from the launching intent.
@@ -259,7 +260,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					if(dialog != null && dialog.isShowing()){
 						dialog.dismiss();
 					}
-					if(response.getStatus() == 100){
+					if(response.getStatus() == NetConfig.POST_OK){
 						// This tag, set in fillData, decides between opening payment and finishing
 						// with a refund notice.
 						if("1".equals(tv_total_cost_hint.getTag().toString())){//需要支付
@@ -343,7 +344,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				if(getActivity() == null){
 					return;
 				}
-				if(response.getStatus() == 100){
+				if(response.getStatus() == NetConfig.POST_OK){
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					getActivity().finish();
 				}else{

@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceJaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.FillInfo_JaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJacaseOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -190,7 +191,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
                     // Only status 100 that also carries an order counts as success. Anything else
                     // goes to the retry prompt.
-                    if (response.getStatus() == 100){
+                    if (response.getStatus() == NetConfig.POST_OK){
 
                         payOrder = response.getOrder() ;
 
@@ -239,7 +240,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
                 if (getActivity() != null){
 
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         try{
                             // On success, the earlier screens of this flow are closed too. Any
                             // error there is ignored, and finally still closes this screen.

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindJacaseReletInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.ReletJacaseOrderConfirmRequest;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
@@ -128,7 +129,7 @@ public class JaCaseReleteFragment extends BaseFragment{
                 if (getActivity() != null){
                     setContentShown(true);
 
-                    if (response.getStatus() == 100){
+                    if (response.getStatus() == NetConfig.POST_OK){
 
                         JaCaseBean jaCaseBean = response.getJaCaseBean() ;
 
@@ -226,7 +227,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
                     // Only status 100 that also carries an order counts as success. Anything else
                     // offers a retry.
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         
                         payOrder = response.getOrder() ;
 
@@ -292,7 +293,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
                 if (getActivity() != null){
 
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
 
                         AbToastUtil.showCustomerToast(context, "付款成功");
                         getActivity().finish();

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxReletInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ReletWfBoxOrderConfirmRequest;
@@ -162,7 +163,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 				// skipped then.
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						WfBox wfBox = response.getWfBox();
 						if (wfBox != null) {
 							// Only these five fields are taken from the server copy; postMonth and
@@ -248,7 +249,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						payOrder = response.getOrder();
 						// A success status without an order is handled like a failed submit.
 						if (payOrder == null) {
@@ -311,7 +312,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 			@Override
 			public void handleResponse(AllLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						getActivity().finish();
 					} else {

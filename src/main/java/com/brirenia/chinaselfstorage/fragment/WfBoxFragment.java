@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.activity.ReletWfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxGetActivity;
 import com.brirenia.chinaselfstorage.adpter.WfBoxAdapter;
 import com.brirenia.chinaselfstorage.adpter.WfBoxAdapter.IWfBoxUpdNameCallBack;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindAllBoxRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.WfBoxEditNameRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -139,7 +140,7 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                         if (pageNum == 1) {
                             datas.clear();
                         }
-                        if (response.getStatus() == 100) {
+                        if (response.getStatus() == NetConfig.POST_OK) {
                             if (response.getDatas() != null && response.getDatas().size() > 0) {
                                 datas.addAll(response.getDatas());
                                 fillData();
@@ -258,7 +259,7 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
                     }
                     // The local name changes only after status 100 from the server; any other
                     // status or an error leaves the box as it was.
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         if (mAdapter != null) {
                             wfBox.setName(name);
                             mAdapter.notifyDataSetChanged();

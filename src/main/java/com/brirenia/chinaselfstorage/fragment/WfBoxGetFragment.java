@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxGetOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxPickInfoRequest;
@@ -130,7 +131,7 @@ public class WfBoxGetFragment extends BaseFragment {
 						if (getActivity() != null) {
 							setContentShown(true);
 
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 								WfBox wfBox = response.getWfBox();
 
 								// A null box leaves the fields empty and shows no message.
@@ -308,7 +309,7 @@ public class WfBoxGetFragment extends BaseFragment {
 							dialog.dismiss();
 						}
 
-						if (response.getStatus() == 100) {// 成功
+						if (response.getStatus() == NetConfig.POST_OK) {// 成功
 							// The tag is "1" only when backStatusMoney was below zero in fillData.
 							// Any other value takes the refund branch and closes the screen
 							// without payment.
@@ -405,7 +406,7 @@ public class WfBoxGetFragment extends BaseFragment {
 			@Override
 			public void handleResponse(AllLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						getActivity().finish();
 					} else {

@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceWfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.FillInfo_WfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.WfBoxLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -213,7 +214,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 					}
 					// Only status 100 with a non-null order moves on to payment. Any other status,
 					// a null order or a network error leads to the retry prompt.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						payOrder = response.getOrder();
 						if (payOrder == null) {
 							postErro();
@@ -267,7 +268,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 			@Override
 			public void handleResponse(WfBoxLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						try {
 							// Closes the earlier screens of this order flow. Any exception is
 							// ignored so that the finally block always closes the current
