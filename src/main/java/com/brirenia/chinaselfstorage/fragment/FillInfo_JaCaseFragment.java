@@ -40,6 +40,7 @@ import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyListView;
 
@@ -284,7 +285,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
         } else if (view.getId() == R.id.id_frag_jabox_fill_input_redcode) {
             Intent intent = new Intent(context, MinePackageActivity.class);
             intent.putExtra("type", "order");
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, Constant.REDPACKET_REQUEST);
         } else if (view.getId() == R.id.tv_choice_date_confirm) {
             ChoiceDate showDate = AbDialogUtil.showDate();
             StringBuffer sb = new StringBuffer();
@@ -411,7 +412,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                 defaultAdd = (Address) data.getSerializableExtra("address");
                 fillAddress();
             }
-        } else if (requestCode == 300 && resultCode == 400) {
+        } else if (requestCode == Constant.REDPACKET_REQUEST && resultCode == Constant.REDPACKET_RESULT) {
             if (data.getSerializableExtra("redpacket") != null) {
                 redPackage = (RedPackage) data.getSerializableExtra("redpacket");
                 tv_redPacket.setText(AbStrUtil.parseEmpty(redPackage.getPacketCode()));

@@ -46,6 +46,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBox;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.List;
 
@@ -374,7 +375,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 		}else if (id == R.id.id_frag_wfbox_fill_input_redcode) {
 			Intent intent = new Intent(context,MinePackageActivity.class);
 			intent.putExtra("type", "order");
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, Constant.REDPACKET_REQUEST);
 		}else if (id == R.id.id_frag_wfbox_fill_takenow) {
 			// The two checkboxes act as a radio pair. Tapping the one already checked does
 			// nothing, so it cannot be unchecked this way.
@@ -482,7 +483,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					fillAddress();
 				}
 			}
-		}else if (requestCode ==300 && resultCode==400) {
+		}else if (requestCode ==Constant.REDPACKET_REQUEST && resultCode==Constant.REDPACKET_RESULT) {
 			if (data.getSerializableExtra("redpacket")!=null) {
     			redPackage = (RedPackage) data.getSerializableExtra("redpacket");
     			tv_redPacket.setText(AbStrUtil.parseEmpty(redPackage.getPacketCode()));

@@ -31,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.FindJABoxPickInfoRespon
 import com.brirenia.chinaselfstorage.api.response.order.AllLocalPayResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 @SuppressWarnings({"deprecation"})
 public class JaCaseGetFragment extends BaseFragment {
@@ -272,7 +273,7 @@ public class JaCaseGetFragment extends BaseFragment {
 								intent.putExtra("order", payOrder);
 								// Request code 100 is matched in onActivityResult to continue with
 								// payment.
-								startActivityForResult(intent, 100);
+								startActivityForResult(intent, Constant.PAY_REQUEST);
 							}
 						}else{//退还
 							AbToastUtil.showCustomerToast(context, "退款已退到您的账户中，请注意查收...");
@@ -407,10 +408,10 @@ public class JaCaseGetFragment extends BaseFragment {
 			return ;
 		}
 		switch (requestCode) {
-		case 100:
+		case Constant.PAY_REQUEST:
 			// 200 is the result that triggers payment. A non-empty "type" extra replaces the
 			// order's pay type; otherwise the existing one is used.
-			if(resultCode == 200){
+			if(resultCode == Constant.PAY_RESULT){
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}

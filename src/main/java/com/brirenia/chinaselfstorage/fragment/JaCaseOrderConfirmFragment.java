@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.bean.JABoxOrder;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 
 /**
@@ -204,7 +205,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
                         intent.putExtra("order", payOrder);
                         // Request code 100 is matched in onActivityResult together with result
                         // code 200.
-                        startActivityForResult(intent, 100) ;
+                        startActivityForResult(intent, Constant.PAY_REQUEST) ;
 
                     }else {
                         postErro();
@@ -342,7 +343,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
             // Only result code 200 from the payment screen triggers the pay call. Any other result
             // leaves the order unpaid and this screen open.
-            if(requestCode == 100 && resultCode == 200){
+            if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
                 // A non-empty "type" replaces the pay type. Otherwise payOrder keeps the type it
                 // came with.
                 if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){

@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.ReletJacaseOrderConfirm
 import com.brirenia.chinaselfstorage.api.response.order.AllLocalPayResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * This is the extension ("延期") screen. It loads the current box info, lets the user enter extra
@@ -238,7 +239,7 @@ public class JaCaseReleteFragment extends BaseFragment{
                         
                         Intent intent = new Intent(context, PaymentModeActivity.class);
                         intent.putExtra("order", payOrder);
-                        startActivityForResult(intent, 100) ;
+                        startActivityForResult(intent, Constant.PAY_REQUEST) ;
 
                     } else {
                         postErro();
@@ -366,7 +367,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
             // Request code 100 matches startActivityForResult in confirmOrder. Only result 200
             // from the payment screen leads to the pay call.
-            if(requestCode == 100 && resultCode == 200){
+            if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
                 // A non-empty "type" replaces the pay type. Otherwise payOrder keeps its own.
                 if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
                     payOrder.setPayType(data.getStringExtra("type"));

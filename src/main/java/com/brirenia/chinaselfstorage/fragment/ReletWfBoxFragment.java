@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.api.response.wfbox.FindWfBoxReletInfoRespon
 import com.brirenia.chinaselfstorage.api.response.wfbox.ReletWfboxOrderConfirmResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.WfBox;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * 自提柜续租
@@ -259,7 +260,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 							i.putExtra("order", payOrder);
 							// Request code 100 is the one matched in onActivityResult to start
 							// payment.
-							startActivityForResult(i, 100);
+							startActivityForResult(i, Constant.PAY_REQUEST);
 						}
 					} else {
 						postErro();
@@ -385,7 +386,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 		}
 		// Payment starts only for request 100 with result 200; any other result leaves the order
 		// unpaid.
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null) {
 				// The pay type is replaced only when the extra is non-empty; otherwise the order
 				// keeps its own.

@@ -31,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.wfbox.ConfirmWfboxGetResponse;
 import com.brirenia.chinaselfstorage.api.response.wfbox.FindWfBoxPickInfoResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.WfBox;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public class WfBoxGetFragment extends BaseFragment {
 
@@ -325,7 +326,7 @@ public class WfBoxGetFragment extends BaseFragment {
 									intent.putExtra("order", payOrder);
 									// onActivityResult matches this request code 100 and continues
 									// only on result code 200.
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							} else {// 退钱了
 								AbToastUtil.showCustomerToast(context,
@@ -477,8 +478,8 @@ public class WfBoxGetFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (getActivity() != null
-				&& requestCode == 100
-				&& resultCode == 200) {
+				&& requestCode == Constant.PAY_REQUEST
+				&& resultCode == Constant.PAY_RESULT) {
 			if (data != null
 					&& !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				// The pay type is overwritten only when the payment screen returned a non-empty

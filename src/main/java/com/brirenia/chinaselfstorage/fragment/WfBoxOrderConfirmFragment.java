@@ -32,6 +32,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBoxCountBean;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 
 /**
@@ -222,7 +223,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 							Intent intent = new Intent(context, PaymentModeActivity.class);
 							intent.putExtra("order", payOrder);
 							// Request code 100 is the one matched in onActivityResult.
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else {
 						postErro();
@@ -345,9 +346,9 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 			return;
 		}
 		switch (requestCode) {
-		case 100:
+		case Constant.PAY_REQUEST:
 			switch (resultCode) {
-			case 200: // 支付成功
+			case Constant.PAY_RESULT: // 支付成功
 				// Only a non-empty "type" extra replaces the pay type. Otherwise payOrder keeps
 				// the type the server returned.
 				if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
