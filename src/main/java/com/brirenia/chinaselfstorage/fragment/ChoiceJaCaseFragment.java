@@ -22,6 +22,7 @@ import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.jacase.FindAllChoiceJaCaseResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
      * 获取全部金安箱
      */
     private void findAllJaCase() {
-        FindAllChoiceCaseRequest request = new FindAllChoiceCaseRequest(3, pageNum);
+        FindAllChoiceCaseRequest request = new FindAllChoiceCaseRequest(Constant.PAGE_SIZE_3, pageNum);
         request.start(context, new APIResponseHandler<FindAllChoiceJaCaseResponse>() {
             @Override
             public void handleResponse(FindAllChoiceJaCaseResponse response) {

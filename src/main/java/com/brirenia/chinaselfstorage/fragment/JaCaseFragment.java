@@ -35,6 +35,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.JaCaseEditNameResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyGridView;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
@@ -122,7 +123,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 	private void findAllBox() {
 		// Without a stored user no request is sent and the content stays hidden.
 		if (currUser != null) {
-			FindAllJaCaseRequest request = new FindAllJaCaseRequest(currUser.getId(), 3, pageNum);
+			FindAllJaCaseRequest request = new FindAllJaCaseRequest(currUser.getId(), Constant.PAGE_SIZE_3, pageNum);
 			request.start(context, new APIResponseHandler<FindAllJaCaseResponse>() {
 				@Override
 				public void handleResponse(FindAllJaCaseResponse response) {

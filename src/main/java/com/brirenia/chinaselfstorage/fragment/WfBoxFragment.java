@@ -41,6 +41,7 @@ import com.brirenia.chinaselfstorage.api.response.wfbox.WfBoxEditNameResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBox;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyGridView;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
@@ -123,7 +124,7 @@ public class WfBoxFragment extends BaseFragment implements OnRefreshListener,
         // hidden.
         if (currUser != null) {
             FindAllBoxRequest request = new FindAllBoxRequest(currUser.getId(),
-                    3, pageNum);
+                    Constant.PAGE_SIZE_3, pageNum);
             request.start(context, new APIResponseHandler<FindAllBoxResponse>() {
 
                 @Override
