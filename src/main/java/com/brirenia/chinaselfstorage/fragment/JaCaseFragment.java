@@ -195,14 +195,14 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 		}
 		mAdapter.setUpdNameCallBack(new JaCaseAdapter.IjaCaseUpdNameCallBack() {
 			@Override
-			public void callBack(JaCaseBean wfBox) {
-				showEditDialog(wfBox);
+			public void callBack(JaCaseBean jaCase) {
+				showEditDialog(jaCase);
 			}
 
 		});
 	}
 
-	protected void showEditDialog(final JaCaseBean wfBox) {
+	protected void showEditDialog(final JaCaseBean jaCase) {
 		View mView = View.inflate(context, R.layout.dialog_cancel_order, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(mView);
@@ -228,19 +228,19 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 					et_name.startShakeAnimation();
 				} else {
 					editDailog.dismiss();
-					editName(wfBox, name);
+					editName(jaCase, name);
 				}
 			}
 		});
 	}
 
-	protected void editName(final JaCaseBean wfBox, final String name) {
+	protected void editName(final JaCaseBean jaCase, final String name) {
 
 		editNameDialog = createLoadingDialog(context, "修改中,请稍候...");
 		// The user cannot cancel the loading dialog; both handlers below close it.
 		editNameDialog.setCancelable(false);
 		editNameDialog.show();
-		JaCaseEditNameRequest request = new JaCaseEditNameRequest(wfBox, name);
+		JaCaseEditNameRequest request = new JaCaseEditNameRequest(jaCase, name);
 		request.start(context, new APIResponseHandler<JaCaseEditNameResponse>() {
 			@Override
 			public void handleResponse(JaCaseEditNameResponse response) {
@@ -253,7 +253,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 				if (response.getStatus() == NetConfig.POST_OK) {
 					if (mAdapter != null) {
 						// The new name is written to the bean only after the server accepts it.
-						wfBox.setJinanBoxName(name);
+						jaCase.setJinanBoxName(name);
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {

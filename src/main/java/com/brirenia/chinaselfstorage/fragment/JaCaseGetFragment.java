@@ -102,10 +102,10 @@ public class JaCaseGetFragment extends BaseFragment {
 				getActivity().finish();
 			}
 		}, null, null);
-		findWfboxInfo();
+		findJacaseInfo();
 	}
 
-	private void findWfboxInfo() {
+	private void findJacaseInfo() {
 		FindJABoxPickInfoRequest request = new FindJABoxPickInfoRequest(jaCase);
 		request.start(context, new APIResponseHandler<FindJABoxPickInfoResponse>() {
 

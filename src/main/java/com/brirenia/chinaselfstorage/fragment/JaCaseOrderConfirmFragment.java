@@ -137,17 +137,17 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
             tv_saveTime.setText(orderInfo.getSaveTime() + "");
 
-            JABoxCountBean wfBoxCountBean = orderInfo.getJaBoxCountBean() ;
+            JABoxCountBean jaBoxCountBean = orderInfo.getJaBoxCountBean() ;
 
-            if (wfBoxCountBean != null){
+            if (jaBoxCountBean != null){
 
-                tv_account.setText(wfBoxCountBean.getPayAccount()+"");
+                tv_account.setText(jaBoxCountBean.getPayAccount()+"");
 
-                tv_manageFee.setText(wfBoxCountBean.getManageFee()+"") ;
+                tv_manageFee.setText(jaBoxCountBean.getManageFee()+"") ;
 
-                tv_couponFee.setText(wfBoxCountBean.getCouponFee()+"") ;
+                tv_couponFee.setText(jaBoxCountBean.getCouponFee()+"") ;
 
-                tv_totalAccount.setText(wfBoxCountBean.getTotalPrice()+"") ;
+                tv_totalAccount.setText(jaBoxCountBean.getTotalPrice()+"") ;
             }
         }
     }

@@ -10,16 +10,16 @@ import com.brirenia.chinaselfstorage.bean.JaCaseBean;
  */
 public class JaCaseEditNameRequest extends ApiRequest<JaCaseEditNameResponse> {
 
-	private JaCaseBean wfBox;
+	private JaCaseBean jaCase;
 	private String name;
 
 	/**
-	 * The new name comes from the argument, not from wfBox. wfBox supplies only the order-detail
+	 * The new name comes from the argument, not from jaCase. jaCase supplies only the order-detail
 	 * id.
 	 */
-	public JaCaseEditNameRequest( JaCaseBean wfBox, String name) {
+	public JaCaseEditNameRequest( JaCaseBean jaCase, String name) {
 		super();
-		this.wfBox = wfBox;
+		this.jaCase = jaCase;
 		this.name = name;
 	}
 
@@ -33,7 +33,7 @@ public class JaCaseEditNameRequest extends ApiRequest<JaCaseEditNameResponse> {
 		RequestParams params = new RequestParams();
 		params.put("name", name);
 		// The box is identified by its detail id alone; the order and box ids are not sent.
-		params.put("jinanDetailId", wfBox.getJinanBoxOrderdetailId() + "");
+		params.put("jinanDetailId", jaCase.getJinanBoxOrderdetailId() + "");
 
 		return params;
 	}
