@@ -90,14 +90,13 @@ public class JaCaseAdapter extends BaseAdapter{
 	        }
 			
 			// 每项高度约为除去顶部栏后屏幕高度的三分之一
-			int width = (int) ((AbAppUtil.getDisplayMetrics(context).heightPixels
+			int height = (int) ((AbAppUtil.getDisplayMetrics(context).heightPixels
 					-(AbAppUtil.getDisplayMetrics(context).heightPixels*0.07
 							+5+10))/3.);
-			// Despite its name, width is the row height. At 1920 px: 1920 - (134.4 + 15) = 1770.6,
-			// /3 = 590 px.
+			// At 1920 px: 1920 - (134.4 + 15) = 1770.6, /3 = 590 px.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					width);
+					height);
 			convertView.setLayoutParams(lp);
 			// The tail layout also gets a ViewHolder. Its fields are read only for TYPE_ITEM rows.
 			holder = new ViewHolder(convertView);

@@ -335,8 +335,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 		// the popup.
 		ViewUtils.inject(this, contentView);
 		// Popup width is 24% of the screen width, truncated, so 1080 px gives 259 px.
-		int dip = (int) (AbAppUtil.getDisplayMetrics(context).widthPixels * 0.24);
-		popupWindow = AbDialogUtil.showPopWindow(context, view, contentView, dip);
+		int width = (int) (AbAppUtil.getDisplayMetrics(context).widthPixels * 0.24);
+		popupWindow = AbDialogUtil.showPopWindow(context, view, contentView, width);
 	}
 
 	@Override
