@@ -307,11 +307,11 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
     		// an empty field, or anything but one to nine digits, counts as 0 so the checks below
     		// report it
     		String countText = et_count.getText().toString().trim();
-    		// The spinner's current item overrides whatever the selection listener last stored, so
-    		// the shop sent is the one visible on screen.
     		currOrder.getWfBox().setCount(TextUtils.isEmpty(countText) || !countText.matches("\\d{1,9}") ? 0 : Integer.parseInt(countText));
     		String monthText = et_monthCount.getText().toString().trim();
     		currOrder.setSaveTime(TextUtils.isEmpty(monthText) || !monthText.matches("\\d{1,9}") ? 0 : Integer.parseInt(monthText));
+    		// The spinner's current item overrides whatever the selection listener last stored, so
+    		// the shop sent is the one visible on screen.
     		currOrder.setChoiceShop((ChoiceShopBean) sp_shop.getSelectedItem());
     		currOrder.setIdCard(et_idCard.getText().toString());
     		if (currOrder.getAddress()==null) {
