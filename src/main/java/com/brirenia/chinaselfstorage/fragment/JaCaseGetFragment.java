@@ -219,18 +219,18 @@ public class JaCaseGetFragment extends BaseFragment {
 				|| v.getId() == R.id.id_frag_wfbox_get_request_time) {
 			showDateWheel();
 		}else if(v.getId() == R.id.tv_choice_date_confirm){
-			ChoiceDate m = AbDialogUtil.showDate();
+			ChoiceDate currentChoiceDate = AbDialogUtil.showDate();
 			StringBuffer sb = new StringBuffer();
 			// Builds a one-hour window from the picked time, e.g. "2024-5-6\t14:30-15:30". The end
 			// hour is the start hour plus one, and 23 ends at 0.
-			sb.append(m.getYear()).append("-").append(m.getMonth()).append("-")
-					.append(m.getDay()).append("\t").append(m.getHour())
-					.append(":").append(m.getMinute()).append("-")
-					.append((Integer.parseInt(m.getHour()) + 1) % 24).append(":")
-					.append(m.getMinute());
+			sb.append(currentChoiceDate.getYear()).append("-").append(currentChoiceDate.getMonth()).append("-")
+					.append(currentChoiceDate.getDay()).append("\t").append(currentChoiceDate.getHour())
+					.append(":").append(currentChoiceDate.getMinute()).append("-")
+					.append((Integer.parseInt(currentChoiceDate.getHour()) + 1) % 24).append(":")
+					.append(currentChoiceDate.getMinute());
 			tv_requestTime.setText(sb.toString());
 			// The confirm button checks this value when take type is 2.
-			jaCase.setSendTimeDate(m);
+			jaCase.setSendTimeDate(currentChoiceDate);
 			// The confirm button only exists inside the popup, so myDatePop was already set by
 			// showDateWheel.
 			myDatePop.getPopupWindow().dismiss();
