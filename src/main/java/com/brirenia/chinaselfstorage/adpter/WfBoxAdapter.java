@@ -98,7 +98,7 @@ public class WfBoxAdapter extends BaseAdapter
             // 设置条目高度
             int height = (int)((AbAppUtil.getDisplayMetrics(context).heightPixels - 5 - 10 - (AbAppUtil
                     .getDisplayMetrics(context).heightPixels * 0.07)) / 3.0);
-            android.widget.AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.WRAP_CONTENT, height);
             convertView.setLayoutParams(layoutParams);
             holder = new ViewHolder(convertView);

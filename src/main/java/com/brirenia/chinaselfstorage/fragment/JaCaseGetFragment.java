@@ -374,7 +374,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				sweetAlertDialog.dismiss();
 				// Any failure to open the dialer is ignored.
 				try {
-					Intent phoneIntent = new Intent("android.intent.action.DIAL",  
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL,  
 			                Uri.parse("tel:"+context.getResources().getString(R.string.link_number)));  
 			        phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			        startActivity(phoneIntent);
