@@ -16,11 +16,13 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.FillInfo_JaCaseActivity;
 import com.brirenia.chinaselfstorage.adpter.ChoiceJaCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindAllChoiceCaseRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.jacase.FindAllChoiceJaCaseResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
      * 获取全部金安箱
      */
     private void findAllJaCase() {
-        FindAllChoiceCaseRequest request = new FindAllChoiceCaseRequest(3, pageNum);
+        FindAllChoiceCaseRequest request = new FindAllChoiceCaseRequest(Constant.PAGE_SIZE_3, pageNum);
         request.start(context, new APIResponseHandler<FindAllChoiceJaCaseResponse>() {
             @Override
             public void handleResponse(FindAllChoiceJaCaseResponse response) {
@@ -91,7 +93,7 @@ public class ChoiceJaCaseFragment extends BaseFragment implements SwipyRefreshLa
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     }
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         if (response.getDatas() != null && response.getDatas().size() > 0) {
                             datas.addAll(response.getDatas());
                             fillData();

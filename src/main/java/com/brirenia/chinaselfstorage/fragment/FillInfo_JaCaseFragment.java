@@ -27,6 +27,7 @@ import com.brirenia.chinaselfstorage.activity.JaCaseOrderConfirmActivity;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MinePackageActivity;
 import com.brirenia.chinaselfstorage.adpter.FillJacaseInfoAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.CommitJacaseOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -39,6 +40,7 @@ import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyListView;
 
@@ -147,7 +149,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                     // Content is shown on both success and failure, so the page does not stay in
                     // the loading state set in initView.
                     setContentShown(true);
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         // A null address leaves the fields empty, because fillAddress does nothing
                         // on null.
                         defaultAdd = response.getData();
@@ -283,7 +285,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
         } else if (view.getId() == R.id.id_frag_jabox_fill_input_redcode) {
             Intent intent = new Intent(context, MinePackageActivity.class);
             intent.putExtra("type", "order");
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, Constant.REDPACKET_REQUEST);
         } else if (view.getId() == R.id.tv_choice_date_confirm) {
             ChoiceDate showDate = AbDialogUtil.showDate();
             StringBuffer sb = new StringBuffer();
@@ -333,7 +335,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                         // Statuses 100 and 200 both continue, and 200 also warns that the coupon
                         // is invalid. The confirm screen opens only when a count bean comes back.
                         // Otherwise only the dialog is dismissed.
-                        if (response.getStatus() == 100 || response.getStatus() == 200) {
+                        if (response.getStatus() == NetConfig.POST_OK || response.getStatus() == 200) {
                             if (response.getStatus() == 200) {
                                 AbToastUtil.showCustomerToast(context, "优惠券无效");
                             }
@@ -410,7 +412,7 @@ public class FillInfo_JaCaseFragment extends BaseFragment {
                 defaultAdd = (Address) data.getSerializableExtra("address");
                 fillAddress();
             }
-        } else if (requestCode == 300 && resultCode == 400) {
+        } else if (requestCode == Constant.REDPACKET_REQUEST && resultCode == Constant.REDPACKET_RESULT) {
             if (data.getSerializableExtra("redpacket") != null) {
                 redPackage = (RedPackage) data.getSerializableExtra("redpacket");
                 tv_redPacket.setText(AbStrUtil.parseEmpty(redPackage.getPacketCode()));

@@ -30,6 +30,7 @@ import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.MinePackageActivity;
 import com.brirenia.chinaselfstorage.activity.WfBoxOrderConfirmActivity;
 import com.brirenia.chinaselfstorage.adpter.WfBoxChoiceShopAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllShopsRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.CommitWfboxOrderRequest;
@@ -45,6 +46,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBox;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.List;
 
@@ -187,7 +189,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 						}
 						// Only status 100 with a list counts as loaded. An empty list closes the
 						// screen, and anything else offers a retry.
-						if (response.getStatus()==100) {
+						if (response.getStatus()==NetConfig.POST_OK) {
 							if (response.getDatas()!=null) {
 								if (response.getDatas().size()==0) {
 									showWarningDialog("提示", "暂无门店信息", "确定", new SweetAlertDialog.OnSweetClickListener() {
@@ -257,7 +259,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					// Content is shown once the address lookup finishes, whether it succeeded or
 					// failed.
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						defaultAdd = response.getData();
 						fillAddress();
 					}else {
@@ -305,11 +307,11 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
     		// an empty field, or anything but one to nine digits, counts as 0 so the checks below
     		// report it
     		String countText = et_count.getText().toString().trim();
-    		// The spinner's current item overrides whatever the selection listener last stored, so
-    		// the shop sent is the one visible on screen.
     		currOrder.getWfBox().setCount(TextUtils.isEmpty(countText) || !countText.matches("\\d{1,9}") ? 0 : Integer.parseInt(countText));
     		String monthText = et_monthCount.getText().toString().trim();
     		currOrder.setSaveTime(TextUtils.isEmpty(monthText) || !monthText.matches("\\d{1,9}") ? 0 : Integer.parseInt(monthText));
+    		// The spinner's current item overrides whatever the selection listener last stored, so
+    		// the shop sent is the one visible on screen.
     		currOrder.setChoiceShop((ChoiceShopBean) sp_shop.getSelectedItem());
     		currOrder.setIdCard(et_idCard.getText().toString());
     		if (currOrder.getAddress()==null) {
@@ -373,7 +375,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 		}else if (id == R.id.id_frag_wfbox_fill_input_redcode) {
 			Intent intent = new Intent(context,MinePackageActivity.class);
 			intent.putExtra("type", "order");
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, Constant.REDPACKET_REQUEST);
 		}else if (id == R.id.id_frag_wfbox_fill_takenow) {
 			// The two checkboxes act as a radio pair. Tapping the one already checked does
 			// nothing, so it cannot be unchecked this way.
@@ -415,7 +417,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					// Status 200 still counts as success but tells the user the coupon was
 					// rejected. Either way, the confirm screen opens only when a count result came
 					// back.
-					if (response.getStatus() == 100 || response.getStatus() == 200) {
+					if (response.getStatus() == NetConfig.POST_OK || response.getStatus() == 200) {
 						if (response.getStatus() == 200) {
 							AbToastUtil.showCustomerToast(context, "优惠券无效");
 						}
@@ -481,7 +483,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					fillAddress();
 				}
 			}
-		}else if (requestCode ==300 && resultCode==400) {
+		}else if (requestCode ==Constant.REDPACKET_REQUEST && resultCode==Constant.REDPACKET_RESULT) {
 			if (data.getSerializableExtra("redpacket")!=null) {
     			redPackage = (RedPackage) data.getSerializableExtra("redpacket");
     			tv_redPacket.setText(AbStrUtil.parseEmpty(redPackage.getPacketCode()));

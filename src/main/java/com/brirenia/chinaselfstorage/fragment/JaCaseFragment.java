@@ -26,6 +26,7 @@ import com.brirenia.chinaselfstorage.activity.ChoiceJaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseGetActivity;
 import com.brirenia.chinaselfstorage.activity.JaCaseReleteActivity;
 import com.brirenia.chinaselfstorage.adpter.JaCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindAllJaCaseRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseEditNameRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -34,6 +35,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.JaCaseEditNameResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyGridView;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
@@ -121,7 +123,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 	private void findAllBox() {
 		// Without a stored user no request is sent and the content stays hidden.
 		if (currUser != null) {
-			FindAllJaCaseRequest request = new FindAllJaCaseRequest(currUser.getId(), 3, pageNum);
+			FindAllJaCaseRequest request = new FindAllJaCaseRequest(currUser.getId(), Constant.PAGE_SIZE_3, pageNum);
 			request.start(context, new APIResponseHandler<FindAllJaCaseResponse>() {
 				@Override
 				public void handleResponse(FindAllJaCaseResponse response) {
@@ -140,7 +142,7 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 						datas.clear();
 					}
 					// Only status 100 counts as success; any other status offers a retry.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						if (response.getDatas() != null && response.getDatas().size() > 0) {
 							datas.addAll(response.getDatas());
 							fillData();
@@ -193,14 +195,14 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 		}
 		mAdapter.setUpdNameCallBack(new JaCaseAdapter.IjaCaseUpdNameCallBack() {
 			@Override
-			public void callBack(JaCaseBean wfBox) {
-				showEditDialog(wfBox);
+			public void callBack(JaCaseBean jaCase) {
+				showEditDialog(jaCase);
 			}
 
 		});
 	}
 
-	protected void showEditDialog(final JaCaseBean wfBox) {
+	protected void showEditDialog(final JaCaseBean jaCase) {
 		View mView = View.inflate(context, R.layout.dialog_cancel_order, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(mView);
@@ -226,19 +228,19 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 					et_name.startShakeAnimation();
 				} else {
 					editDailog.dismiss();
-					editName(wfBox, name);
+					editName(jaCase, name);
 				}
 			}
 		});
 	}
 
-	protected void editName(final JaCaseBean wfBox, final String name) {
+	protected void editName(final JaCaseBean jaCase, final String name) {
 
 		editNameDialog = createLoadingDialog(context, "修改中,请稍候...");
 		// The user cannot cancel the loading dialog; both handlers below close it.
 		editNameDialog.setCancelable(false);
 		editNameDialog.show();
-		JaCaseEditNameRequest request = new JaCaseEditNameRequest(wfBox, name);
+		JaCaseEditNameRequest request = new JaCaseEditNameRequest(jaCase, name);
 		request.start(context, new APIResponseHandler<JaCaseEditNameResponse>() {
 			@Override
 			public void handleResponse(JaCaseEditNameResponse response) {
@@ -248,10 +250,10 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 				if (editNameDialog != null && editNameDialog.isShowing()) {
 					editNameDialog.dismiss();
 				}
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					if (mAdapter != null) {
 						// The new name is written to the bean only after the server accepts it.
-						wfBox.setJinanBoxName(name);
+						jaCase.setJinanBoxName(name);
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {
@@ -333,8 +335,8 @@ public class JaCaseFragment extends BaseFragment implements SwipyRefreshLayout.O
 		// the popup.
 		ViewUtils.inject(this, contentView);
 		// Popup width is 24% of the screen width, truncated, so 1080 px gives 259 px.
-		int dip = (int) (AbAppUtil.getDisplayMetrics(context).widthPixels * 0.24);
-		popupWindow = AbDialogUtil.showPopWindow(context, view, contentView, dip);
+		int width = (int) (AbAppUtil.getDisplayMetrics(context).widthPixels * 0.24);
+		popupWindow = AbDialogUtil.showPopWindow(context, view, contentView, width);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJAboxGetOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindJABoxPickInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
@@ -30,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.FindJABoxPickInfoRespon
 import com.brirenia.chinaselfstorage.api.response.order.AllLocalPayResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 @SuppressWarnings({"deprecation"})
 public class JaCaseGetFragment extends BaseFragment {
@@ -100,10 +102,10 @@ public class JaCaseGetFragment extends BaseFragment {
 				getActivity().finish();
 			}
 		}, null, null);
-		findWfboxInfo();
+		findJacaseInfo();
 	}
 
-	private void findWfboxInfo() {
+	private void findJacaseInfo() {
 		FindJABoxPickInfoRequest request = new FindJABoxPickInfoRequest(jaCase);
 		request.start(context, new APIResponseHandler<FindJABoxPickInfoResponse>() {
 
@@ -115,7 +117,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					return;
 				}
 				setContentShown(true);
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					JaCaseBean orderTemp = response.getJacase();
 					// Only these fields come from the server. Take type and send time keep the
 					// values from the launching intent.
@@ -217,18 +219,18 @@ public class JaCaseGetFragment extends BaseFragment {
 				|| v.getId() == R.id.id_frag_wfbox_get_request_time) {
 			showDateWheel();
 		}else if(v.getId() == R.id.tv_choice_date_confirm){
-			ChoiceDate m = AbDialogUtil.showDate();
+			ChoiceDate currentChoiceDate = AbDialogUtil.showDate();
 			StringBuffer sb = new StringBuffer();
 			// Builds a one-hour window from the picked time, e.g. "2024-5-6\t14:30-15:30". The end
 			// hour is the start hour plus one, and 23 ends at 0.
-			sb.append(m.getYear()).append("-").append(m.getMonth()).append("-")
-					.append(m.getDay()).append("\t").append(m.getHour())
-					.append(":").append(m.getMinute()).append("-")
-					.append((Integer.parseInt(m.getHour()) + 1) % 24).append(":")
-					.append(m.getMinute());
+			sb.append(currentChoiceDate.getYear()).append("-").append(currentChoiceDate.getMonth()).append("-")
+					.append(currentChoiceDate.getDay()).append("\t").append(currentChoiceDate.getHour())
+					.append(":").append(currentChoiceDate.getMinute()).append("-")
+					.append((Integer.parseInt(currentChoiceDate.getHour()) + 1) % 24).append(":")
+					.append(currentChoiceDate.getMinute());
 			tv_requestTime.setText(sb.toString());
 			// The confirm button checks this value when take type is 2.
-			jaCase.setSendTimeDate(m);
+			jaCase.setSendTimeDate(currentChoiceDate);
 			// The confirm button only exists inside the popup, so myDatePop was already set by
 			// showDateWheel.
 			myDatePop.getPopupWindow().dismiss();
@@ -259,7 +261,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					if(dialog != null && dialog.isShowing()){
 						dialog.dismiss();
 					}
-					if(response.getStatus() == 100){
+					if(response.getStatus() == NetConfig.POST_OK){
 						// This tag, set in fillData, decides between opening payment and finishing
 						// with a refund notice.
 						if("1".equals(tv_total_cost_hint.getTag().toString())){//需要支付
@@ -271,7 +273,7 @@ public class JaCaseGetFragment extends BaseFragment {
 								intent.putExtra("order", payOrder);
 								// Request code 100 is matched in onActivityResult to continue with
 								// payment.
-								startActivityForResult(intent, 100);
+								startActivityForResult(intent, Constant.PAY_REQUEST);
 							}
 						}else{//退还
 							AbToastUtil.showCustomerToast(context, "退款已退到您的账户中，请注意查收...");
@@ -343,7 +345,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				if(getActivity() == null){
 					return;
 				}
-				if(response.getStatus() == 100){
+				if(response.getStatus() == NetConfig.POST_OK){
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					getActivity().finish();
 				}else{
@@ -372,7 +374,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				sweetAlertDialog.dismiss();
 				// Any failure to open the dialer is ignored.
 				try {
-					Intent phoneIntent = new Intent("android.intent.action.DIAL",  
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL,  
 			                Uri.parse("tel:"+context.getResources().getString(R.string.link_number)));  
 			        phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			        startActivity(phoneIntent);
@@ -406,10 +408,10 @@ public class JaCaseGetFragment extends BaseFragment {
 			return ;
 		}
 		switch (requestCode) {
-		case 100:
+		case Constant.PAY_REQUEST:
 			// 200 is the result that triggers payment. A non-empty "type" extra replaces the
 			// order's pay type; otherwise the existing one is used.
-			if(resultCode == 200){
+			if(resultCode == Constant.PAY_RESULT){
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}

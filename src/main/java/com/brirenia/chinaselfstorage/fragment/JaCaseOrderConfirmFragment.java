@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceJaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.FillInfo_JaCaseActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.ConfirmJacaseOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.JaCaseOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -31,6 +32,7 @@ import com.brirenia.chinaselfstorage.bean.JABoxOrder;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 
 /**
@@ -135,17 +137,17 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
             tv_saveTime.setText(orderInfo.getSaveTime() + "");
 
-            JABoxCountBean wfBoxCountBean = orderInfo.getJaBoxCountBean() ;
+            JABoxCountBean jaBoxCountBean = orderInfo.getJaBoxCountBean() ;
 
-            if (wfBoxCountBean != null){
+            if (jaBoxCountBean != null){
 
-                tv_account.setText(wfBoxCountBean.getPayAccount()+"");
+                tv_account.setText(jaBoxCountBean.getPayAccount()+"");
 
-                tv_manageFee.setText(wfBoxCountBean.getManageFee()+"") ;
+                tv_manageFee.setText(jaBoxCountBean.getManageFee()+"") ;
 
-                tv_couponFee.setText(wfBoxCountBean.getCouponFee()+"") ;
+                tv_couponFee.setText(jaBoxCountBean.getCouponFee()+"") ;
 
-                tv_totalAccount.setText(wfBoxCountBean.getTotalPrice()+"") ;
+                tv_totalAccount.setText(jaBoxCountBean.getTotalPrice()+"") ;
             }
         }
     }
@@ -190,7 +192,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
                     // Only status 100 that also carries an order counts as success. Anything else
                     // goes to the retry prompt.
-                    if (response.getStatus() == 100){
+                    if (response.getStatus() == NetConfig.POST_OK){
 
                         payOrder = response.getOrder() ;
 
@@ -203,7 +205,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
                         intent.putExtra("order", payOrder);
                         // Request code 100 is matched in onActivityResult together with result
                         // code 200.
-                        startActivityForResult(intent, 100) ;
+                        startActivityForResult(intent, Constant.PAY_REQUEST) ;
 
                     }else {
                         postErro();
@@ -239,7 +241,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
                 if (getActivity() != null){
 
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         try{
                             // On success, the earlier screens of this flow are closed too. Any
                             // error there is ignored, and finally still closes this screen.
@@ -341,7 +343,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
             // Only result code 200 from the payment screen triggers the pay call. Any other result
             // leaves the order unpaid and this screen open.
-            if(requestCode == 100 && resultCode == 200){
+            if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
                 // A non-empty "type" replaces the pay type. Otherwise payOrder keeps the type it
                 // came with.
                 if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.jacase.FindJacaseReletInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.jacase.ReletJacaseOrderConfirmRequest;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
@@ -31,6 +32,7 @@ import com.brirenia.chinaselfstorage.api.response.jacase.ReletJacaseOrderConfirm
 import com.brirenia.chinaselfstorage.api.response.order.AllLocalPayResponse;
 import com.brirenia.chinaselfstorage.bean.JaCaseBean;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * This is the extension ("延期") screen. It loads the current box info, lets the user enter extra
@@ -128,7 +130,7 @@ public class JaCaseReleteFragment extends BaseFragment{
                 if (getActivity() != null){
                     setContentShown(true);
 
-                    if (response.getStatus() == 100){
+                    if (response.getStatus() == NetConfig.POST_OK){
 
                         JaCaseBean jaCaseBean = response.getJaCaseBean() ;
 
@@ -226,7 +228,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
                     // Only status 100 that also carries an order counts as success. Anything else
                     // offers a retry.
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
                         
                         payOrder = response.getOrder() ;
 
@@ -237,7 +239,7 @@ public class JaCaseReleteFragment extends BaseFragment{
                         
                         Intent intent = new Intent(context, PaymentModeActivity.class);
                         intent.putExtra("order", payOrder);
-                        startActivityForResult(intent, 100) ;
+                        startActivityForResult(intent, Constant.PAY_REQUEST) ;
 
                     } else {
                         postErro();
@@ -292,7 +294,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
                 if (getActivity() != null){
 
-                    if (response.getStatus() == 100) {
+                    if (response.getStatus() == NetConfig.POST_OK) {
 
                         AbToastUtil.showCustomerToast(context, "付款成功");
                         getActivity().finish();
@@ -365,7 +367,7 @@ public class JaCaseReleteFragment extends BaseFragment{
 
             // Request code 100 matches startActivityForResult in confirmOrder. Only result 200
             // from the payment screen leads to the pay call.
-            if(requestCode == 100 && resultCode == 200){
+            if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
                 // A non-empty "type" replaces the pay type. Otherwise payOrder keeps its own.
                 if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
                     payOrder.setPayType(data.getStringExtra("type"));

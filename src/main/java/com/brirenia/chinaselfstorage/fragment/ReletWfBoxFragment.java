@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxReletInfoRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ReletWfBoxOrderConfirmRequest;
@@ -31,6 +32,7 @@ import com.brirenia.chinaselfstorage.api.response.wfbox.FindWfBoxReletInfoRespon
 import com.brirenia.chinaselfstorage.api.response.wfbox.ReletWfboxOrderConfirmResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.WfBox;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * 自提柜续租
@@ -162,7 +164,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 				// skipped then.
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						WfBox wfBox = response.getWfBox();
 						if (wfBox != null) {
 							// Only these five fields are taken from the server copy; postMonth and
@@ -248,7 +250,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						payOrder = response.getOrder();
 						// A success status without an order is handled like a failed submit.
 						if (payOrder == null) {
@@ -258,7 +260,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 							i.putExtra("order", payOrder);
 							// Request code 100 is the one matched in onActivityResult to start
 							// payment.
-							startActivityForResult(i, 100);
+							startActivityForResult(i, Constant.PAY_REQUEST);
 						}
 					} else {
 						postErro();
@@ -311,7 +313,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 			@Override
 			public void handleResponse(AllLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						getActivity().finish();
 					} else {
@@ -384,7 +386,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 		}
 		// Payment starts only for request 100 with result 200; any other result leaves the order
 		// unpaid.
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null) {
 				// The pay type is replaced only when the extra is non-empty; otherwise the order
 				// keeps its own.

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.order.AllLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxGetOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.FindWfBoxPickInfoRequest;
@@ -30,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.wfbox.ConfirmWfboxGetResponse;
 import com.brirenia.chinaselfstorage.api.response.wfbox.FindWfBoxPickInfoResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.WfBox;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public class WfBoxGetFragment extends BaseFragment {
 
@@ -130,7 +132,7 @@ public class WfBoxGetFragment extends BaseFragment {
 						if (getActivity() != null) {
 							setContentShown(true);
 
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 								WfBox wfBox = response.getWfBox();
 
 								// A null box leaves the fields empty and shows no message.
@@ -308,7 +310,7 @@ public class WfBoxGetFragment extends BaseFragment {
 							dialog.dismiss();
 						}
 
-						if (response.getStatus() == 100) {// 成功
+						if (response.getStatus() == NetConfig.POST_OK) {// 成功
 							// The tag is "1" only when backStatusMoney was below zero in fillData.
 							// Any other value takes the refund branch and closes the screen
 							// without payment.
@@ -324,7 +326,7 @@ public class WfBoxGetFragment extends BaseFragment {
 									intent.putExtra("order", payOrder);
 									// onActivityResult matches this request code 100 and continues
 									// only on result code 200.
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							} else {// 退钱了
 								AbToastUtil.showCustomerToast(context,
@@ -405,7 +407,7 @@ public class WfBoxGetFragment extends BaseFragment {
 			@Override
 			public void handleResponse(AllLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						getActivity().finish();
 					} else {
@@ -476,8 +478,8 @@ public class WfBoxGetFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (getActivity() != null
-				&& requestCode == 100
-				&& resultCode == 200) {
+				&& requestCode == Constant.PAY_REQUEST
+				&& resultCode == Constant.PAY_RESULT) {
 			if (data != null
 					&& !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				// The pay type is overwritten only when the payment screen returned a non-empty

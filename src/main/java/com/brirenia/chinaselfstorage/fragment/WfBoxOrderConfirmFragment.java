@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceWfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.FillInfo_WfBoxActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.wfbox.ConfirmWfboxOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.wfbox.WfBoxLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -31,6 +32,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.bean.WfBoxCountBean;
 import com.brirenia.chinaselfstorage.bean.WfBoxOrder;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 
 /**
@@ -213,7 +215,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 					}
 					// Only status 100 with a non-null order moves on to payment. Any other status,
 					// a null order or a network error leads to the retry prompt.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						payOrder = response.getOrder();
 						if (payOrder == null) {
 							postErro();
@@ -221,7 +223,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 							Intent intent = new Intent(context, PaymentModeActivity.class);
 							intent.putExtra("order", payOrder);
 							// Request code 100 is the one matched in onActivityResult.
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else {
 						postErro();
@@ -267,7 +269,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 			@Override
 			public void handleResponse(WfBoxLocalPayResponse response) {
 				if (getActivity() != null) {
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						try {
 							// Closes the earlier screens of this order flow. Any exception is
 							// ignored so that the finally block always closes the current
@@ -344,9 +346,9 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 			return;
 		}
 		switch (requestCode) {
-		case 100:
+		case Constant.PAY_REQUEST:
 			switch (resultCode) {
-			case 200: // 支付成功
+			case Constant.PAY_RESULT: // 支付成功
 				// Only a non-empty "type" extra replaces the pay type. Otherwise payOrder keeps
 				// the type the server returned.
 				if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
