@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmBackRentOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindCaseInfoRequest;
@@ -117,7 +118,7 @@ public class BackRentFragment extends BaseFragment {
 			public void handleResponse(FindCaseInfoResponse response) {
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						Storage storage = response.getStorage();
 						if (storage != null) {
 							currStorage.setBackStatus(storage.getBackStatus());
@@ -158,7 +159,7 @@ public class BackRentFragment extends BaseFragment {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						if (response.getStatus() == 100) {
+						if (response.getStatus() == NetConfig.POST_OK) {
 							if("1".equals(tv_total_cost_hint.getTag().toString())){
 								if ((payOrder = response.getOrder()) != null) {
 									Intent intent = new Intent(context, PaymentModeActivity.class);
@@ -256,7 +257,7 @@ public class BackRentFragment extends BaseFragment {
 			public void handleResponse(ConvertAndReletPayResponse response) {
 				if (getActivity() == null)
 					return;
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					getActivity().setResult(200);
 					getActivity().finish();

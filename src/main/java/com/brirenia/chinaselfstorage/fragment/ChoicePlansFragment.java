@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ConfirmOrderActivity;
 import com.brirenia.chinaselfstorage.adpter.ChoicePlansAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllPlansRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllPlansResponse;
@@ -70,7 +71,7 @@ public class ChoicePlansFragment extends BaseFragment implements AdapterView.OnI
             public void handleResponse(FindAllPlansResponse response) {
                 if (getActivity() != null) {
                     setContentShown(true);
-                    if (response.getStatus() == 100 && response.getDatas() != null && response.getDatas().size() > 0) {
+                    if (response.getStatus() == NetConfig.POST_OK && response.getDatas() != null && response.getDatas().size() > 0) {
                         // The response list replaces datas, and fillData builds a new adapter for
                         // it.
                         datas = response.getDatas();
@@ -82,7 +83,7 @@ public class ChoicePlansFragment extends BaseFragment implements AdapterView.OnI
                         ll_plans.setVisibility(View.GONE);
                         // The toast is skipped when the status is 200 or when the server sent an
                         // empty, non-null list.
-                        if(response.getStatus()!=200&&(response.getDatas()==null||response.getDatas().size()!=0)) {
+                        if(response.getStatus()!=NetConfig.NO_PLAN&&(response.getDatas()==null||response.getDatas().size()!=0)) {
                             AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
                         }
                     }

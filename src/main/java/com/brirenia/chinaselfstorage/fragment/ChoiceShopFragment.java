@@ -22,6 +22,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoicePlansActivity;
 import com.brirenia.chinaselfstorage.activity.LocationActivity;
 import com.brirenia.chinaselfstorage.adpter.ChoiceShopAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllShopsRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllShopsResponse;
@@ -101,7 +102,7 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 				// null and no view may be touched.
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 
 						if (response.getDatas()!=null) {
 							if (response.getDatas().size() == 0) {

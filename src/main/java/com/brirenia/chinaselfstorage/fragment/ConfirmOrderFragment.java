@@ -29,6 +29,7 @@ import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
 import com.brirenia.chinaselfstorage.adpter.ConfirmOrderPackageAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -251,7 +252,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 							}
 							// Only status 100 with a non-null order moves on to choosing a payment
 							// method. Everything else offers a retry.
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 								payOrder = response.getOrder();
 								if(payOrder==null){
 									postErro();
@@ -356,7 +357,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			@Override
 			public void handleResponse(ConvertAndReletPayResponse response) {
 				if(getActivity() == null) return;
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					try {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						// Result 200 tells the calling screen that payment went through.

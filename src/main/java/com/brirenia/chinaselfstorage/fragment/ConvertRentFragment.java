@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmConvertRentOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertRentCountRequest;
@@ -159,7 +160,7 @@ public class ConvertRentFragment extends BaseFragment
 				// Status 100 means the order was accepted. The tag written in filldata (before any
 				// estimate, the layout's "2") then decides: "2" opens payment, anything else is a
 				// refund and the screen closes.
-				if (response.getStatus() == 100)
+				if (response.getStatus() == NetConfig.POST_OK)
 				{
 					// 需要付款
 					if ("2".equals(tv_total_cost_hint.getTag().toString()))
@@ -248,7 +249,7 @@ public class ConvertRentFragment extends BaseFragment
 
 					// Status 200 means the requested size is too large. Status 100 with no storage
 					// falls through to the generic failure toast.
-					if (response.getStatus() == 100)
+					if (response.getStatus() == NetConfig.POST_OK)
 					{
 						Storage storage = response.getStorage();
 						if (storage != null)
@@ -333,7 +334,7 @@ public class ConvertRentFragment extends BaseFragment
 			{
 				if (ConvertRentFragment.this.getActivity() == null)
 					return;
-				if (response.getStatus() == 100)
+				if (response.getStatus() == NetConfig.POST_OK)
 				{
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result 200 tells the calling activity the payment went through.

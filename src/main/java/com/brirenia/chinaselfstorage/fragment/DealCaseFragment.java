@@ -22,6 +22,7 @@ import com.brirenia.chinaselfstorage.activity.ConvertRentActivity;
 import com.brirenia.chinaselfstorage.activity.ReletActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
 import com.brirenia.chinaselfstorage.adpter.DealCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllStorageResponse;
@@ -172,7 +173,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 						currstorage = null;
 					}
 					
-					if (response.getStatus() == 100)
+					if (response.getStatus() == NetConfig.POST_OK)
 					{
 						if (response.getDatas() != null && response.getDatas().size() > 0)
 						{

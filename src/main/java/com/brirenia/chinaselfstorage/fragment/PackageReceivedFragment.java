@@ -22,6 +22,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedShoppingCarActivity;
 import com.brirenia.chinaselfstorage.adpter.PackageReceivedAdapter;
 import com.brirenia.chinaselfstorage.adpter.PackageTypeAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackRecGoodsRequest;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackageReceivedRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -160,7 +161,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 			{
 				if (getActivity() == null) return;
 				setContentShown(true);
-				if (response.getStatus() == 100 && response.getProductTypes() != null)
+				if (response.getStatus() == NetConfig.POST_OK && response.getProductTypes() != null)
 				{
 					productTypes = response.getProductTypes();
 					fillDataType();
@@ -222,7 +223,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 				if (sr_package.isRefreshing()) sr_package.setRefreshing(false);
 				// Page 1 clears the list before the status is checked.
 				if (pageNumber == 1) products.clear();
-				if (response.getStatus() == 100)
+				if (response.getStatus() == NetConfig.POST_OK)
 				{
 					if (response.getProducts() == null || response.getProducts().size() <= 0)
 					{

@@ -25,6 +25,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.adpter.SureOrderAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackageLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackageOrderConfirmRequest;
@@ -111,7 +112,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 						// they do nothing.
 						if(getActivity() != null){
 							setContentShown(true);
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 
 								defaultAdd = response.getData();
 								fillAddress();
@@ -243,7 +244,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							if(response.getStatus() == 100){
+							if(response.getStatus() == NetConfig.POST_OK){
 								payOrder = response.getOrder();
 								if(payOrder == null){
 									confirmErro();
@@ -304,7 +305,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 			@Override
 			public void handleResponse(PackageLocalPayResponse response) {
 				if(getActivity() != null){
-					if(response.getStatus() == 100){
+					if(response.getStatus() == NetConfig.POST_OK){
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						try {
 							

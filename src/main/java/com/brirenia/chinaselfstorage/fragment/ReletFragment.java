@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ReletConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -201,7 +202,7 @@ public class ReletFragment extends BaseFragment {
 						}
 					}
 					//提交订单成功
-					if (paramT.getStatus() == 100) {
+					if (paramT.getStatus() == NetConfig.POST_OK) {
 						payOrder = paramT.getOrder();
 						if(payOrder == null){
 							confirmErro();
@@ -307,7 +308,7 @@ public class ReletFragment extends BaseFragment {
 			public void handleResponse(ConvertAndReletPayResponse response) {
 				if(getActivity() == null ) return;
 				//支付成功
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result code 200 tells the calling screen the renewal was paid.
 					getActivity().setResult(200);

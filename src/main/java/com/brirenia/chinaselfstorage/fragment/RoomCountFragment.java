@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceShopActivity;
 import com.brirenia.chinaselfstorage.adpter.RoomCountAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllRoomTypeRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllRoomTypeResponse;
@@ -74,7 +75,7 @@ public class RoomCountFragment extends BaseFragment {
 			public void handleResponse(FindAllRoomTypeResponse response) {
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						// An empty or missing list is treated like a failure and offers a retry.
 						if (response.getDatas() == null || response.getDatas().size() == 0) {
 							postErro();
