@@ -27,6 +27,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindCaseInfoResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public class BackRentFragment extends BaseFragment {
 
@@ -164,7 +165,7 @@ public class BackRentFragment extends BaseFragment {
 								if ((payOrder = response.getOrder()) != null) {
 									Intent intent = new Intent(context, PaymentModeActivity.class);
 									intent.putExtra("order", response.getOrder());
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 								
 							}else{
@@ -299,7 +300,7 @@ public class BackRentFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (getActivity() == null)
 			return;
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				payOrder.setPayType(data.getStringExtra("type"));
 			}

@@ -44,6 +44,7 @@ import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 import com.brirenia.chinaselfstorage.widget.MyListView;
 
@@ -259,7 +260,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 								}else{
 									Intent intent = new Intent(context,PaymentModeActivity.class);
 									intent.putExtra("order", payOrder);
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							}else{
 								postErro();
@@ -327,7 +328,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 		} else if (view.getId() == R.id.id_frag_confirm_order_input_redcode) {
 			Intent intent = new Intent(context,MinePackageActivity.class);
 			intent.putExtra("type", "order");
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, Constant.REDPACKET_REQUEST);
 		} else if (view.getId() == R.id.id_frag_confirm_order_package_paytype_rl) {
 			// 支付方式
 			View contentView = View.inflate(context,R.layout.popwindow_pay_type_layout, null);
@@ -415,7 +416,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			// 返回填充个人信息
 			currUser = UserDao.getUser(context);
 			fillUserInfo();
-		} else if (requestCode == 300 && resultCode == 400) {
+		} else if (requestCode == Constant.REDPACKET_REQUEST && resultCode == Constant.REDPACKET_RESULT) {
 			// 输入红包返回
 			if (data.getSerializableExtra("redpacket") != null) {
 				// Any earlier packet is dropped first, so at most one packet applies.
@@ -448,7 +449,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 				fillTotal();
 				currStorage.setPackageGoods(choicedGoods);
 			}
-		}else if(requestCode == 100 && resultCode == 200){
+		}else if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
 			if(data!=null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 				// The payment type comes back from the payment screen. Without it, the order keeps
 				// whatever type it already had.

@@ -28,6 +28,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertRentCountResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * 
@@ -171,7 +172,7 @@ public class ConvertRentFragment extends BaseFragment
 							Intent intent = new Intent(context, PaymentModeActivity.class);
 							intent.putExtra("order", response.getOrder());
 							// Request code 100 is the one onActivityResult waits for.
-							ConvertRentFragment.this.startActivityForResult(intent, 100);
+							ConvertRentFragment.this.startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else
 					{
@@ -400,7 +401,7 @@ public class ConvertRentFragment extends BaseFragment
 		
 		// Only result 200 from the payment screen starts the local pay request. A non-empty "type"
 		// extra replaces the pay type on the order.
-		if (requestCode == 100 && resultCode == 200)
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT)
 		{
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type")))
 			{

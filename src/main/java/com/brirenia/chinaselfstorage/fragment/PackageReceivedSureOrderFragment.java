@@ -38,6 +38,7 @@ import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +254,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 									intent.putExtra("order", payOrder);
 									// Request code 100. PaymentModeActivity answers 200, which
 									// starts the local pay in onActivityResult.
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							}else{
 								confirmErro();
@@ -373,7 +374,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 					defaultAdd = (Address) data.getSerializableExtra("address");
 					fillAddress();
 				}
-			}else if(requestCode == 100 && resultCode == 200){
+			}else if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}

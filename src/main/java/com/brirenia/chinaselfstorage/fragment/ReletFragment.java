@@ -31,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ReletConfirmOrderResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -214,7 +215,7 @@ public class ReletFragment extends BaseFragment {
 							intent.putExtra("order", payOrder);
 							// Request code 100 is matched in onActivityResult together with result
 							// code 200.
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else {
 						confirmErro();
@@ -359,7 +360,7 @@ public class ReletFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (getActivity() == null)
 			return;
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				// A type returned by the payment mode screen overrides the order's pay type before
 				// paying.
