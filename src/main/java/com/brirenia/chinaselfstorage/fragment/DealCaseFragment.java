@@ -29,6 +29,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllStorageResp
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 		if (currUser != null)
 		{
 			// Nothing is requested when no user is stored.
-			FindAllStorageRequest request = new FindAllStorageRequest(currUser.getId(), 3, pageNum);
+			FindAllStorageRequest request = new FindAllStorageRequest(currUser.getId(), Constant.PAGE_SIZE_3, pageNum);
 			request.start(context, new APIResponseHandler<FindAllStorageResponse>()
 			{
 

@@ -30,6 +30,7 @@ import com.brirenia.chinaselfstorage.api.response.packagereceived.PackRecGoodsRe
 import com.brirenia.chinaselfstorage.api.response.packagereceived.PackageReceivedResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 	 */
 	protected void getProducts(final String type)
 	{
-		PackRecGoodsRequest request = new PackRecGoodsRequest(type, 4, pageNumber);
+		PackRecGoodsRequest request = new PackRecGoodsRequest(type, Constant.PAGE_SIZE_4, pageNumber);
 		request.start(context, new APIResponseHandler<PackRecGoodsResponse>()
 		{
 

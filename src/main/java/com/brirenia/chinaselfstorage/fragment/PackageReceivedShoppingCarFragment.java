@@ -128,7 +128,7 @@ public class PackageReceivedShoppingCarFragment extends BaseFragment
 												shopCarts.remove(good);
 												adapter.notifyDataSetChanged();
 												sweetAlertDialog.setTitleText("").setContentText("移除成功!").setConfirmText("确定")
-														.showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null).changeAlertType(2);
+														.showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 												try
 												{
 													dbUtils.delete(good);
