@@ -33,13 +33,13 @@ public class ChoicePlansAdapter extends CommonAdapter<ChoicePlansBean> {
 	 */
 	@Override
 	public void convert(ViewHolder holder, ChoicePlansBean t) {
-		TextView tv_plans = (TextView) holder.getView(R.id.tv_plans);
-		ImageView iv_choice = (ImageView) holder.getView(R.id.iv_choice);
+		TextView tv_plans = holder.getView(R.id.tv_plans);
+		ImageView iv_choice = holder.getView(R.id.iv_choice);
 
-		ImageView iv_pic = (ImageView) holder.getView(R.id.id_item_choice_plan_pic);
-		TextView tv_room = (TextView) holder.getView(R.id.id_item_choice_plan_room);
-		TextView tv_cost = (TextView) holder.getView(R.id.id_item_choice_plan_cost);
-		TextView tv_name = (TextView) holder.getView(R.id.id_item_choice_plan_name);
+		ImageView iv_pic = holder.getView(R.id.id_item_choice_plan_pic);
+		TextView tv_room = holder.getView(R.id.id_item_choice_plan_room);
+		TextView tv_cost = holder.getView(R.id.id_item_choice_plan_cost);
+		TextView tv_name = holder.getView(R.id.id_item_choice_plan_name);
 
 		imageLoader.displayImage(Constant.SERVICE_URL + "images/" + t.getPicture(), iv_pic);
 		tv_room.setText(AbStrUtil.parseEmpty(t.getSize() + ""));

@@ -27,10 +27,10 @@ public class ChoiceShopAdapter extends CommonAdapter<ChoiceShopBean> {
 	 */
 	@Override
 	public void convert(ViewHolder holder, ChoiceShopBean t) {
-		TextView tv_name = (TextView) holder.getView(R.id.id_item_choice_shop_name);
+		TextView tv_name = holder.getView(R.id.id_item_choice_shop_name);
 		tv_name.setText(AbStrUtil.parseEmpty(t.getName()));
 
-		ImageView iv_choice_shop = (ImageView) holder.getView(R.id.iv_choice_shop);
+		ImageView iv_choice_shop = holder.getView(R.id.iv_choice_shop);
 		// Both branches set the icon so a recycled row does not keep the previous selection.
 		if (t.isChoice()) {
 			iv_choice_shop.setImageResource(R.drawable.ic_radio_button_choice);

@@ -43,12 +43,12 @@ public class ShoppingCarAdapter extends CommonAdapter<PackageReceivedGoods> {
 	@Override
 	public void convert(ViewHolder holder, final PackageReceivedGoods item) {
 
-		ImageView iv_pic = (ImageView) holder.getView(R.id.id_item_shoppingcar_pic);
-		TextView tv_name = (TextView) holder.getView(R.id.id_item_shoppingcar_name);
-		TextView tv_size = (TextView) holder.getView(R.id.id_item_shoppingcar_size);
-		TextView tv_price = (TextView) holder.getView(R.id.id_item_shoppingcar_price);
+		ImageView iv_pic = holder.getView(R.id.id_item_shoppingcar_pic);
+		TextView tv_name = holder.getView(R.id.id_item_shoppingcar_name);
+		TextView tv_size = holder.getView(R.id.id_item_shoppingcar_size);
+		TextView tv_price = holder.getView(R.id.id_item_shoppingcar_price);
 		// The count buttons read their start value from this field's text, not from item.
-		final EditText et_count = (EditText) holder.getView(R.id.id_item_shoppingcar_count);
+		final EditText et_count = holder.getView(R.id.id_item_shoppingcar_count);
 
 		tv_name.setText(AbStrUtil.parseEmpty(item.getGoodsName()));
 		tv_price.setText(item.getGoodsPrice()+"");

@@ -30,12 +30,12 @@ public class SureOrderAdapter extends CommonAdapter<PackageReceivedGoods> {
 	@Override
 	public void convert(ViewHolder holder, final PackageReceivedGoods item) {
 
-		ImageView iv_pic = (ImageView) holder.getView(R.id.id_item_shoppingcar_pic);
-		TextView tv_name = (TextView) holder.getView(R.id.id_item_shoppingcar_name);
-		TextView tv_size = (TextView) holder.getView(R.id.id_item_shoppingcar_size);
-		TextView tv_price = (TextView) holder.getView(R.id.id_item_shoppingcar_price);
-		TextView tv_count = (TextView) holder.getView(R.id.id_item_shoppingcar_count);
-		TextView tv_total = (TextView) holder.getView(R.id.id_item_shoppingcar_total);
+		ImageView iv_pic = holder.getView(R.id.id_item_shoppingcar_pic);
+		TextView tv_name = holder.getView(R.id.id_item_shoppingcar_name);
+		TextView tv_size = holder.getView(R.id.id_item_shoppingcar_size);
+		TextView tv_price = holder.getView(R.id.id_item_shoppingcar_price);
+		TextView tv_count = holder.getView(R.id.id_item_shoppingcar_count);
+		TextView tv_total = holder.getView(R.id.id_item_shoppingcar_total);
 
 		imageLoader.displayImage(Constant.SERVICE_URL + "storage/" + item.getPictureURL(), iv_pic);
 		tv_name.setText(AbStrUtil.parseEmpty(item.getGoodsName()));
