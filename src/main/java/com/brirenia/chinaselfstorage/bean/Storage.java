@@ -402,13 +402,6 @@ public class Storage implements Serializable {
         this.rentEndDate = rentEndDate;
     }
 
-    /**
-     * This is a second name for setRentStartDate and writes the same rentStartDate field.
-     */
-    public void setRendStartDate(String rentStartDate) {
-        this.rentStartDate = rentStartDate;
-    }
-
     public double getSize() {
         return size;
     }

@@ -204,7 +204,7 @@ public class ChoiceShopFragment extends BaseFragment implements AdapterView.OnIt
 					currStorage.setRentEndDate(year + "." + (monthOfYear + 1) + "." + dayOfMonth);
 				} else {
 					currStorage.setStartDate(result);
-					currStorage.setRendStartDate(year + "." + (monthOfYear + 1) + "." + dayOfMonth);
+					currStorage.setRentStartDate(year + "." + (monthOfYear + 1) + "." + dayOfMonth);
 				}
 			}
 		}, year, monthOfYear, dayOfMonth);
