@@ -11,12 +11,12 @@ public class DealCaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// addFrg only wraps addFrag; it relies on super.onCreate having set the container.
+		// addFrag relies on super.onCreate having set the container.
 		if (savedInstanceState == null)
-			addFrg();
+			addFrag();
 	}
 
-	private void addFrg() {
+	private void addFrag() {
 		dealCaseFragment = new DealCaseFragment();
 		addFrag(dealCaseFragment, R.id.main_activity_layout);
 	}
