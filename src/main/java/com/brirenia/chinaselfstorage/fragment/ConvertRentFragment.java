@@ -377,11 +377,11 @@ public class ConvertRentFragment extends BaseFragment
 				sweetAlertDialog.dismiss();
 				try
 				{
-					Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + context.getResources().getString(R.string.link_number)));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + context.getResources().getString(R.string.link_number)));
 					// ACTION_DIAL only opens the dialer with the number filled in; it does not
 					// place the call.
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(localIntent);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				} catch (Exception e)
 				{
 

@@ -78,12 +78,12 @@ public class ReletFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View initView(LayoutInflater paramLayoutInflater) {
-		View saveView = paramLayoutInflater.inflate(
+	protected View initView(LayoutInflater inflater) {
+		View view = inflater.inflate(
 				R.layout.frag_relet_layout, null);
-		ViewUtils.inject(this, saveView);
+		ViewUtils.inject(this, view);
 		setContentShown(true);
-		return saveView;
+		return view;
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class ReletFragment extends BaseFragment {
 		ReletConfirmOrderRequest request = new ReletConfirmOrderRequest(currStorage);
 		request.start(context, new APIResponseHandler<ReletConfirmOrderResponse>() {
 			@Override
-			public void handleResponse(ReletConfirmOrderResponse paramT) {
+			public void handleResponse(ReletConfirmOrderResponse response) {
 					// 取消loading对话框
 				if(getActivity() == null ) return;
 					if (dialog != null) {
@@ -203,8 +203,8 @@ public class ReletFragment extends BaseFragment {
 						}
 					}
 					//提交订单成功
-					if (paramT.getStatus() == NetConfig.POST_OK) {
-						payOrder = paramT.getOrder();
+					if (response.getStatus() == NetConfig.POST_OK) {
+						payOrder = response.getOrder();
 						if(payOrder == null){
 							confirmErro();
 							return;
@@ -223,7 +223,7 @@ public class ReletFragment extends BaseFragment {
 			}
 
 			@Override
-			public void handleError(String arg0, String arg1) {
+			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null ) return;
 				if (dialog != null) {
 					if (dialog.isShowing()) {
@@ -320,7 +320,7 @@ public class ReletFragment extends BaseFragment {
 			}
 
 			@Override
-			public void handleError(String arg0, String arg1) {
+			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null ) return;
 				// 本地交易支付 最多尝试2次
 				if (++flag >= 2) {

@@ -213,12 +213,12 @@ public class RoomCountFragment extends BaseFragment {
 		}
 		// BigDecimal built from the String form avoids binary rounding, e.g. 0.1 + 0.2 gives 0.3,
 		// not 0.30000000000000004.
-		BigDecimal currTOTAL = new BigDecimal(String.valueOf(total));
-		BigDecimal currPrice = new BigDecimal(String.valueOf(dataBean.getVolumn()));
+		BigDecimal currTotal = new BigDecimal(String.valueOf(total));
+		BigDecimal currVolume = new BigDecimal(String.valueOf(dataBean.getVolumn()));
 		if (dataBean.getOptType() == GoodsType.OptType.ADD) {
-			tv_total_size.setText(currTOTAL.add(currPrice).doubleValue() + "");
+			tv_total_size.setText(currTotal.add(currVolume).doubleValue() + "");
 		} else if (dataBean.getOptType() == GoodsType.OptType.DECREASE) {
-			tv_total_size.setText(currTOTAL.subtract(currPrice).doubleValue() + "");
+			tv_total_size.setText(currTotal.subtract(currVolume).doubleValue() + "");
 		}
 	}
 
