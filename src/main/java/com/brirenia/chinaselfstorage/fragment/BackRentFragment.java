@@ -66,7 +66,7 @@ public class BackRentFragment extends BaseFragment {
 	private Storage currStorage;
 	private Dialog dialog;
 	private PayOrder payOrder;
-	private int flag;
+	private int payFailures;
 	
 	@Override
 	protected void initData() {
@@ -271,7 +271,7 @@ public class BackRentFragment extends BaseFragment {
 			public void handleError(String errorCode, String errorMessage) {
 				if (getActivity() == null)
 					return;
-				if (++flag >= 2) {
+				if (++payFailures >= 2) {
 					payErro();
 				} else {
 					doLocalPay();
@@ -304,7 +304,7 @@ public class BackRentFragment extends BaseFragment {
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				payOrder.setPayType(data.getStringExtra("type"));
 			}
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

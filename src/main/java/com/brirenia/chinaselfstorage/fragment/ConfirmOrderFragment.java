@@ -102,7 +102,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 	private Dialog dialog;
 	private PayOrder payOrder;
 	private PopupWindow popPayType;
-	private int flag;
+	private int payFailures;
 	@Override
 	protected void initData() {
 		// The shared goods list is cleared before the first total, so goods picked for an earlier
@@ -379,8 +379,8 @@ public class ConfirmOrderFragment extends BaseFragment {
 			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null) return;
 				// 失败时重试一次
-				flag++;
-				if(flag>=2){
+				payFailures++;
+				if(payFailures>=2){
 					payErro();
 				}else{
 					doLocalPay();
@@ -457,7 +457,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			}
 			// Resets the retry counter so each return from the payment screen gets its own single
 			// retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

@@ -66,7 +66,7 @@ public class ConvertRentFragment extends BaseFragment
 
 	private Dialog mProgressDialog;
 
-	private int flag;
+	private int payFailures;
 
 	private PayOrder payOrder;
 	
@@ -353,10 +353,10 @@ public class ConvertRentFragment extends BaseFragment
 
 				if (ConvertRentFragment.this.getActivity() == null)
 					return;
-				// flag counts failed network attempts in this payment round. The first error
+				// payFailures counts failed network attempts in this payment round. The first error
 				// retries once and the second shows the error dialog. A non-100 status shows the
 				// dialog at once, with no retry.
-				if (++flag >= 2)
+				if (++payFailures >= 2)
 				{
 					payErro();
 				} else
@@ -409,7 +409,7 @@ public class ConvertRentFragment extends BaseFragment
 			}
 
 			// Reset so every payment round gets its own single retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

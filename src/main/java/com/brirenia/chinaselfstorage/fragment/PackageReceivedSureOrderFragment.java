@@ -72,7 +72,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 	private SureOrderAdapter adapter;
 	
 	private Dialog dialog;
-	private int flag;
+	private int payFailures;
 	private PayOrder payOrder;
 
 	@Override
@@ -329,11 +329,11 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() != null){
-					flag++;
-					// Starting from 0, the first network error retries once and the second (flag
+					payFailures++;
+					// Starting from 0, the first network error retries once and the second (payFailures
 					// 2) shows the pay-error dialog, so at most two requests go out per payment. A
 					// non-100 status goes straight to the dialog with no retry.
-					if(flag >= 2){
+					if(payFailures >= 2){
 						payErro();
 					}else{
 						doLocalPay();
@@ -379,7 +379,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 					payOrder.setPayType(data.getStringExtra("type"));
 				}
 				// 重试计数只在首次支付前清零
-				flag = 0;
+				payFailures = 0;
 				doLocalPay();
 			}
 		}

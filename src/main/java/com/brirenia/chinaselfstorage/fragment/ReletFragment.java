@@ -295,7 +295,7 @@ public class ReletFragment extends BaseFragment {
 		}
 	}
 	
-	private int flag;
+	private int payFailures;
 	
 	/**
 	 * 
@@ -323,7 +323,7 @@ public class ReletFragment extends BaseFragment {
 			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null ) return;
 				// 本地交易支付 最多尝试2次
-				if (++flag >= 2) {
+				if (++payFailures >= 2) {
 					payErro();
 				}else {
 					doLocalPay();
@@ -367,7 +367,7 @@ public class ReletFragment extends BaseFragment {
 				payOrder.setPayType(data.getStringExtra("type"));
 			}
 			// Resets the retry counter so each payment round gets its own two attempts.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}
