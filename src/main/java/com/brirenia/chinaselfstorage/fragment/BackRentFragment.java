@@ -126,7 +126,7 @@ public class BackRentFragment extends BaseFragment {
 							currStorage.setBackStatusMoney(storage.getBackStatusMoney());
 							currStorage.setDeposit(storage.getDeposit());
 							currStorage.setTotalPrice(storage.getTotalPrice());
-							fillData1();
+							fillBackRentCost();
 						}
 					} else {
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
@@ -220,7 +220,7 @@ public class BackRentFragment extends BaseFragment {
 		}
 	}
 	
-	private void fillData1(){
+	private void fillBackRentCost(){
 		if (currStorage != null) {
 			int tag = currStorage.getBackStatus();
 			if(tag == 1){

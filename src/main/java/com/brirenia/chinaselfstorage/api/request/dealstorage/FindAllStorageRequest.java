@@ -7,14 +7,14 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllStorageResp
 public class FindAllStorageRequest extends ApiRequest<FindAllStorageResponse> {
 
     private long userId;
-    private int pageNum,pageSize;
+    private int pageNumber,pageSize;
 
     /**
      * Argument order is pageSize before pageNumber; both are int, so swapping them still compiles.
      */
     public FindAllStorageRequest(long userId,int pageSize,int pageNumber) {
         this.userId = userId;
-        this.pageNum = pageNumber;
+        this.pageNumber = pageNumber;
         this.pageSize = pageSize;
     }
 
@@ -27,11 +27,10 @@ public class FindAllStorageRequest extends ApiRequest<FindAllStorageResponse> {
     @Override
     protected RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-         // Each value is sent as text, and the page index goes out under the key pageNumber, not
-         // the field name.
+         // Each value is sent as text.
          params.put("userId",""+userId);
         params.put("pageSize",""+pageSize);
-        params.put("pageNumber",""+pageNum);
+        params.put("pageNumber",""+pageNumber);
         return params;
     }
 

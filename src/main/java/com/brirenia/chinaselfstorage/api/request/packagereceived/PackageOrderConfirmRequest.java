@@ -16,13 +16,13 @@ public class PackageOrderConfirmRequest extends ApiRequest<PackageOrderConfirmRe
     private long userId;
     private List<PackageReceivedGoods> shopCarts;
     private Address defaultAdd;
-    private double totalCount;
+    private double totalPrice;
 
-    public PackageOrderConfirmRequest(long userId, List<PackageReceivedGoods> shopCarts, Address defaultAdd, double totalCount) {
+    public PackageOrderConfirmRequest(long userId, List<PackageReceivedGoods> shopCarts, Address defaultAdd, double totalPrice) {
         this.userId = userId;
         this.shopCarts = shopCarts;
         this.defaultAdd = defaultAdd;
-        this.totalCount = totalCount;
+        this.totalPrice = totalPrice;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PackageOrderConfirmRequest extends ApiRequest<PackageOrderConfirmRe
             productOrder.put("city", defaultAdd.getCity());
             productOrder.put("district", defaultAdd.getDistrict());
             productOrder.put("detailAddress", defaultAdd.getDetailAddress());
-            productOrder.put("totalPrice", totalCount);
+            productOrder.put("totalPrice", totalPrice);
             productOrder.put("consignee", defaultAdd.getContact());
             productOrder.put("contactPhone", defaultAdd.getMobile());
             obj.put("productOrder", productOrder);
