@@ -320,7 +320,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			// Needlog is set to the opposite of the current state just before the box is toggled,
 			// so both end up with the same value.
 			currStorage.setNeedlog(!cb_needTran.isChecked());
-			cb_needTran.setChecked(!cb_needTran.isChecked() ? true : false);
+			cb_needTran.setChecked(!cb_needTran.isChecked());
 		} else if (view.getId() == R.id.id_frag_confirm_order_package) {
 			Intent intent = new Intent(context, PackageReceivedActivity.class);
 			intent.putExtra("type", "order");
