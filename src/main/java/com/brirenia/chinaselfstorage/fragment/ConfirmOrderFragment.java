@@ -34,7 +34,7 @@ import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequ
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderResponse;
-import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPayResponse;
+import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderPayResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.ChoicePlansBean;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
@@ -353,10 +353,10 @@ public class ConfirmOrderFragment extends BaseFragment {
 	}
 	private void doLocalPay(){
 		ConfirmOrderPayRequest request = new ConfirmOrderPayRequest(payOrder);
-		request.start(context, new APIResponseHandler<ConvertAndReletPayResponse>() {
+		request.start(context, new APIResponseHandler<ConfirmOrderPayResponse>() {
 
 			@Override
-			public void handleResponse(ConvertAndReletPayResponse response) {
+			public void handleResponse(ConfirmOrderPayResponse response) {
 				if(getActivity() == null) return;
 				if (response.getStatus() == NetConfig.POST_OK) {
 					try {

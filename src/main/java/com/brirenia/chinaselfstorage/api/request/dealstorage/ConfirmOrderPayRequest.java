@@ -2,14 +2,13 @@ package com.brirenia.chinaselfstorage.api.request.dealstorage;
 
 import com.loopj.android.http.RequestParams;
 import com.brirenia.chinaselfstorage.api.request.ApiRequest;
-import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPayResponse;
+import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderPayResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 
 /**
- * Pays for a newly placed storage order. The reply is parsed into ConvertAndReletPayResponse, the
- * same type ConvertAndReletPayRequest uses.
+ * Pays for a newly placed storage order. The reply is parsed into ConfirmOrderPayResponse.
  */
-public class ConfirmOrderPayRequest extends ApiRequest<ConvertAndReletPayResponse> {
+public class ConfirmOrderPayRequest extends ApiRequest<ConfirmOrderPayResponse> {
 
     private PayOrder payOrder;
 
@@ -33,7 +32,7 @@ public class ConfirmOrderPayRequest extends ApiRequest<ConvertAndReletPayRespons
 
     @Override
     protected void onResponseReceived(int statusCode, String result) throws Exception {
-        ConvertAndReletPayResponse response = new ConvertAndReletPayResponse(result);
+        ConfirmOrderPayResponse response = new ConfirmOrderPayResponse(result);
         responseHandler.handleResponse(response);
     }
 
