@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmBackRentOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindCaseInfoRequest;
@@ -26,6 +27,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindCaseInfoResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public class BackRentFragment extends BaseFragment {
 
@@ -64,7 +66,7 @@ public class BackRentFragment extends BaseFragment {
 	private Storage currStorage;
 	private Dialog dialog;
 	private PayOrder payOrder;
-	private int flag;
+	private int payFailures;
 	
 	@Override
 	protected void initData() {
@@ -117,14 +119,14 @@ public class BackRentFragment extends BaseFragment {
 			public void handleResponse(FindCaseInfoResponse response) {
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						Storage storage = response.getStorage();
 						if (storage != null) {
 							currStorage.setBackStatus(storage.getBackStatus());
 							currStorage.setBackStatusMoney(storage.getBackStatusMoney());
 							currStorage.setDeposit(storage.getDeposit());
 							currStorage.setTotalPrice(storage.getTotalPrice());
-							fillData1();
+							fillBackRentCost();
 						}
 					} else {
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");
@@ -158,12 +160,12 @@ public class BackRentFragment extends BaseFragment {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						if (response.getStatus() == 100) {
+						if (response.getStatus() == NetConfig.POST_OK) {
 							if("1".equals(tv_total_cost_hint.getTag().toString())){
 								if ((payOrder = response.getOrder()) != null) {
 									Intent intent = new Intent(context, PaymentModeActivity.class);
 									intent.putExtra("order", response.getOrder());
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 								
 							}else{
@@ -218,7 +220,7 @@ public class BackRentFragment extends BaseFragment {
 		}
 	}
 	
-	private void fillData1(){
+	private void fillBackRentCost(){
 		if (currStorage != null) {
 			int tag = currStorage.getBackStatus();
 			if(tag == 1){
@@ -256,7 +258,7 @@ public class BackRentFragment extends BaseFragment {
 			public void handleResponse(ConvertAndReletPayResponse response) {
 				if (getActivity() == null)
 					return;
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					getActivity().setResult(200);
 					getActivity().finish();
@@ -269,7 +271,7 @@ public class BackRentFragment extends BaseFragment {
 			public void handleError(String errorCode, String errorMessage) {
 				if (getActivity() == null)
 					return;
-				if (++flag >= 2) {
+				if (++payFailures >= 2) {
 					payErro();
 				} else {
 					doLocalPay();
@@ -298,11 +300,11 @@ public class BackRentFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (getActivity() == null)
 			return;
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				payOrder.setPayType(data.getStringExtra("type"));
 			}
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

@@ -29,11 +29,12 @@ import com.brirenia.chinaselfstorage.activity.PackageReceivedActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
 import com.brirenia.chinaselfstorage.adpter.ConfirmOrderPackageAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderResponse;
-import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPayResponse;
+import com.brirenia.chinaselfstorage.api.response.dealstorage.ConfirmOrderPayResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.bean.ChoicePlansBean;
 import com.brirenia.chinaselfstorage.bean.ChoiceShopBean;
@@ -43,6 +44,7 @@ import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.util.AppManager;
 import com.brirenia.chinaselfstorage.widget.MyListView;
 
@@ -100,7 +102,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 	private Dialog dialog;
 	private PayOrder payOrder;
 	private PopupWindow popPayType;
-	private int flag;
+	private int payFailures;
 	@Override
 	protected void initData() {
 		// The shared goods list is cleared before the first total, so goods picked for an earlier
@@ -251,14 +253,14 @@ public class ConfirmOrderFragment extends BaseFragment {
 							}
 							// Only status 100 with a non-null order moves on to choosing a payment
 							// method. Everything else offers a retry.
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 								payOrder = response.getOrder();
 								if(payOrder==null){
 									postErro();
 								}else{
 									Intent intent = new Intent(context,PaymentModeActivity.class);
 									intent.putExtra("order", payOrder);
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							}else{
 								postErro();
@@ -318,7 +320,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			// Needlog is set to the opposite of the current state just before the box is toggled,
 			// so both end up with the same value.
 			currStorage.setNeedlog(!cb_needTran.isChecked());
-			cb_needTran.setChecked(!cb_needTran.isChecked() ? true : false);
+			cb_needTran.setChecked(!cb_needTran.isChecked());
 		} else if (view.getId() == R.id.id_frag_confirm_order_package) {
 			Intent intent = new Intent(context, PackageReceivedActivity.class);
 			intent.putExtra("type", "order");
@@ -326,7 +328,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 		} else if (view.getId() == R.id.id_frag_confirm_order_input_redcode) {
 			Intent intent = new Intent(context,MinePackageActivity.class);
 			intent.putExtra("type", "order");
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, Constant.REDPACKET_REQUEST);
 		} else if (view.getId() == R.id.id_frag_confirm_order_package_paytype_rl) {
 			// 支付方式
 			View contentView = View.inflate(context,R.layout.popwindow_pay_type_layout, null);
@@ -351,12 +353,12 @@ public class ConfirmOrderFragment extends BaseFragment {
 	}
 	private void doLocalPay(){
 		ConfirmOrderPayRequest request = new ConfirmOrderPayRequest(payOrder);
-		request.start(context, new APIResponseHandler<ConvertAndReletPayResponse>() {
+		request.start(context, new APIResponseHandler<ConfirmOrderPayResponse>() {
 
 			@Override
-			public void handleResponse(ConvertAndReletPayResponse response) {
+			public void handleResponse(ConfirmOrderPayResponse response) {
 				if(getActivity() == null) return;
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					try {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						// Result 200 tells the calling screen that payment went through.
@@ -377,8 +379,8 @@ public class ConfirmOrderFragment extends BaseFragment {
 			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null) return;
 				// 失败时重试一次
-				flag++;
-				if(flag>=2){
+				payFailures++;
+				if(payFailures>=2){
 					payErro();
 				}else{
 					doLocalPay();
@@ -414,7 +416,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			// 返回填充个人信息
 			currUser = UserDao.getUser(context);
 			fillUserInfo();
-		} else if (requestCode == 300 && resultCode == 400) {
+		} else if (requestCode == Constant.REDPACKET_REQUEST && resultCode == Constant.REDPACKET_RESULT) {
 			// 输入红包返回
 			if (data.getSerializableExtra("redpacket") != null) {
 				// Any earlier packet is dropped first, so at most one packet applies.
@@ -447,7 +449,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 				fillTotal();
 				currStorage.setPackageGoods(choicedGoods);
 			}
-		}else if(requestCode == 100 && resultCode == 200){
+		}else if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
 			if(data!=null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 				// The payment type comes back from the payment screen. Without it, the order keeps
 				// whatever type it already had.
@@ -455,7 +457,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 			}
 			// Resets the retry counter so each return from the payment screen gets its own single
 			// retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

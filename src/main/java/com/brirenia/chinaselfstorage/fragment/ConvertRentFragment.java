@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConfirmConvertRentOrderRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertRentCountRequest;
@@ -27,6 +28,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertRentCountResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * 
@@ -64,7 +66,7 @@ public class ConvertRentFragment extends BaseFragment
 
 	private Dialog mProgressDialog;
 
-	private int flag;
+	private int payFailures;
 
 	private PayOrder payOrder;
 	
@@ -159,7 +161,7 @@ public class ConvertRentFragment extends BaseFragment
 				// Status 100 means the order was accepted. The tag written in filldata (before any
 				// estimate, the layout's "2") then decides: "2" opens payment, anything else is a
 				// refund and the screen closes.
-				if (response.getStatus() == 100)
+				if (response.getStatus() == NetConfig.POST_OK)
 				{
 					// 需要付款
 					if ("2".equals(tv_total_cost_hint.getTag().toString()))
@@ -170,7 +172,7 @@ public class ConvertRentFragment extends BaseFragment
 							Intent intent = new Intent(context, PaymentModeActivity.class);
 							intent.putExtra("order", response.getOrder());
 							// Request code 100 is the one onActivityResult waits for.
-							ConvertRentFragment.this.startActivityForResult(intent, 100);
+							ConvertRentFragment.this.startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else
 					{
@@ -248,7 +250,7 @@ public class ConvertRentFragment extends BaseFragment
 
 					// Status 200 means the requested size is too large. Status 100 with no storage
 					// falls through to the generic failure toast.
-					if (response.getStatus() == 100)
+					if (response.getStatus() == NetConfig.POST_OK)
 					{
 						Storage storage = response.getStorage();
 						if (storage != null)
@@ -333,7 +335,7 @@ public class ConvertRentFragment extends BaseFragment
 			{
 				if (ConvertRentFragment.this.getActivity() == null)
 					return;
-				if (response.getStatus() == 100)
+				if (response.getStatus() == NetConfig.POST_OK)
 				{
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result 200 tells the calling activity the payment went through.
@@ -351,10 +353,10 @@ public class ConvertRentFragment extends BaseFragment
 
 				if (ConvertRentFragment.this.getActivity() == null)
 					return;
-				// flag counts failed network attempts in this payment round. The first error
+				// payFailures counts failed network attempts in this payment round. The first error
 				// retries once and the second shows the error dialog. A non-100 status shows the
 				// dialog at once, with no retry.
-				if (++flag >= 2)
+				if (++payFailures >= 2)
 				{
 					payErro();
 				} else
@@ -375,11 +377,11 @@ public class ConvertRentFragment extends BaseFragment
 				sweetAlertDialog.dismiss();
 				try
 				{
-					Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + context.getResources().getString(R.string.link_number)));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + context.getResources().getString(R.string.link_number)));
 					// ACTION_DIAL only opens the dialer with the number filled in; it does not
 					// place the call.
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(localIntent);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				} catch (Exception e)
 				{
 
@@ -399,7 +401,7 @@ public class ConvertRentFragment extends BaseFragment
 		
 		// Only result 200 from the payment screen starts the local pay request. A non-empty "type"
 		// extra replaces the pay type on the order.
-		if (requestCode == 100 && resultCode == 200)
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT)
 		{
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type")))
 			{
@@ -407,7 +409,7 @@ public class ConvertRentFragment extends BaseFragment
 			}
 
 			// Reset so every payment round gets its own single retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

@@ -22,12 +22,14 @@ import com.brirenia.chinaselfstorage.activity.ConvertRentActivity;
 import com.brirenia.chinaselfstorage.activity.ReletActivity;
 import com.brirenia.chinaselfstorage.activity.RoomCountActivity;
 import com.brirenia.chinaselfstorage.adpter.DealCaseAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllStorageRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllStorageResponse;
 import com.brirenia.chinaselfstorage.bean.Storage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -146,7 +148,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 		if (currUser != null)
 		{
 			// Nothing is requested when no user is stored.
-			FindAllStorageRequest request = new FindAllStorageRequest(currUser.getId(), 3, pageNum);
+			FindAllStorageRequest request = new FindAllStorageRequest(currUser.getId(), Constant.PAGE_SIZE_3, pageNum);
 			request.start(context, new APIResponseHandler<FindAllStorageResponse>()
 			{
 
@@ -172,7 +174,7 @@ public class DealCaseFragment extends BaseFragment implements SwipyRefreshLayout
 						currstorage = null;
 					}
 					
-					if (response.getStatus() == 100)
+					if (response.getStatus() == NetConfig.POST_OK)
 					{
 						if (response.getDatas() != null && response.getDatas().size() > 0)
 						{

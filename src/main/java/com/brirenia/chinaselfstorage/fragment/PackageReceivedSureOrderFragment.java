@@ -25,6 +25,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.MineAddressActivity;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
 import com.brirenia.chinaselfstorage.adpter.SureOrderAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.address.FindDefaultAddressRequest;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackageLocalPayRequest;
 import com.brirenia.chinaselfstorage.api.request.packagereceived.PackageOrderConfirmRequest;
@@ -37,6 +38,7 @@ import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +72,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 	private SureOrderAdapter adapter;
 	
 	private Dialog dialog;
-	private int flag;
+	private int payFailures;
 	private PayOrder payOrder;
 
 	@Override
@@ -111,7 +113,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 						// they do nothing.
 						if(getActivity() != null){
 							setContentShown(true);
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 
 								defaultAdd = response.getData();
 								fillAddress();
@@ -243,7 +245,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							if(response.getStatus() == 100){
+							if(response.getStatus() == NetConfig.POST_OK){
 								payOrder = response.getOrder();
 								if(payOrder == null){
 									confirmErro();
@@ -252,7 +254,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 									intent.putExtra("order", payOrder);
 									// Request code 100. PaymentModeActivity answers 200, which
 									// starts the local pay in onActivityResult.
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, Constant.PAY_REQUEST);
 								}
 							}else{
 								confirmErro();
@@ -304,7 +306,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 			@Override
 			public void handleResponse(PackageLocalPayResponse response) {
 				if(getActivity() != null){
-					if(response.getStatus() == 100){
+					if(response.getStatus() == NetConfig.POST_OK){
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						try {
 							
@@ -327,11 +329,11 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() != null){
-					flag++;
-					// Starting from 0, the first network error retries once and the second (flag
+					payFailures++;
+					// Starting from 0, the first network error retries once and the second (payFailures
 					// 2) shows the pay-error dialog, so at most two requests go out per payment. A
 					// non-100 status goes straight to the dialog with no retry.
-					if(flag >= 2){
+					if(payFailures >= 2){
 						payErro();
 					}else{
 						doLocalPay();
@@ -372,12 +374,12 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 					defaultAdd = (Address) data.getSerializableExtra("address");
 					fillAddress();
 				}
-			}else if(requestCode == 100 && resultCode == 200){
+			}else if(requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT){
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}
 				// 重试计数只在首次支付前清零
-				flag = 0;
+				payFailures = 0;
 				doLocalPay();
 			}
 		}

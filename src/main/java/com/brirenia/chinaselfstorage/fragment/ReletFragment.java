@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PaymentModeActivity;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ConvertAndReletPayRequest;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.ReletConfirmOrderRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -30,6 +31,7 @@ import com.brirenia.chinaselfstorage.api.response.dealstorage.ConvertAndReletPay
 import com.brirenia.chinaselfstorage.api.response.dealstorage.ReletConfirmOrderResponse;
 import com.brirenia.chinaselfstorage.bean.PayOrder;
 import com.brirenia.chinaselfstorage.bean.Storage;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,12 +78,12 @@ public class ReletFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View initView(LayoutInflater paramLayoutInflater) {
-		View saveView = paramLayoutInflater.inflate(
+	protected View initView(LayoutInflater inflater) {
+		View view = inflater.inflate(
 				R.layout.frag_relet_layout, null);
-		ViewUtils.inject(this, saveView);
+		ViewUtils.inject(this, view);
 		setContentShown(true);
-		return saveView;
+		return view;
 	}
 	
 	/**
@@ -192,7 +194,7 @@ public class ReletFragment extends BaseFragment {
 		ReletConfirmOrderRequest request = new ReletConfirmOrderRequest(currStorage);
 		request.start(context, new APIResponseHandler<ReletConfirmOrderResponse>() {
 			@Override
-			public void handleResponse(ReletConfirmOrderResponse paramT) {
+			public void handleResponse(ReletConfirmOrderResponse response) {
 					// 取消loading对话框
 				if(getActivity() == null ) return;
 					if (dialog != null) {
@@ -201,8 +203,8 @@ public class ReletFragment extends BaseFragment {
 						}
 					}
 					//提交订单成功
-					if (paramT.getStatus() == 100) {
-						payOrder = paramT.getOrder();
+					if (response.getStatus() == NetConfig.POST_OK) {
+						payOrder = response.getOrder();
 						if(payOrder == null){
 							confirmErro();
 							return;
@@ -213,7 +215,7 @@ public class ReletFragment extends BaseFragment {
 							intent.putExtra("order", payOrder);
 							// Request code 100 is matched in onActivityResult together with result
 							// code 200.
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, Constant.PAY_REQUEST);
 						}
 					} else {
 						confirmErro();
@@ -221,7 +223,7 @@ public class ReletFragment extends BaseFragment {
 			}
 
 			@Override
-			public void handleError(String arg0, String arg1) {
+			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null ) return;
 				if (dialog != null) {
 					if (dialog.isShowing()) {
@@ -293,7 +295,7 @@ public class ReletFragment extends BaseFragment {
 		}
 	}
 	
-	private int flag;
+	private int payFailures;
 	
 	/**
 	 * 
@@ -307,7 +309,7 @@ public class ReletFragment extends BaseFragment {
 			public void handleResponse(ConvertAndReletPayResponse response) {
 				if(getActivity() == null ) return;
 				//支付成功
-				if (response.getStatus() == 100) {
+				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result code 200 tells the calling screen the renewal was paid.
 					getActivity().setResult(200);
@@ -318,10 +320,10 @@ public class ReletFragment extends BaseFragment {
 			}
 
 			@Override
-			public void handleError(String arg0, String arg1) {
+			public void handleError(String errorCode, String errorMessage) {
 				if(getActivity() == null ) return;
 				// 本地交易支付 最多尝试2次
-				if (++flag >= 2) {
+				if (++payFailures >= 2) {
 					payErro();
 				}else {
 					doLocalPay();
@@ -358,14 +360,14 @@ public class ReletFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (getActivity() == null)
 			return;
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT) {
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("type"))) {
 				// A type returned by the payment mode screen overrides the order's pay type before
 				// paying.
 				payOrder.setPayType(data.getStringExtra("type"));
 			}
 			// Resets the retry counter so each payment round gets its own two attempts.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

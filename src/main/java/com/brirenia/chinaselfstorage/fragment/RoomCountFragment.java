@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.ChoiceShopActivity;
 import com.brirenia.chinaselfstorage.adpter.RoomCountAdapter;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.api.request.dealstorage.FindAllRoomTypeRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.dealstorage.FindAllRoomTypeResponse;
@@ -74,7 +75,7 @@ public class RoomCountFragment extends BaseFragment {
 			public void handleResponse(FindAllRoomTypeResponse response) {
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						// An empty or missing list is treated like a failure and offers a retry.
 						if (response.getDatas() == null || response.getDatas().size() == 0) {
 							postErro();
@@ -212,12 +213,12 @@ public class RoomCountFragment extends BaseFragment {
 		}
 		// BigDecimal built from the String form avoids binary rounding, e.g. 0.1 + 0.2 gives 0.3,
 		// not 0.30000000000000004.
-		BigDecimal currTOTAL = new BigDecimal(String.valueOf(total));
-		BigDecimal currPrice = new BigDecimal(String.valueOf(dataBean.getVolumn()));
+		BigDecimal currTotal = new BigDecimal(String.valueOf(total));
+		BigDecimal currVolume = new BigDecimal(String.valueOf(dataBean.getVolumn()));
 		if (dataBean.getOptType() == GoodsType.OptType.ADD) {
-			tv_total_size.setText(currTOTAL.add(currPrice).doubleValue() + "");
+			tv_total_size.setText(currTotal.add(currVolume).doubleValue() + "");
 		} else if (dataBean.getOptType() == GoodsType.OptType.DECREASE) {
-			tv_total_size.setText(currTOTAL.subtract(currPrice).doubleValue() + "");
+			tv_total_size.setText(currTotal.subtract(currVolume).doubleValue() + "");
 		}
 	}
 
