@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server (http://host:port/WanFuJinAn/*.action and the image paths), which cannot
- * be had. Serves every path of notes/api.md from state in memory: the catalogue comes from
+ * be had. Serves every path the app calls from state in memory: the catalogue comes from
  * stubs/standin/seed.json (read relative to the working directory), everything users create comes from
  * the calls themselves. SMS codes are printed on the console and readable through {@link #codeFor};
  * pay calls ask {@link Billing}, so an order is paid only after a test called Billing.markPaid(orderNo).
@@ -548,7 +548,7 @@ public final class StorageServer
 		return o;
 	}
 
-	/** Box counts of 7.2/8.2/7.3/8.3: payAccount, manageFee, deposit, twiceLogisticsFee, couponFee, totalPrice. */
+	/** Box order counts (JaCase and WfBox, quoted and placed): payAccount, manageFee, deposit, twiceLogisticsFee, couponFee, totalPrice. */
 	private static JsonObject count(double payAccount, double manageFee, double deposit, double twice, double coupon)
 	{
 		JsonObject r = st(coupon < 0 ? 200 : 100);
@@ -612,7 +612,7 @@ public final class StorageServer
 		}
 	}
 
-	/** Pick-up and postpone info of an owned box (7.7, 7.9, 8.7, 8.9). */
+	/** Pick-up and postpone info of an owned box. */
 	private JsonObject boxInfo(Box b)
 	{
 		if (b == null)
@@ -633,7 +633,7 @@ public final class StorageServer
 	}
 
 	/**
-	 * Pick-up of an owned box (7.8, 8.8). Rent owed (backStatusMoney < 0): a payable record of that rent plus
+	 * Pick-up of an owned box. Rent owed (backStatusMoney < 0): a payable record of that rent plus
 	 * the logistics fee; once paid the box is gone and its deposit is credited. Otherwise the box goes now and
 	 * the refund (unused rent + deposit) is credited to the balance.
 	 */
@@ -732,7 +732,7 @@ public final class StorageServer
 	{
 		switch (name)
 		{
-		// ---- 1. login, register, password, profile
+		// ---- login, register, password, profile
 		case "getSMS":
 		{
 			String mobile = s(p, "mobile");
@@ -829,7 +829,7 @@ public final class StorageServer
 			return r;
 		}
 
-		// ---- 2. addresses
+		// ---- addresses
 		case "getAddress":
 		{
 			JsonArray a = new JsonArray();
@@ -886,7 +886,7 @@ public final class StorageServer
 			return r;
 		}
 
-		// ---- 3. home, messages
+		// ---- home, messages
 		case "banner":
 			return list("banners", seedArr("banners"));
 		case "bannerService":
@@ -928,7 +928,7 @@ public final class StorageServer
 			return st(100);
 		}
 
-		// ---- 4. cities and stores
+		// ---- cities and stores
 		case "shopCities":
 		{
 			JsonArray all = new JsonArray(), hot = new JsonArray();
@@ -971,7 +971,7 @@ public final class StorageServer
 			return list("shops", page(a, p, "pageNumber", "pageSize"));
 		}
 
-		// ---- 5. storage units
+		// ---- storage units
 		case "spaceGoods":
 			return list("spaceEstimations", seedArr("spaceEstimations"));
 		case "shopByCity":
@@ -1136,7 +1136,7 @@ public final class StorageServer
 			return payOrder(o);
 		}
 
-		// ---- 7. JaCase (金安箱)
+		// ---- JaCase (金安箱)
 		case "getJinanBox":
 			return list("jinanBoxs", page(seedArr("jinanBoxs"), p, "pageNumber", "pageSize"));
 		case "jinanOrder":
@@ -1186,7 +1186,7 @@ public final class StorageServer
 		case "payOrderPostpone":
 			return pay(p, "orderDetailId", "jpick", "jpost", "wpick", "wpost");
 
-		// ---- 8. WfBox (万福盒子)
+		// ---- WfBox (万福盒子)
 		case "ishowWanfuBox":
 			return list("wanfuBox", seedArr("wanfuBox"));
 		case "wanfuOrder":
@@ -1230,7 +1230,7 @@ public final class StorageServer
 		case "addWanfuboxpostpone":
 			return postpone(box("wanfu", l(p, "wanfuOrderDetailId")), "wpost", (int) l(p, "postMonth"));
 
-		// ---- 9. packing goods
+		// ---- packing goods
 		case "getProductType":
 			return list("productTypes", seedArr("productTypes"));
 		case "getByProductType":
@@ -1260,7 +1260,7 @@ public final class StorageServer
 		case "payProductOrder":
 			return pay(p, "productOrderId", "product");
 
-		// ---- 10.-12. account, red packets, feedback, chat
+		// ---- account, red packets, feedback, chat
 		case "userAccount":
 		{
 			User u = users.get(l(p, "userId"));
