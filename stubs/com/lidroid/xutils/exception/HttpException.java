@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served by any registry): the error HttpUtils_2.download reports.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served by any registry): the error HttpUtils.download reports.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

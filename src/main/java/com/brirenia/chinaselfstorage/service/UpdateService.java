@@ -19,7 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -75,7 +75,7 @@ public class UpdateService extends Service {
 	public void send() {
 		new DownloadThread().start();
 		String url = "http://" + Constant.UPDATE_HOST + "/app/version/ChinaSelfStorage11_17.apk";
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.download(url,AbFileUtil.getFileDownloadDir(this)+"/temp.apk", new RequestCallBack<File>() {
 
 			@Override

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2 HttpUtils (com.lidroid.xutils, not served by any registry; the project names it
-// HttpUtils_2), written from the project's call: download(url, target, callback).
+// Stand-in for xUtils 2 HttpUtils (com.lidroid.xutils, not served by any registry), written from the
+// project's call: download(url, target, callback).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int TIMEOUT = 15000;
 	private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -27,7 +27,7 @@ public class HttpUtils_2 {
 	 * failure, are reported to the callback on the main thread.
 	 */
 	public void download(final String url, final String target, final RequestCallBack<File> callback) {
-		new Thread("HttpUtils_2-download") {
+		new Thread("HttpUtils-download") {
 			@Override
 			public void run() {
 				final File file = new File(target);
