@@ -8,7 +8,7 @@ public interface APIResponseHandler<RESPONSE extends APIResponse> {
     void handleResponse(final RESPONSE response);
 
     /**
-     * Receives a failure as a class name plus an error message string.
+     * Receives a failure as an error code plus an error message string.
      */
-    public void handleError(final String className, final String error);
+    public void handleError(final String errorCode, final String errorMessage);
 }
