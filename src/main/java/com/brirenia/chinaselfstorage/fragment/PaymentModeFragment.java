@@ -76,7 +76,7 @@ public class PaymentModeFragment extends BaseFragment {
 		} else if (v.getId() == R.id.rl_pay_bank) {
 			choicePayType(Constant.ALIPAY);
 		} else if (v.getId() == R.id.bt_confirm) {
-			getActivity().setResult(200, new Intent().putExtra("type", payType));
+			getActivity().setResult(Constant.PAY_RESULT, new Intent().putExtra("type", payType));
 			getActivity().finish();
 		}
 	}
