@@ -205,10 +205,10 @@ public class GoHomeFragment extends BaseFragment {
 
 	private void addAnim() {
 		try {
-			AbAnimationUtil.playPlAnimation(context, bt_door2door_pack, R.anim.anim_gohome_package);
-			AbAnimationUtil.playPlAnimation(context, bt_door2door_jacase, R.anim.anim_gohome_box);
-			AbAnimationUtil.playPlAnimation(context, bt_door2door_service, R.anim.anim_gohome_service);
-			AbAnimationUtil.playPlAnimation(context, bt_door2door_wfbox, R.anim.anim_gohome_case);
+			AbAnimationUtil.playAnimation(context, bt_door2door_pack, R.anim.anim_gohome_package);
+			AbAnimationUtil.playAnimation(context, bt_door2door_jacase, R.anim.anim_gohome_box);
+			AbAnimationUtil.playAnimation(context, bt_door2door_service, R.anim.anim_gohome_service);
+			AbAnimationUtil.playAnimation(context, bt_door2door_wfbox, R.anim.anim_gohome_case);
 		} catch (Exception e) {
 
 		}

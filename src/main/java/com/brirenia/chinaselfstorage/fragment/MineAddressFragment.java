@@ -125,7 +125,7 @@ public class MineAddressFragment extends BaseFragment implements
 		}, R.drawable.ic_add, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AbAnimationUtil.playRotateAnimation2(view, 300L);
+				AbAnimationUtil.playRotateAnimation(view, 300L);
 				Intent intent = new Intent(getActivity(),
 						MineNewAddressActivity.class);
 				// Request code 888 is shared by add, edit and the empty-list hint;

@@ -107,7 +107,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 				AbIntentUtil.startA(getActivity(), PackageReceivedShoppingCarActivity.class);
 				try
 				{
-					AbAnimationUtil.playRotateAnimation2(view, 300);
+					AbAnimationUtil.playRotateAnimation(view, 300);
 				} catch (Exception e)
 				{
 				}
@@ -304,7 +304,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 						try
 						{
 							// Animation failures are swallowed and do not undo the add.
-							AbAnimationUtil.playScafeAnimation(iv_title_right, 300);
+							AbAnimationUtil.playScaleAnimation(iv_title_right, 300);
 						} catch (Exception e)
 						{
 						}
@@ -325,7 +325,7 @@ public class PackageReceivedFragment extends BaseFragment implements SwipyRefres
 						}
 						try
 						{
-							AbAnimationUtil.playScafeAnimation(iv_title_right, 300);
+							AbAnimationUtil.playScaleAnimation(iv_title_right, 300);
 						} catch (Exception e)
 						{
 						}
