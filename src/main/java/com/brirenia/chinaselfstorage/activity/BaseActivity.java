@@ -89,11 +89,11 @@ public class BaseActivity extends FragmentActivity  {
 			boolean isCancleAble) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.herily_alertex_dialog_custom_frame_layout, null);
-		ProgressWheel spaceshipImage = (ProgressWheel) v
+		ProgressWheel progressWheel = (ProgressWheel) v
 				.findViewById(R.id.customFrameLoadImg);
 		// Stopping first restarts the spinner from a known state.
-		spaceshipImage.stopSpinning();
-		spaceshipImage.startSpinning();
+		progressWheel.stopSpinning();
+		progressWheel.startSpinning();
 		TextView tipTextView = (TextView) v.findViewById(R.id.customFrameMsg);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
 

@@ -130,9 +130,9 @@ public abstract class BaseFragment extends Fragment {
 	public Dialog createLoadingDialog(Context context, String msg) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.herily_alertex_dialog_custom_frame_layout, null);
-		ProgressWheel spaceshipImage = (ProgressWheel) v.findViewById(R.id.customFrameLoadImg);
-		spaceshipImage.stopSpinning();
-		spaceshipImage.startSpinning();
+		ProgressWheel progressWheel = (ProgressWheel) v.findViewById(R.id.customFrameLoadImg);
+		progressWheel.stopSpinning();
+		progressWheel.startSpinning();
 		TextView tipTextView = (TextView) v.findViewById(R.id.customFrameMsg);// 提示文字
 		tipTextView.setText(msg);
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
