@@ -265,7 +265,7 @@ public class FillInfo_WfBoxFragment extends BaseFragment{
 					}else {
 						// Status 200 shows the no-address hint; any other status the generic retry
 						// toast.
-						if (response.getStatus() == 200) {
+						if (response.getStatus() == NetConfig.NOT_FIND) {
 							AbToastUtil.showCustomerToast(context, "您没有添加地址,快去添加哟");
 						} else {
 							AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");

@@ -78,7 +78,7 @@ public class JaCaseGetFragment extends BaseFragment {
 	private Dialog dialog;
 	//本地支付
 	protected PayOrder payOrder ;
-	private int flag;
+	private int payFailures;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -359,7 +359,7 @@ public class JaCaseGetFragment extends BaseFragment {
 					return;
 				}
 				// Counts transport errors on this payment attempt; 2 ends the retries.
-				if(++flag >= 2){
+				if(++payFailures >= 2){
 					payErro();
 				}else{
 					doLocalPay();
@@ -415,7 +415,7 @@ public class JaCaseGetFragment extends BaseFragment {
 				if(data != null && !TextUtils.isEmpty(data.getStringExtra("type"))){
 					payOrder.setPayType(data.getStringExtra("type"));
 				}
-				flag = 0;
+				payFailures = 0;
 				doLocalPay();
 			}
 			break;

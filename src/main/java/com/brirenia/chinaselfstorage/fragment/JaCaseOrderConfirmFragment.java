@@ -231,7 +231,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
     /**
      * Counts failed pay calls since the last payment result. onActivityResult resets it to 0.
      */
-    private int flag;//支付请求失败次数
+    private int payFailures;//支付请求失败次数
     private void doLocalPay() {
 
         JaCaseOrderPayRequest request = new JaCaseOrderPayRequest(payOrder);
@@ -262,12 +262,12 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
 
                 if (getActivity() != null){
 
-                    // There is one automatic retry. The first error sets flag to 1 and resends;
+                    // There is one automatic retry. The first error sets payFailures to 1 and resends;
                     // the second sets it to 2 and shows the pay error dialog. A non-100 response
                     // shows that dialog at once, with no retry.
-                    flag ++ ;
+                    payFailures ++ ;
 
-                    if (flag>=2){
+                    if (payFailures>=2){
                         payErro();
                     }else {
                         doLocalPay();
@@ -350,7 +350,7 @@ public class JaCaseOrderConfirmFragment extends BaseFragment {
                     payOrder.setPayType(data.getStringExtra("type"));
                 }
 
-                flag = 0;
+                payFailures = 0;
                 doLocalPay();
             }
         }

@@ -284,7 +284,7 @@ public class JaCaseReleteFragment extends BaseFragment{
     /**
      * Counts failed pay calls since the last payment result. It is reset to 0 in onActivityResult.
      */
-    private int flag;//支付请求失败次数
+    private int payFailures;//支付请求失败次数
     private void doLocalPay() {
 
         AllLocalPayRequest request = new AllLocalPayRequest(payOrder, 3) ;
@@ -309,12 +309,12 @@ public class JaCaseReleteFragment extends BaseFragment{
 
                 if (getActivity() != null){
 
-                    flag ++ ;
+                    payFailures ++ ;
 
-                    // There is one automatic retry. The first error sets flag to 1 and resends;
+                    // There is one automatic retry. The first error sets payFailures to 1 and resends;
                     // the second sets it to 2 and shows the pay error dialog. A non-100 response
                     // shows that dialog at once.
-                    if (flag>=2){
+                    if (payFailures>=2){
                         payErro();
                     }else {
                         doLocalPay();
@@ -373,7 +373,7 @@ public class JaCaseReleteFragment extends BaseFragment{
                     payOrder.setPayType(data.getStringExtra("type"));
                 }
 
-                flag = 0;
+                payFailures = 0;
                 doLocalPay();
             }
         }

@@ -94,7 +94,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 	/**
 	 * 支付失败的重试次数
 	 */
-	private int flag;
+	private int payFailures;
 
 	@Override
 	protected void initData() {
@@ -325,10 +325,10 @@ public class ReletWfBoxFragment extends BaseFragment {
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
 				if (getActivity() != null) {
-					// flag counts network errors for one payment: the first error retries once and
+					// payFailures counts network errors for one payment: the first error retries once and
 					// the second shows payErro. A non-100 status goes to payErro at once, with no
 					// retry.
-					if (++flag >= 2) {
+					if (++payFailures >= 2) {
 						payErro();
 					} else {
 						doLocalPay();
@@ -395,7 +395,7 @@ public class ReletWfBoxFragment extends BaseFragment {
 				}
 			}
 			// Resetting here gives each payment attempt its own single automatic retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

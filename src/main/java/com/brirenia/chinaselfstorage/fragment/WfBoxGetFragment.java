@@ -81,7 +81,7 @@ public class WfBoxGetFragment extends BaseFragment {
 	private AbDialogUtil.MyPop myDatePop;// 时间选择弹出层
 
 	protected PayOrder payOrder;// 待支付订单
-	private int flag;
+	private int payFailures;
 
 	@Override
 	protected void initData() {
@@ -419,11 +419,11 @@ public class WfBoxGetFragment extends BaseFragment {
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
 				if (getActivity() != null) {
-					// flag counts failed payment requests. The first error retries once, and the
+					// payFailures counts failed payment requests. The first error retries once, and the
 					// second one shows payErro.
-					flag++;
+					payFailures++;
 
-					if (flag >= 2) {
+					if (payFailures >= 2) {
 						payErro();
 					} else {
 						doLocalPay();
@@ -488,7 +488,7 @@ public class WfBoxGetFragment extends BaseFragment {
 			}
 
 			// Reset the counter so each return from the payment screen gets its own single retry.
-			flag = 0;
+			payFailures = 0;
 			doLocalPay();
 		}
 	}

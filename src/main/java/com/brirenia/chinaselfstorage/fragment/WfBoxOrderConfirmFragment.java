@@ -86,7 +86,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 
 	protected PayOrder payOrder;
 
-	private int flag;
+	private int payFailures;
 
 	@Override
 	protected void initData() {
@@ -293,8 +293,8 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 					// Counts failed local-pay requests. The first network error retries once, and
 					// the second shows the pay error dialog, so there are at most two attempts per
 					// payment result.
-					flag++;
-					if (flag >= 2) {
+					payFailures++;
+					if (payFailures >= 2) {
 						payErro();
 					} else {
 						doLocalPay();
@@ -355,7 +355,7 @@ public class WfBoxOrderConfirmFragment extends BaseFragment {
 					payOrder.setPayType(data.getStringExtra("type"));
 				}
 				// Resets the retry counter so each payment result gets its own two attempts.
-				flag = 0;
+				payFailures = 0;
 				doLocalPay();
 				break;
 			case 300:
