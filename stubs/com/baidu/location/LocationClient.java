@@ -66,7 +66,7 @@ public class LocationClient {
 		handler.removeCallbacks(tick);
 	}
 
-	/** Listeners for the fixes asked for by requestNotifyLocation (used by ab_2). */
+	/** Listeners for the fixes asked for by requestNotifyLocation (used by NotifyCache). */
 	void registerNotifyLocationListener(BDLocationListener listener) {
 		notifyListeners.add(listener);
 	}

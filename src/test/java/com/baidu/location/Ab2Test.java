@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** ab_2 notifies a listener whose area holds the fix, and not one whose area does not. */
+/** NotifyCache notifies a listener whose area holds the fix, and not one whose area does not. */
 @RunWith(RobolectricTestRunner.class)
 public class Ab2Test {
 
@@ -46,11 +46,11 @@ public class Ab2Test {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
-		ab_2 notifier = new ab_2(context, new LocationClient(context));
+		NotifyCache notifier = new NotifyCache(context, new LocationClient(context));
 		Area near = new Area(31.2310, 121.4740, 200); // about 70 m from the fix
 		Area far = new Area(31.3000, 121.4737, 500); // about 7.7 km from the fix
-		notifier.do_(near);
-		notifier.do_(far);
+		notifier.addListener(near);
+		notifier.addListener(far);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(1, near.calls);
