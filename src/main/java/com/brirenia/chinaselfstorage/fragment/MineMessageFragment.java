@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brirenia.chinaselfstorage.R;
-import com.brirenia.chinaselfstorage.adpter.MyMsgAdapte;
+import com.brirenia.chinaselfstorage.adpter.MyMsgAdapter;
 import com.brirenia.chinaselfstorage.api.request.home.GetAllMesgRequest;
 import com.brirenia.chinaselfstorage.api.request.home.SetAllMsgReadedRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -35,7 +35,7 @@ public class MineMessageFragment extends BaseFragment implements
 	private SwipyRefreshLayout sr_my_msg;
 	private User currUser;
 	private List<MyMsg> datas;
-	private MyMsgAdapte adapter;
+	private MyMsgAdapter adapter;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -83,7 +83,7 @@ public class MineMessageFragment extends BaseFragment implements
 							datas = response.getDatas();
 							// A new adapter is built on every load, so the list is replaced rather
 							// than appended to.
-							adapter = new MyMsgAdapte(context, datas,
+							adapter = new MyMsgAdapter(context, datas,
 									R.layout.item_my_message, null);
 							lv_my_msg.setAdapter(adapter);
 						} else {
