@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brirenia.chinaselfstorage.R;
-import com.brirenia.chinaselfstorage.adpter.JazzViewPagerAdapter2;
+import com.brirenia.chinaselfstorage.adpter.SplashPagerAdapter;
 import com.brirenia.chinaselfstorage.widget.jazzviewpager.JazzyViewPager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
 	@ViewInject(R.id.index_product_images_indicator)
 	private LinearLayout ll_indicator;// 装载指示器
 	private List<View> mViews;// View集合
-	private JazzViewPagerAdapter2 mAdapter;// 适配器
+	private SplashPagerAdapter mAdapter;// 适配器
 	/**
 	 * Four pages showing the same drawable; the number of pager pages follows this array's length.
 	 */
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 			mViews.add(imgView);
 		}
-		mAdapter = new JazzViewPagerAdapter2(this, mViews, jv_splash,
+		mAdapter = new SplashPagerAdapter(this, mViews, jv_splash,
 				ll_indicator);
 
 		jv_splash.setTransitionEffect(JazzyViewPager.TransitionEffect.RotateDown);
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
 		// The adapter is also the page-change listener, so it sees every page switch.
 		jv_splash.setOnPageChangeListener(mAdapter);
 
-		mAdapter.setEnter(new JazzViewPagerAdapter2.IjazzViewPagerEnter() {
+		mAdapter.setEnter(new SplashPagerAdapter.IjazzViewPagerEnter() {
 			@Override
 			public void onViewClick(View view) {
 				AbIntentUtil.startA(SplashActivity.this, LauchActivity.class);

@@ -18,7 +18,7 @@ import java.util.List;
  * 使用JazzViewPager实现的页面轮播
  * 
  */
-public class JazzViewPagerAdapter2 extends PagerAdapter implements
+public class SplashPagerAdapter extends PagerAdapter implements
 		ViewPager.OnPageChangeListener {
 	/**
 	 * Pager over prebuilt views with indicator dots. Starting a drag on the last page triggers the
@@ -47,7 +47,7 @@ public class JazzViewPagerAdapter2 extends PagerAdapter implements
 		this.callBack = callBack;
 	}
 
-	public JazzViewPagerAdapter2(Context context, List<View> views,
+	public SplashPagerAdapter(Context context, List<View> views,
 			JazzyViewPager jv_banner, LinearLayout mIndicator
 			) {
 		this.jv_banner = jv_banner;
@@ -127,9 +127,9 @@ public class JazzViewPagerAdapter2 extends PagerAdapter implements
 	public void onPageScrollStateChanged(int state) {
 		
 		try {
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING. This fires on every drag that starts on
+			// This fires on every drag that starts on
 			// the last page, including a drag back. Exceptions from the callback are swallowed.
-			if ((state == 1) && (curPosition == (views.size() - 1)) && enter!=null) {
+			if ((state == ViewPager.SCROLL_STATE_DRAGGING) && (curPosition == (views.size() - 1)) && enter!=null) {
 				enter.onViewClick(views.get(views.size() - 1));
 			}
 		
