@@ -63,13 +63,13 @@ public class SortAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        MyHolder1 holder;
+        GroupHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.item_sort_listview, null);
-            holder = new MyHolder1(view);
+            holder = new GroupHolder(view);
             view.setTag(holder);
         } else {
-            holder = (MyHolder1) view.getTag();
+            holder = (GroupHolder) view.getTag();
         }
         // Every inner list must be non-empty, since the header text comes from its first element.
         holder.catalog.setText(AbStrUtil.parseEmpty(datas.get(position).get(0).getSortLetters()));
@@ -92,11 +92,11 @@ public class SortAdapter extends BaseAdapter {
         return view;
     }
 
-    private class MyHolder1 {
+    private class GroupHolder {
         private MyGridView2 gv_sort_list;
         private TextView catalog;
 
-        public MyHolder1(View view) {
+        public GroupHolder(View view) {
             gv_sort_list = (MyGridView2) view.findViewById(R.id.gv_sort_list);
             catalog = (TextView) view.findViewById(R.id.catalog);
         }

@@ -8,10 +8,7 @@ import com.brirenia.chinaselfstorage.fragment.MinePersonInfoFragment;
 
 public class MinePersonInfoActivity extends BaseActivity {
 
-	/**
-	 * Holds a MinePersonInfoFragment, whatever the field name says.
-	 */
-	private MinePersonInfoFragment mineSettingFragment;
+	private MinePersonInfoFragment minePersonInfoFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +22,8 @@ public class MinePersonInfoActivity extends BaseActivity {
 	 * A fresh fragment is added to main_activity_layout on a fresh start.
 	 */
 	private void addFrag() {
-		mineSettingFragment = new MinePersonInfoFragment();
-		addFrag(mineSettingFragment, R.id.main_activity_layout);
+		minePersonInfoFragment = new MinePersonInfoFragment();
+		addFrag(minePersonInfoFragment, R.id.main_activity_layout);
 	}
 
 	/**

@@ -372,10 +372,10 @@ public class LocationFragment extends BaseFragment {
 	/**
 	 * 封装数据--返回给适配器
 	 * 
-	 * @param sourceDateList2
+	 * @param sourceDateList
 	 * @return [ [A ,a], [B ,b]...]
 	 */
-	private List<List<SortModel>> getMyData(List<SortModel> sourceDateList2) {
+	private List<List<SortModel>> getMyData(List<SortModel> sourceDateList) {
 		List<List<SortModel>> resultsList = new ArrayList<List<SortModel>>();
 		// 65 is 'A'. startChar moves in step with i through 'Z'. Letters with no cities get no
 		// inner list, and "#" entries fall into no bucket. For example, cities under only A and C
@@ -383,7 +383,7 @@ public class LocationFragment extends BaseFragment {
 		char startChar = 65;
 		for (int i = 'A'; i <= 'Z'; i++) {
 			List<SortModel> mList = new ArrayList<SortModel>();
-			for (SortModel c : sourceDateList2) {
+			for (SortModel c : sourceDateList) {
 				if (String.valueOf(startChar).equals(c.getSortLetters())) {
 					mList.add(c);
 				}

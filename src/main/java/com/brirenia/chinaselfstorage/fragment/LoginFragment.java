@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment implements
 	private ClearEditText id_frag_login_pwd;
 
 	@ViewInject(R.id.per_third)
-	private RelativeLayout lv_home_advice;
+	private RelativeLayout per_third;
 
 	private Dialog mProgressDialog;
 
