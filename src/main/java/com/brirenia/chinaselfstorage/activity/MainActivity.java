@@ -30,6 +30,7 @@ import com.brirenia.chinaselfstorage.service.UpdateService;
 import com.brirenia.chinaselfstorage.util.AppManager;
 import com.brirenia.chinaselfstorage.util.CaCheUtil;
 import com.brirenia.chinaselfstorage.widget.MyTabWidget;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +104,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 					if (MainActivity.this != null) {
 						// Tab 3 shows the badge only for status 100 with a non-null flag that is
 						// false; every other reply hides it.
-						if (response.getStatus() == 100
+						if (response.getStatus() == NetConfig.POST_OK
 								&& response.getReaded() != null) {
 							tab_widget.setIndicateDisplay(MainActivity.this, 3, !response.getReaded()
 									.booleanValue());

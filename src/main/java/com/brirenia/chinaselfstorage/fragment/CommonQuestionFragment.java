@@ -15,6 +15,7 @@ import com.brirenia.chinaselfstorage.api.request.home.CommonQuestionRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.home.CommonQuestionResponse;
 import com.brirenia.chinaselfstorage.bean.Questions;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class CommonQuestionFragment extends BaseFragment {
 			public void handleResponse(CommonQuestionResponse response) {
 				if (getActivity() != null) {
 					setContentShown(true);
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						fillData(response.getDatas());
 					} else {
 						AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");

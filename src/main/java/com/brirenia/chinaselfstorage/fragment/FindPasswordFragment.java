@@ -24,6 +24,7 @@ import com.brirenia.chinaselfstorage.api.response.register.GetCodeResponse;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.util.TimeCount;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 /**
  * 找回密码
@@ -145,7 +146,7 @@ public class FindPasswordFragment extends BaseFragment {
 				if (getActivity() != null) {
 					// Only status 100 counts as sent. Any other status takes the same failure path
 					// as a network error and resets the countdown.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						AbToastUtil.showCustomerToast(context, "短信码已发送,请注意查收");
 					} else {
 						getCodeErro();
@@ -190,7 +191,7 @@ public class FindPasswordFragment extends BaseFragment {
 					}
 					// Status 100 is success. 300, 200 and 400 each get their own message, and any
 					// other status falls back to the generic failure text.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						// The locally stored user is deleted before moving to LoginActivity.
 						UserDao.deleteUser(context);
 						// The switch happens 500 ms later on the handler created with the
@@ -207,11 +208,11 @@ public class FindPasswordFragment extends BaseFragment {
 								getActivity().finish();
 							}
 						}, 500l);
-					} else if (response.getStatus() == 300) {
+					} else if (response.getStatus() == NetConfig.CODE_ERROR) {
 						AbToastUtil.showCustomerToast(context, "验证码错误");
-					}else if (response.getStatus() == 200) {
+					}else if (response.getStatus() == NetConfig.MOFIFY_FAIL) {
 						AbToastUtil.showCustomerToast(context, "修改失败");
-					}else if (response.getStatus() == 400) {
+					}else if (response.getStatus() == NetConfig.USER_NOT_EXIST) {
 						AbToastUtil.showCustomerToast(context, "此用户不存在");
 					} else {
 						AbToastUtil.showCustomerToast(context, "修改失败");

@@ -33,6 +33,7 @@ import com.brirenia.chinaselfstorage.api.response.location.LocationResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyGridView2;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -233,7 +234,7 @@ public class LocationFragment extends BaseFragment {
 				if (getActivity() != null) {
 					setContentShown(true);
 					// Only status 100 fills the lists. Any other status just reveals the content.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						// 热门城市数据
 						if (null != response.getHotCityDataList()) {
 							// Hot cities are handled first, so the header is added to the ListView

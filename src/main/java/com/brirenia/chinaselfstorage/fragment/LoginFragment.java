@@ -30,6 +30,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.util.AppManager;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.HashMap;
 
@@ -113,7 +114,7 @@ public class LoginFragment extends BaseFragment implements
 										mProgressDialog.dismiss();
 									}
 									// 登录成功保存用户信息-到数据库
-									if (response.getStatus() == 100) {
+									if (response.getStatus() == NetConfig.POST_OK) {
 										User user = response.getUser();
 										// The login type is set before saving, so the stored user
 										// records a manual app login.
@@ -138,13 +139,13 @@ public class LoginFragment extends BaseFragment implements
 													MainActivity.class);
 											getActivity().finish();
 										}
-									} else if (response.getStatus() == 300) {// 用户名不存在
+									} else if (response.getStatus() == NetConfig.USER_NOT_EXSIT) {// 用户名不存在
 										AbToastUtil.showCustomerToast(context,
 												"用户名不存在");
-									} else if (response.getStatus() == 400) {// 密码错误
+									} else if (response.getStatus() == NetConfig.USER_PWD_ERRO) {// 密码错误
 										AbToastUtil.showCustomerToast(context,
 												"密码错误");
-									} else if (response.getStatus() == 500) {// 其它服务器错误
+									} else if (response.getStatus() == NetConfig.POST_ERRO) {// 其它服务器错误
 										AbToastUtil.showCustomerToast(context,
 												"哎呀!崩溃了,请重试...");
 									} else {// 其它

@@ -12,6 +12,7 @@ import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.MyAccountResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 /**
  * ClassName:MineAccountFragment
@@ -57,7 +58,7 @@ public class MineAccountFragment extends  BaseFragment{
 						setContentShown(true);
 						// Any status other than 100 is handled like a network error and offers a
 						// retry.
-						if(response.getStatus() == 100){
+						if(response.getStatus() == NetConfig.POST_OK){
 							id_frag_account.setText(response.getAccountBalance() + "");
 						}else {
 							postErro();//网络错误  try again

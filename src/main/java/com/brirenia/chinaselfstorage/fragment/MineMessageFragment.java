@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.bean.MyMsg;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class MineMessageFragment extends BaseFragment implements
 					}
 					// Only status 100 counts as success. A success with a null list shows the "no
 					// messages" toast and keeps whatever adapter is already set.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						if (response.getDatas() != null) {
 							datas = response.getDatas();
 							// A new adapter is built on every load, so the list is replaced rather

@@ -22,6 +22,7 @@ import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -100,7 +101,7 @@ public class MinePackageFragment extends BaseFragment implements
 					if (sr_my_red_pack != null && sr_my_red_pack.isShown()) {
 						sr_my_red_pack.setRefreshing(false);
 					}
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						datas = response.getDatas();
 						adapter = new MyRedPackageAdapter(context, datas,
 								R.layout.item_red_package, null);

@@ -41,6 +41,7 @@ import com.brirenia.chinaselfstorage.api.response.mine.UpdatePortraitResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.percent.PercentRelativeLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.io.File;
 
@@ -266,7 +267,7 @@ public class MinePersonInfoFragment extends BaseFragment {
             new UpdatePortraitRequest(currUser.getId(), file).start(context, new APIResponseHandler<UpdatePortraitResponse>() {
                 @Override
                 public void handleResponse(UpdatePortraitResponse response) {
-                    if (getActivity() != null && response.getStatus() == 100) {
+                    if (getActivity() != null && response.getStatus() == NetConfig.POST_OK) {
                         currUser.setHeadPhoto(response.getHeadPhoto());
                         UserDao.saveUser(context, currUser);
                         personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(BitmapFactory.decodeFile(file.getPath())));

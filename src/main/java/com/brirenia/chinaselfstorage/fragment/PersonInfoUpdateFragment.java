@@ -18,6 +18,7 @@ import com.brirenia.chinaselfstorage.api.response.modify.PersonInfoUpdateRespons
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 /**  
  * @Description: 修改个人信息页面
@@ -116,7 +117,7 @@ public class PersonInfoUpdateFragment extends BaseFragment {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					if(response.getStatus() == 100){
+					if(response.getStatus() == NetConfig.POST_OK){
 						
 						AbToastUtil.showCustomerToast(context, "修改成功");
 						// The local user is changed and saved only after status 100, so the stored

@@ -19,6 +19,7 @@ import com.brirenia.chinaselfstorage.api.response.modify.PersonalInfoPwdResponse
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 public class PersonalInfoModifyFragment extends  BaseFragment{
 	
@@ -91,7 +92,7 @@ public class PersonalInfoModifyFragment extends  BaseFragment{
 				if(mProgressDialog!=null&&mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
 				}
-				if(response.getStatus()==100){
+				if(response.getStatus()==NetConfig.POST_OK){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.putExtra("user_name", curUser.getMobile());
 					intent.putExtra("user_password", newpwd);

@@ -25,6 +25,7 @@ import com.brirenia.chinaselfstorage.api.response.register.GetCodeResponse;
 import com.brirenia.chinaselfstorage.api.response.register.RegisterResponse;
 import com.brirenia.chinaselfstorage.util.TimeCount;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 public class RegisterFragment extends BaseFragment {
 
@@ -116,7 +117,7 @@ public class RegisterFragment extends BaseFragment {
 				if(getActivity()==null){
 					return;
 				}
-				if(response.getStatus()==100){
+				if(response.getStatus()==NetConfig.POST_OK){
 					AbToastUtil.showCustomerToast(context, "短信码已发送,请注意查收");
 				}else{
 					getCodeErro();
@@ -154,7 +155,7 @@ public class RegisterFragment extends BaseFragment {
 				if(progressDialog!=null&&progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
-				if(response.getStatus()==100){
+				if(response.getStatus()==NetConfig.POST_OK){
 					handler.postDelayed(new Runnable() {
 						
 						@Override
@@ -170,9 +171,9 @@ public class RegisterFragment extends BaseFragment {
 						}
 					}, 100);
 					registerEase(phone, pwd);
-				}else if(response.getStatus()==300){
+				}else if(response.getStatus()==NetConfig.REGISTER_EXSIT){
 					AbToastUtil.showCustomerToast(context, "该用户已存在");
-				}else if(response.getStatus()==400){
+				}else if(response.getStatus()==NetConfig.REGISTER_CODE_ERRO){
 					AbToastUtil.showCustomerToast(context, "验证码错误");
 				}else{
 					AbToastUtil.showCustomerToast(context, "哎呀!崩溃了,请重试...");

@@ -18,6 +18,7 @@ import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
 import com.brirenia.chinaselfstorage.api.response.setting.FeedBackResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 /**
  * 
@@ -83,7 +84,7 @@ public class SettingFeedBackFragment extends BaseFragment {
 							}
 							// Success closes the screen. Any other status keeps the typed text so
 							// the user can submit again.
-							if (response.getStatus() == 100) {
+							if (response.getStatus() == NetConfig.POST_OK) {
 								AbToastUtil.showCustomerToast(context, "反馈成功");
 								getActivity().finish();
 							} else {
