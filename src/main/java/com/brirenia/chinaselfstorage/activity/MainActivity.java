@@ -31,6 +31,7 @@ import com.brirenia.chinaselfstorage.util.AppManager;
 import com.brirenia.chinaselfstorage.util.CaCheUtil;
 import com.brirenia.chinaselfstorage.widget.MyTabWidget;
 import com.brirenia.chinaselfstorage.api.NetConfig;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,13 +107,13 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 						// false; every other reply hides it.
 						if (response.getStatus() == NetConfig.POST_OK
 								&& response.getReaded() != null) {
-							tab_widget.setIndicateDisplay(MainActivity.this, 3, !response.getReaded()
+							tab_widget.setIndicateDisplay(MainActivity.this, Constant.MINE_FRAGMENT_INDEX, !response.getReaded()
 									.booleanValue());
 							if (homeFragment != null) {
 								homeFragment.setRead(response.getReaded());
 							}
 						} else {
-							tab_widget.setIndicateDisplay(MainActivity.this, 3, false);
+							tab_widget.setIndicateDisplay(MainActivity.this, Constant.MINE_FRAGMENT_INDEX, false);
 						}
 					}
 
@@ -122,7 +123,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				public void handleError(String errorCode, String errorMessage) {
 					if (MainActivity.this != null) {
 						// On error the badge is hidden and home is passed false.
-						tab_widget.setIndicateDisplay(MainActivity.this, 3, false);
+						tab_widget.setIndicateDisplay(MainActivity.this, Constant.MINE_FRAGMENT_INDEX, false);
 						if (homeFragment != null) {
 							homeFragment.setRead(false);
 						}
@@ -140,7 +141,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		// Hides come first so only the selected fragment is visible once committed.
 		hideFragments(transaction);
 		switch (index) {
-		case 0:// 首页
+		case Constant.HOME_FRAGMENT_INDEX:// 首页
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment();
 				transaction.add(R.id.center_layout, homeFragment);
@@ -148,7 +149,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				transaction.show(homeFragment);
 			}
 			break;
-		case 1:// 订单
+		case Constant.WORK_FRAGMENT_INDEX:// 订单
 			// Returning false leaves the transaction uncommitted, so the current fragment stays
 			// shown and mIndex is unchanged.
 			if (!isUserLogin()) {
@@ -161,7 +162,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				transaction.show(dealCaseFragment);
 			}
 			break;
-		case 2:// 去回家
+		case Constant.DOOR2DOOR_FRAGMENT_INDEX:// 去回家
 			if (goHomeFragment == null) {
 				goHomeFragment = new GoHomeFragment();
 				transaction.add(R.id.center_layout, goHomeFragment);
@@ -169,7 +170,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				transaction.show(goHomeFragment);
 			}
 			break;
-		case 3:// 我的
+		case Constant.MINE_FRAGMENT_INDEX:// 我的
 			if (!isUserLogin()) {
 				return false;
 			}
@@ -277,6 +278,6 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 	@Override
 	public void callBack() {
 		// Called by HomeFragment when messages have been read; hides the tab 3 badge.
-		tab_widget.setIndicateDisplay(MainActivity.this, 3, false);
+		tab_widget.setIndicateDisplay(MainActivity.this, Constant.MINE_FRAGMENT_INDEX, false);
 	}
 }

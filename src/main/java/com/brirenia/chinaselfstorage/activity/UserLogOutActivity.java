@@ -92,7 +92,7 @@ public class UserLogOutActivity extends Activity {
 			String content, String confirmButText,
 			SweetAlertDialog.OnSweetClickListener onConfirmListener, String cancelConent,
 			SweetAlertDialog.OnSweetClickListener onCancleListener) {
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		sweetAlertDialog.setContentText(AbStrUtil.parseEmpty(content));
 		sweetAlertDialog.setTitle(AbStrUtil.parseEmpty(title));
 		sweetAlertDialog.setConfirmText(AbStrUtil.parseEmpty(confirmButText));

@@ -25,6 +25,7 @@ import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.util.TimeCount;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.api.NetConfig;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 /**
  * 找回密码
@@ -80,7 +81,7 @@ public class FindPasswordFragment extends BaseFragment {
 				return;
 			}
 			// 开启一个定时器，60s时间，每隔1s
-			timeCount = new TimeCount(getActivity(),60000, 1000,id_frag_findpassword_get_code);
+			timeCount = new TimeCount(getActivity(),Constant.TIME_COUNT_MILLIS_IN_FUTURE, Constant.TIME_COUNT_COUNT_DOWN_INTERVAL,id_frag_findpassword_get_code);
 			timeCount.start();
 			String mobile = id_frag_findpassword_phone.getText().toString();
 			getVerificationCode(mobile);

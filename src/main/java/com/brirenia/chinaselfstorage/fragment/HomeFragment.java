@@ -55,6 +55,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.service.LocationService;
 import com.brirenia.chinaselfstorage.widget.jazzviewpager.JazzyViewPager;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,11 @@ public class HomeFragment extends BaseFragment {
 					jv_banner.setCurrentItem(++index);
 					// Each tick re-posts itself, so the banner keeps advancing every 3 seconds
 					// once initBanner has posted the first message.
-					handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, 3000);
+					handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, Constant.PHOTO_CHANGE_TIME);
 				} else if (msg.what == FILL_DATA_ADVICE) {
 					// 刷新滚动的信息
 					fillDataAdvice();
-				} else if (msg.what == 2147483637) {
+				} else if (msg.what == Constant.LOCATION_SUCC) {
 					// 定位成功
 					ll_home_location.setVisibility(View.VISIBLE);
 					cp_home_loc.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class HomeFragment extends BaseFragment {
 						// same text is stored as the chosen city and shown as the title.
 						setTitle(AbStrUtil.parseEmpty(msg.obj.toString()));
 					}
-				} else if (msg.what == 2147483636) {
+				} else if (msg.what == Constant.LOCATION_FAIL) {
 					// 定位失败
 					ll_home_location.setVisibility(View.VISIBLE);
 					cp_home_loc.setVisibility(View.GONE);
@@ -339,7 +340,7 @@ public class HomeFragment extends BaseFragment {
 							handler.sendEmptyMessage(FILL_DATA_ADVICE);
 						}
 
-					}, 0, 1000 * 10);
+					}, 0, Constant.ADVICE_CHANGE_TIME);
 				}
 			}
 		}
@@ -445,7 +446,7 @@ public class HomeFragment extends BaseFragment {
 		jv_banner
 				.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
 		jv_banner.setCurrentItem(0);
-		handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, 3000);
+		handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, Constant.PHOTO_CHANGE_TIME);
 		jazzViewPagerAdapter = new JazzViewPagerAdapter(context, mBanners, jv_banner,
 				mIndicator, top_news_title);
 		jv_banner.setAdapter(jazzViewPagerAdapter);

@@ -23,6 +23,7 @@ import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 import com.brirenia.chinaselfstorage.api.NetConfig;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -67,7 +68,7 @@ public class MinePackageFragment extends BaseFragment implements
 					// requires RedPackage to be Serializable.
 					intent.putExtra("redpacket", (Serializable) datas
 							.get(position));
-					getActivity().setResult(400, intent);
+					getActivity().setResult(Constant.REDPACKET_RESULT, intent);
 					getActivity().finish();
 				}
 			}

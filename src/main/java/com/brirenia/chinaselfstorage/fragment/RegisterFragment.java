@@ -26,6 +26,7 @@ import com.brirenia.chinaselfstorage.api.response.register.RegisterResponse;
 import com.brirenia.chinaselfstorage.util.TimeCount;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.api.NetConfig;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 public class RegisterFragment extends BaseFragment {
 
@@ -62,7 +63,7 @@ public class RegisterFragment extends BaseFragment {
 				AbToastUtil.showCustomerToast(context, "请输入正确手机号码");
 				return;
 			}
-			timeCount = new TimeCount(getActivity(), 60000, 1000, id_frag_registb_btcode);//构造倒计时对象  
+			timeCount = new TimeCount(getActivity(), Constant.TIME_COUNT_MILLIS_IN_FUTURE, Constant.TIME_COUNT_COUNT_DOWN_INTERVAL, id_frag_registb_btcode);//构造倒计时对象  
 			timeCount.start();
 			getVerificationCode(id_frag_resgiter_phone.getText().toString());
 		}

@@ -86,7 +86,7 @@ public class LocationService extends Service implements
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
 			option.setCoorType("bd09ll");
-			option.setScanSpan(1000 * 60 * 2);
+			option.setScanSpan(Constant.LOCATION_TIME);
 			mLocClient.setLocOption(option);
 			mLocClient.start();
 

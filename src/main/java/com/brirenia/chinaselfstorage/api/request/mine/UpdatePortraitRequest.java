@@ -3,6 +3,7 @@ package com.brirenia.chinaselfstorage.api.request.mine;
 import com.loopj.android.http.RequestParams;
 import com.brirenia.chinaselfstorage.api.request.ApiRequest;
 import com.brirenia.chinaselfstorage.api.response.mine.UpdatePortraitResponse;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +39,7 @@ public class UpdatePortraitRequest extends ApiRequest<UpdatePortraitResponse> {
     @Override
     protected void doRequest() {
         if (getRequestParams() == null) {
-            responseError("", "哎呀!崩溃了,请重试...");
+            responseError("", Constant.SYS_ERRO);
         } else {
             super.doRequest();
         }
