@@ -36,14 +36,12 @@ import com.brirenia.chinaselfstorage.api.response.gohome.GoHomeBannerResponse;
 import com.brirenia.chinaselfstorage.bean.Banner;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.jazzviewpager.JazzyViewPager;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoHomeFragment extends BaseFragment {
-	//轮播图切换时间
-	private static final int PHOTO_CHANGE_TIME = 3000;
-
 	private static final int MSG_CHANGE_PHOTO = Integer.MAX_VALUE - 1;
 	@ViewInject(R.id.bt_door2door_pack)
 	private Button bt_door2door_pack;
@@ -111,7 +109,7 @@ public class GoHomeFragment extends BaseFragment {
 		jv_banner.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
 		jv_banner.setCurrentItem(0);
 		// The first advance fires 3000 ms later, after the adapter below has been set.
-		handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
+		handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, Constant.PHOTO_CHANGE_TIME);
 
 		jazzViewPagerAdapter = new JazzViewPagerAdapter(context, mBanners, jv_banner, mIndicator, top_news_title);
 
@@ -151,7 +149,7 @@ public class GoHomeFragment extends BaseFragment {
 					// Re-arms itself, so once started the carousel advances every
 					// PHOTO_CHANGE_TIME ms (3000) for as long as messages keep being handled.
 					handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO,
-							PHOTO_CHANGE_TIME);
+							Constant.PHOTO_CHANGE_TIME);
 					break;
 
 			}
