@@ -25,7 +25,6 @@ import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
 import com.brirenia.chinaselfstorage.api.NetConfig;
 import com.brirenia.chinaselfstorage.global.Constant;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -64,9 +63,9 @@ public class MinePackageFragment extends BaseFragment implements
 				if (datas != null && datas.size() > 0
 						&& !TextUtils.isEmpty(type)) { // 可以返回
 					Intent intent = new Intent();
-					// The packet goes back under "redpacket" with result code 400. The cast
-					// requires RedPackage to be Serializable.
-					intent.putExtra("redpacket", (Serializable) datas
+					// The packet goes back under "redpacket" with result code 400, as a
+					// Serializable.
+					intent.putExtra("redpacket", datas
 							.get(position));
 					getActivity().setResult(Constant.REDPACKET_RESULT, intent);
 					getActivity().finish();

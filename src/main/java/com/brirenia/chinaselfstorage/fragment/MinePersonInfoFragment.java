@@ -149,9 +149,8 @@ public class MinePersonInfoFragment extends BaseFragment {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    Bitmap bm = loadedImage;
                     //圆角
-                    personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(bm));
+                    personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(loadedImage));
                 }
 
                 @Override
@@ -225,8 +224,7 @@ public class MinePersonInfoFragment extends BaseFragment {
             // The full-size viewer opens only when a head photo path is set.
             if(currUser != null && !TextUtils.isEmpty(currUser.getHeadPhoto())) {
                 Intent intent = new Intent(context, EaseShowBigImageActivity.class);
-                String st5 = "";
-                intent.putExtra("secret", st5);
+                intent.putExtra("secret", "");
                 intent.putExtra("remotepath", Constant.SERVICE_URL + "app/" + currUser.getHeadPhoto());
                 startActivity(intent);
             }

@@ -51,7 +51,6 @@ public class PersonInfoUpdateFragment extends BaseFragment {
 		String userName = curruser.getUserName();
 		String userPhone = curruser.getMobile();
 		String userIdcard = curruser.getIdCard();
-		curruser.getId();
 		id_frag_info_name.setText(userName);
 		id_frag_info_phone.setText(userPhone);
 		id_frag_info_idcard.setText(userIdcard);
