@@ -53,25 +53,25 @@ public class NotifyCache implements a1, m
     // Once every listener has been notified three times, no new timer is set.
     if (hasListenerBelowCap())
     {
-      int i = 10000;
+      int delay = 10000;
       if (this.nearestGap > 5000.0F)
-        i = 600000;
+        delay = 600000;
       else if (this.nearestGap > 1000.0F)
-        i = 120000;
+        delay = 120000;
       else if (this.nearestGap > 500.0F)
-        i = 60000;
+        delay = 60000;
       // A listener still short of its three notifications gets one quick recheck after 10 s.
       if (this.recheckSoon)
       {
         this.recheckSoon = false;
-        i = 10000;
+        delay = 10000;
       }
       // timerSetTime + timerDelay - now is the time left on the running timer. For example, a 120000 ms timer set
       // 30000 ms ago has 90000 left, so a 60000 delay replaces it but 600000 does not. When timerDelay is
       // 0, a timer is always set.
-      if ((this.timerDelay == 0) || (i <= this.timerSetTime + this.timerDelay - System.currentTimeMillis()))
+      if ((this.timerDelay == 0) || (delay <= this.timerSetTime + this.timerDelay - System.currentTimeMillis()))
       {
-        this.timerDelay = i;
+        this.timerDelay = delay;
         this.timerSetTime = System.currentTimeMillis();
         setTimer(this.timerDelay);
       }
@@ -130,7 +130,7 @@ public class NotifyCache implements a1, m
     this.lastLocation = location;
     this.lastLocationTime = System.currentTimeMillis();
     float[] distance = new float[1];
-    float f = Float.MAX_VALUE;
+    float nearest = Float.MAX_VALUE;
     Iterator iterator = this.notifyListeners.iterator();
     while (iterator.hasNext())
     {
@@ -138,11 +138,11 @@ public class NotifyCache implements a1, m
       Location.distanceBetween(location.getLatitude(), location.getLongitude(), listener.mLatitudeC, listener.mLongitudeC, distance);
       // Gap between the area edge and the fix's accuracy circle. For example, 1200 m apart with
       // area radius 500 and accuracy 100 gives 600; zero or less counts as inside.
-      float f2 = distance[0] - listener.mRadius - location.getRadius();
-      if (f2 <= 0.0F)
+      float gap = distance[0] - listener.mRadius - location.getRadius();
+      if (gap <= 0.0F)
       {
-        // Areas already entered leave f unchanged, so f ends as the smallest positive gap.
-        f2 = f;
+        // Areas already entered leave nearest unchanged, so nearest ends as the smallest positive gap.
+        gap = nearest;
         if (listener.Notified < 3)
         {
           listener.Notified = (1 + listener.Notified);
@@ -151,14 +151,14 @@ public class NotifyCache implements a1, m
             this.recheckSoon = true;
         }
       }
-      else if (!(f2 < f))
+      else if (!(gap < nearest))
       {
-        f2 = f;
+        gap = nearest;
       }
-      f = f2;
+      nearest = gap;
     }
-    if (f < this.nearestGap)
-      this.nearestGap = f;
+    if (nearest < this.nearestGap)
+      this.nearestGap = nearest;
     // Zeroing timerDelay makes scheduleTimer reschedule regardless of the running timer.
     this.timerDelay = 0;
     scheduleTimer();
@@ -204,11 +204,11 @@ public class NotifyCache implements a1, m
       {
         float[] distance = new float[1];
         Location.distanceBetween(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), listener.mLatitudeC, listener.mLongitudeC, distance);
-        float f = distance[0] - listener.mRadius - this.lastLocation.getRadius();
-        if (f > 0.0F)
+        float gap = distance[0] - listener.mRadius - this.lastLocation.getRadius();
+        if (gap > 0.0F)
         {
-          if (f < this.nearestGap)
-            this.nearestGap = f;
+          if (gap < this.nearestGap)
+            this.nearestGap = gap;
         }
         else if (listener.Notified < 3)
         {
@@ -256,11 +256,11 @@ public class NotifyCache implements a1, m
       {
         float[] distance = new float[1];
         Location.distanceBetween(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), listener.mLatitudeC, listener.mLongitudeC, distance);
-        float f = distance[0] - listener.mRadius - this.lastLocation.getRadius();
-        if (f > 0.0F)
+        float gap = distance[0] - listener.mRadius - this.lastLocation.getRadius();
+        if (gap > 0.0F)
         {
-          if (f < this.nearestGap)
-            this.nearestGap = f;
+          if (gap < this.nearestGap)
+            this.nearestGap = gap;
         }
         else if (listener.Notified < 3)
         {
