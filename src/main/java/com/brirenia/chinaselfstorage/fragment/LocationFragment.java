@@ -33,6 +33,7 @@ import com.brirenia.chinaselfstorage.api.response.location.LocationResponse;
 import com.brirenia.chinaselfstorage.appication.BaseApplication;
 import com.brirenia.chinaselfstorage.widget.ClearEditText;
 import com.brirenia.chinaselfstorage.widget.MyGridView2;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -233,7 +234,7 @@ public class LocationFragment extends BaseFragment {
 				if (getActivity() != null) {
 					setContentShown(true);
 					// Only status 100 fills the lists. Any other status just reveals the content.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						// 热门城市数据
 						if (null != response.getHotCityDataList()) {
 							// Hot cities are handled first, so the header is added to the ListView
@@ -372,10 +373,10 @@ public class LocationFragment extends BaseFragment {
 	/**
 	 * 封装数据--返回给适配器
 	 * 
-	 * @param sourceDateList2
+	 * @param sourceDateList
 	 * @return [ [A ,a], [B ,b]...]
 	 */
-	private List<List<SortModel>> getMyData(List<SortModel> sourceDateList2) {
+	private List<List<SortModel>> getMyData(List<SortModel> sourceDateList) {
 		List<List<SortModel>> resultsList = new ArrayList<List<SortModel>>();
 		// 65 is 'A'. startChar moves in step with i through 'Z'. Letters with no cities get no
 		// inner list, and "#" entries fall into no bucket. For example, cities under only A and C
@@ -383,7 +384,7 @@ public class LocationFragment extends BaseFragment {
 		char startChar = 65;
 		for (int i = 'A'; i <= 'Z'; i++) {
 			List<SortModel> mList = new ArrayList<SortModel>();
-			for (SortModel c : sourceDateList2) {
+			for (SortModel c : sourceDateList) {
 				if (String.valueOf(startChar).equals(c.getSortLetters())) {
 					mList.add(c);
 				}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brirenia.chinaselfstorage.R;
-import com.brirenia.chinaselfstorage.adpter.MyMsgAdapte;
+import com.brirenia.chinaselfstorage.adpter.MyMsgAdapter;
 import com.brirenia.chinaselfstorage.api.request.home.GetAllMesgRequest;
 import com.brirenia.chinaselfstorage.api.request.home.SetAllMsgReadedRequest;
 import com.brirenia.chinaselfstorage.api.response.APIResponseHandler;
@@ -20,6 +20,7 @@ import com.brirenia.chinaselfstorage.bean.MyMsg;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class MineMessageFragment extends BaseFragment implements
 	private SwipyRefreshLayout sr_my_msg;
 	private User currUser;
 	private List<MyMsg> datas;
-	private MyMsgAdapte adapter;
+	private MyMsgAdapter adapter;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -78,12 +79,12 @@ public class MineMessageFragment extends BaseFragment implements
 					}
 					// Only status 100 counts as success. A success with a null list shows the "no
 					// messages" toast and keeps whatever adapter is already set.
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						if (response.getDatas() != null) {
 							datas = response.getDatas();
 							// A new adapter is built on every load, so the list is replaced rather
 							// than appended to.
-							adapter = new MyMsgAdapte(context, datas,
+							adapter = new MyMsgAdapter(context, datas,
 									R.layout.item_my_message, null);
 							lv_my_msg.setAdapter(adapter);
 						} else {

@@ -22,8 +22,9 @@ import com.brirenia.chinaselfstorage.bean.RedPackage;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.swipy.SwipyRefreshLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
+import com.brirenia.chinaselfstorage.global.Constant;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -62,11 +63,11 @@ public class MinePackageFragment extends BaseFragment implements
 				if (datas != null && datas.size() > 0
 						&& !TextUtils.isEmpty(type)) { // 可以返回
 					Intent intent = new Intent();
-					// The packet goes back under "redpacket" with result code 400. The cast
-					// requires RedPackage to be Serializable.
-					intent.putExtra("redpacket", (Serializable) datas
+					// The packet goes back under "redpacket" with result code 400, as a
+					// Serializable.
+					intent.putExtra("redpacket", datas
 							.get(position));
-					getActivity().setResult(400, intent);
+					getActivity().setResult(Constant.REDPACKET_RESULT, intent);
 					getActivity().finish();
 				}
 			}
@@ -100,7 +101,7 @@ public class MinePackageFragment extends BaseFragment implements
 					if (sr_my_red_pack != null && sr_my_red_pack.isShown()) {
 						sr_my_red_pack.setRefreshing(false);
 					}
-					if (response.getStatus() == 100) {
+					if (response.getStatus() == NetConfig.POST_OK) {
 						datas = response.getDatas();
 						adapter = new MyRedPackageAdapter(context, datas,
 								R.layout.item_red_package, null);

@@ -41,6 +41,7 @@ import com.brirenia.chinaselfstorage.api.response.mine.UpdatePortraitResponse;
 import com.brirenia.chinaselfstorage.bean.User;
 import com.brirenia.chinaselfstorage.db.dao.UserDao;
 import com.brirenia.chinaselfstorage.widget.percent.PercentRelativeLayout;
+import com.brirenia.chinaselfstorage.api.NetConfig;
 
 import java.io.File;
 
@@ -148,9 +149,8 @@ public class MinePersonInfoFragment extends BaseFragment {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    Bitmap bm = loadedImage;
                     //圆角
-                    personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(bm));
+                    personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(loadedImage));
                 }
 
                 @Override
@@ -224,8 +224,7 @@ public class MinePersonInfoFragment extends BaseFragment {
             // The full-size viewer opens only when a head photo path is set.
             if(currUser != null && !TextUtils.isEmpty(currUser.getHeadPhoto())) {
                 Intent intent = new Intent(context, EaseShowBigImageActivity.class);
-                String st5 = "";
-                intent.putExtra("secret", st5);
+                intent.putExtra("secret", "");
                 intent.putExtra("remotepath", Constant.SERVICE_URL + "app/" + currUser.getHeadPhoto());
                 startActivity(intent);
             }
@@ -266,7 +265,7 @@ public class MinePersonInfoFragment extends BaseFragment {
             new UpdatePortraitRequest(currUser.getId(), file).start(context, new APIResponseHandler<UpdatePortraitResponse>() {
                 @Override
                 public void handleResponse(UpdatePortraitResponse response) {
-                    if (getActivity() != null && response.getStatus() == 100) {
+                    if (getActivity() != null && response.getStatus() == NetConfig.POST_OK) {
                         currUser.setHeadPhoto(response.getHeadPhoto());
                         UserDao.saveUser(context, currUser);
                         personal_head.setImageBitmap(AbImageUtil.toRoundBitmap(BitmapFactory.decodeFile(file.getPath())));
