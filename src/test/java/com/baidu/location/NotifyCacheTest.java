@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** NotifyCache notifies a listener whose area holds the fix, and not one whose area does not. */
 @RunWith(RobolectricTestRunner.class)
-public class Ab2Test {
+public class NotifyCacheTest {
 
 	static class Area extends BDNotifyListener {
 		int calls;
