@@ -103,7 +103,7 @@ public class NotifyCache implements a1, m
       // Cancel the earlier alarm first so only one is pending.
       if (this.timerIntent != null)
         this.alarmManager.cancel(this.timerIntent);
-      Intent intent = new Intent("android.com.baidu.location.TIMER.NOTIFY");
+      Intent intent = new Intent(TIMER_NOTIFY_ACTION);
       this.timerIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       if (this.timerIntent != null)
         this.alarmManager.set(AlarmManager.RTC_WAKEUP, delay + System.currentTimeMillis(), this.timerIntent);
@@ -187,7 +187,7 @@ public class NotifyCache implements a1, m
     // One receiver serves all listeners, so it is registered only on the first add.
     if (!this.receiverRegistered)
     {
-      this.context.registerReceiver(this.timerReceiver, new IntentFilter("android.com.baidu.location.TIMER.NOTIFY"));
+      this.context.registerReceiver(this.timerReceiver, new IntentFilter(TIMER_NOTIFY_ACTION));
       this.receiverRegistered = true;
     }
     if (listener.mCoorType != null)
