@@ -24,9 +24,9 @@ public class MyMsgAdapter extends CommonAdapter<MyMsg> {
 	@Override
 	public void convert(ViewHolder holder, final MyMsg msg) {
 
-		TextView tv_msg_type = (TextView) holder.getView(R.id.tv_msg_type);
-		TextView tv_msg_desc = (TextView) holder.getView(R.id.tv_msg_desc);
-		ImageView iv_my_msg_expand = (ImageView) holder.getView(R.id.iv_my_msg_expand);
+		TextView tv_msg_type = holder.getView(R.id.tv_msg_type);
+		TextView tv_msg_desc = holder.getView(R.id.tv_msg_desc);
+		ImageView iv_my_msg_expand = holder.getView(R.id.iv_my_msg_expand);
 		tv_msg_type.setText(msg.getTitle());
 		tv_msg_desc.setText(msg.getDesc());
 		// The flag drives both the line mode and the arrow icon: expanded means multi-line with

@@ -18,12 +18,12 @@ public class MyRedPackageAdapter extends CommonAdapter<RedPackage> {
 
 	@Override
 	public void convert(ViewHolder holder, RedPackage redPackage) {
-		TextView money = (TextView) holder.getView(R.id.id_package_money);
-		TextView time = (TextView) holder.getView(R.id.id_package_periodtime);
-		TextView status = (TextView) holder.getView(R.id.id_package_status);
-		TextView rmb = (TextView) holder.getView(R.id.id_redpackage_rmb);
-		TextView type = (TextView) holder.getView(R.id.id_type);
-		TextView endtime = (TextView) holder.getView(R.id.end_time);
+		TextView money = holder.getView(R.id.id_package_money);
+		TextView time = holder.getView(R.id.id_package_periodtime);
+		TextView status = holder.getView(R.id.id_package_status);
+		TextView rmb = holder.getView(R.id.id_redpackage_rmb);
+		TextView type = holder.getView(R.id.id_type);
+		TextView endtime = holder.getView(R.id.end_time);
 
 		// Only state "1" is shown as unused; any other value, including null, is shown as used.
 		if ("1".equals(redPackage.getState())) {
