@@ -260,7 +260,7 @@ public class BackRentFragment extends BaseFragment {
 					return;
 				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
-					getActivity().setResult(200);
+					getActivity().setResult(Constant.PAY_RESULT);
 					getActivity().finish();
 				} else {
 					payErro();

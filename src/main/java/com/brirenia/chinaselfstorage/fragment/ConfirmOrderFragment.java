@@ -362,7 +362,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 					try {
 						AbToastUtil.showCustomerToast(context, "付款成功");
 						// Result 200 tells the calling screen that payment went through.
-						getActivity().setResult(200);
+						getActivity().setResult(Constant.PAY_RESULT);
 						AppManager.getAppManager().finishActivity(RoomCountActivity.class);
 						AppManager.getAppManager().finishActivity(ChoiceShopActivity.class);
 						AppManager.getAppManager().finishActivity(ChoicePlansActivity.class);

@@ -339,7 +339,7 @@ public class ConvertRentFragment extends BaseFragment
 				{
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result 200 tells the calling activity the payment went through.
-					ConvertRentFragment.this.getActivity().setResult(200);
+					ConvertRentFragment.this.getActivity().setResult(Constant.PAY_RESULT);
 					ConvertRentFragment.this.getActivity().finish();
 				} else
 				{

@@ -21,6 +21,7 @@ import com.brirenia.chinaselfstorage.R;
 import com.brirenia.chinaselfstorage.activity.PackageReceivedSureOrderActivity;
 import com.brirenia.chinaselfstorage.adpter.ShoppingCarAdapter;
 import com.brirenia.chinaselfstorage.bean.PackageReceivedGoods;
+import com.brirenia.chinaselfstorage.global.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class PackageReceivedShoppingCarFragment extends BaseFragment
 			} else
 			{
 				Intent intent = new Intent(context, PackageReceivedSureOrderActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constant.PAY_REQUEST);
 			}
 			break;
 		}
@@ -237,9 +238,9 @@ public class PackageReceivedShoppingCarFragment extends BaseFragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (getActivity() == null) return;
-		// Order screen returned 200: only the in-memory list is cleared, and FILL_DATA then shows
+		// Order screen returned PAY_RESULT: only the in-memory list is cleared, and FILL_DATA then shows
 		// the empty-cart dialog.
-		if (requestCode == 100 && resultCode == 200)
+		if (requestCode == Constant.PAY_REQUEST && resultCode == Constant.PAY_RESULT)
 		{
 			shopCarts.clear();
 			adapter.notifyDataSetChanged();

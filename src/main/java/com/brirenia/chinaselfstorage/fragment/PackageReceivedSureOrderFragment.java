@@ -315,7 +315,7 @@ public class PackageReceivedSureOrderFragment extends BaseFragment {
 						} catch (DbException e) {
 							e.printStackTrace();
 						}finally{
-							getActivity().setResult(200);
+							getActivity().setResult(Constant.PAY_RESULT);
 							getActivity().finish();
 						}
 						

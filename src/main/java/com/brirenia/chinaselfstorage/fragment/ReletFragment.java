@@ -312,7 +312,7 @@ public class ReletFragment extends BaseFragment {
 				if (response.getStatus() == NetConfig.POST_OK) {
 					AbToastUtil.showCustomerToast(context, "付款成功");
 					// Result code 200 tells the calling screen the renewal was paid.
-					getActivity().setResult(200);
+					getActivity().setResult(Constant.PAY_RESULT);
 					getActivity().finish();
 				} else {
 					payErro();
