@@ -195,7 +195,11 @@ public class ShellTest {
 				}
 			}
 		});
-		Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		// both starts before the main looper runs (the controller's startCommand idles it, so the first
+		// start's city could come before the second start on a fast machine)
+		LocationService service = Robolectric.buildService(LocationService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		service.onStartCommand(null, 0, 2);
 		TestServer.waitFor(() -> answers[0] > 0);
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
