@@ -95,7 +95,6 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMarke
                 } else {
                 	mSearch = RoutePlanSearch.newInstance();
                     mSearch.setOnGetRoutePlanResultListener(NavigationActivity.this);
-                    mLocation.getLatitude();
                     stNode = PlanNode.withLocation(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()));
                     enNode = PlanNode.withLocation(llA);
                     mSearch.walkingSearch((new WalkingRoutePlanOption())
